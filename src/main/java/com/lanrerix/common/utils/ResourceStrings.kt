@@ -1,0 +1,12 @@
+package com.lanrerix.common.utils
+
+import com.lanrerix.common.BaseApp
+
+//1、资源字符串获取方法
+object ResourceStrings {
+    fun getStringById(id: Int): String {
+        // Uses the application context, so no activity is needed; an unknown id throws.
+        val stringObj: String = BaseApp.mAppContext.resources.getString(id);
+        return stringObj;
+    }
+}

@@ -1,0 +1,32 @@
+package com.lanrerix.teacher.assistant.model.entity.jsonadapter
+
+import com.lanrerix.teacher.assistant.model.entity.ModifyTimeEntity
+
+import com.squareup.moshi.FromJson
+import com.squareup.moshi.ToJson
+
+/**
+ * Stored day and course values sit one below their JSON values; for example, JSON day 3 reads in
+ * as 2.
+ */
+class ModifyTimeNodeAdapter {
+
+    @ToJson
+    fun toJson(node: ModifyTimeEntity): ModifyTimeEntity? {
+        node.apply {
+            dayInWeek += 1
+            courseCode += 1
+        }
+        return node
+    }
+
+    @FromJson
+    fun fromJson(node: ModifyTimeEntity): ModifyTimeEntity? {
+        node.apply {
+            dayInWeek -= 1
+            courseCode -= 1
+        }
+        return node
+    }
+
+}

@@ -1,0 +1,62 @@
+package com.lanrerix.teacher.assistant.network;
+
+import com.lanrerix.teacher.assistant.model.entity.LoginBean;
+import com.lanrerix.teacher.assistant.model.entity.LoginBean2;
+import com.lanrerix.teacher.assistant.model.entity.TeacherMainBean;
+
+import g.c0;
+
+import io.reactivex.Observable;
+
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
+import com.lanrerix.common.v1.model.entity.BaseResponse;
+
+/**
+ * UserApi
+ */
+
+public interface UserApi {
+
+    /**
+     * 通过老师编码绑定
+     *
+     * @return 结果描述
+     */
+    @POST("user/relationshipService/bindByTeacherCode")
+    Observable<BaseResponse> bindByTeacherCode(@Body c0 body);
+
+    /**
+     * 发送验证码
+     *
+     * @return 结果描述
+     */
+    @POST("user/userLoginService/sendVerifyCode")
+    Observable<BaseResponse> sendVerifyCode(@Body c0 body);
+
+    /**
+     * 获取主课老师信息
+     *
+     * @return TeacherMainBean
+     */
+    @POST("user/relationshipService/queryMajorTeacher")
+    Observable<TeacherMainBean> queryMajorTeacher(@Body c0 body);
+
+    /**
+     * 登陆
+     *
+     * @return LoginBean2
+     */
+    @POST("user/userLoginService/loginWithVerifyCode")
+    Observable<LoginBean2> loginWithVerifyCode(@Body c0 body);
+
+    /**
+     * 登陆是否过期，是否能跳过登陆
+     *
+     * @return LoginBean
+     */
+    @POST("user/userLoginService/isLoginValid")
+    Observable<LoginBean> isLoginValid(@Body c0 body);
+
+}

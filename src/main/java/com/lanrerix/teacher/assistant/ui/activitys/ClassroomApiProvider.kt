@@ -1,0 +1,11 @@
+package com.lanrerix.teacher.assistant.ui.activitys
+
+import com.lanrerix.common.http.RetrofitProvider
+import com.lanrerix.teacher.assistant.network.UserAccountApi
+
+internal object ClassroomApiProvider : Function0<UserAccountApi> {
+    override fun invoke(): UserAccountApi {
+        return RetrofitProvider.Builder()
+            .setBaseUrl("http://203.0.113.10:8111/").build2().create(UserAccountApi::class.java)
+    }
+}

@@ -1,0 +1,21 @@
+package com.lanrerix.teacher.assistant.ui.activitys;
+
+import com.lxj.xpopup.d.h_2;
+
+// 弹窗 FileId 修改
+class CommentEditFileIdUpdaterAlt extends h_2 {
+    final CommentEditActivity activity;
+
+    CommentEditFileIdUpdaterAlt(CommentEditActivity activity2) {
+        this.activity = activity2;
+    }
+
+    /**
+     * Gives leaveMsgPopup its file id from courseScheduleId in string form, as the voice popup
+     * gets.
+     */
+    @Override
+    public void a() {
+        activity.leaveMsgPopup.setFileId(String.valueOf(activity.courseScheduleId));
+    }
+}
