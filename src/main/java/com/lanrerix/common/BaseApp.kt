@@ -7,11 +7,11 @@ import androidx.camera.camera2.Camera2Config
 import androidx.camera.core.CameraXConfig
 import com.luck.picture.lib.app.IApp
 import com.luck.picture.lib.engine.PictureSelectorEngine
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter
+import com.scwang.smart.refresh.footer.ClassicsFooter
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.lanrerix.common.core.config.AppConfig
 import com.lanrerix.common.core.engine.PictureSelectorEngineImpl
-import com.lanrerix.common.core.util.ActivityNavigator
+import com.lanrerix.common.core.helper.ActivityNavigator
 import com.lanrerix.common.core.util.LogUtils
 import com.lanrerix.common.core.util.SpHelper
 import com.lanrerix.common.core.util.SystemUtil
@@ -28,13 +28,13 @@ open class BaseApp : Application(), IApp, CameraXConfig.Provider{
         init {
             SmartRefreshLayout.setDefaultRefreshHeaderCreator(DefaultHeaderCreator.instance)
             SmartRefreshLayout.setDefaultRefreshFooterCreator(DefaultFooterCreator.instance)
-            ClassicsFooter.P = ""
-            ClassicsFooter.L = ""
-            ClassicsFooter.M = ""
-            ClassicsFooter.N = ""
-            ClassicsFooter.O = ""
-            ClassicsFooter.Q = ""
-            ClassicsFooter.R_2 =  ""
+            ClassicsFooter.REFRESH_FOOTER_PULLING = ""
+            ClassicsFooter.REFRESH_FOOTER_FAILED = ""
+            ClassicsFooter.REFRESH_FOOTER_FINISH = ""
+            ClassicsFooter.REFRESH_FOOTER_LOADING = ""
+            ClassicsFooter.REFRESH_FOOTER_NOTHING = ""
+            ClassicsFooter.REFRESH_FOOTER_REFRESHING = ""
+            ClassicsFooter.REFRESH_FOOTER_RELEASE =  ""
             SmartRefreshLayout.setDefaultRefreshInitializer(DefaultRefreshInitializer.instance)
         }
 
@@ -42,6 +42,8 @@ open class BaseApp : Application(), IApp, CameraXConfig.Provider{
          * These are lateinit, so reading them before onCreate assigns them throws.
          */
         lateinit var mAppContext: Context
+        /** The same application context, under the name the network code uses. */
+        lateinit var sharedContext: Context
         lateinit var spUtils: SpHelper
 
         lateinit var app : Application
@@ -81,6 +83,7 @@ open class BaseApp : Application(), IApp, CameraXConfig.Provider{
         super.onCreate()
         app = this
         mAppContext = applicationContext
+        sharedContext = mAppContext
         Utils.init(this)
         // Must follow Utils.init(this), which this getter depends on.
         spUtils = Utils.getSpUtils()

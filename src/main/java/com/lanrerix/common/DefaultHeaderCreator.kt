@@ -1,14 +1,14 @@
 package com.lanrerix.common
 
 import android.content.Context
-import com.scwang.smartrefresh.header.MaterialHeader
-import com.scwang.smartrefresh.layout.b.b
-import com.scwang.smartrefresh.layout.b.j
+import com.scwang.smart.refresh.header.MaterialHeader
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshHeaderCreator
 
 /**
  * One shared creator serves every layout.
  */
-internal class DefaultHeaderCreator : b {
+internal class DefaultHeaderCreator : DefaultRefreshHeaderCreator {
     companion object{
         val instance = DefaultHeaderCreator()
     }
@@ -16,10 +16,10 @@ internal class DefaultHeaderCreator : b {
     /**
      * Builds a new header on every call, since one view cannot sit in two layouts.
      */
-    override fun a(context: Context?, layout: j): MaterialHeader {
+    override fun createRefreshHeader(context: Context, layout: RefreshLayout): MaterialHeader {
         val materialHeader = MaterialHeader(context)
-        materialHeader.v(android.R.color.white)
-        materialHeader.t(R.color.themcolor)
+        materialHeader.setProgressBackgroundColorSchemeResource(android.R.color.white)
+        materialHeader.setColorSchemeResources(R.color.themcolor)
         return materialHeader
     }
 }

@@ -1,38 +1,39 @@
 package com.lanrerix.common
 
 import android.content.Context
-import com.scwang.smartrefresh.layout.b.c_2
-import com.scwang.smartrefresh.layout.b.j
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshInitializer as RefreshInitializer
+import com.scwang.smart.refresh.layout.simple.SimpleBoundaryDecider
 
 /**
  * Keeps no state, so the single instance can be registered globally and handle every layout.
  */
-internal class DefaultRefreshInitializer : c_2 {
+internal class DefaultRefreshInitializer : RefreshInitializer {
     companion object {
         val instance = DefaultRefreshInitializer()
     }
 
     // Global defaults applied to every refresh layout
-    override fun a(context: Context?, layout: j) {
-        layout.z()
-        layout.B(true)
-        layout.h0(true)
-        layout.W(true)
-        layout.k0(true)
-        layout.b0(0.7f)
-        layout.x(5.0f)
-        layout.d0(150f)
-        layout.M(0f)
-        layout.N(0.9f)
-        layout.Z(true)
-        layout.g(false)
-        layout.A(false)
-        layout.q(false)
-        layout.d(false)
-        layout.j(true)
-        layout.X(true)
-        layout.S(R.color.colorPrimary, android.R.color.white)
+    override fun initialize(context: Context, layout: RefreshLayout) {
+        layout.autoRefresh()
+        layout.setEnableRefresh(true)
+        layout.setEnableHeaderTranslationContent(true)
+        layout.setEnableFooterTranslationContent(true)
+        layout.setEnableOverScrollBounce(true)
+        layout.setDragRate(0.7f)
+        layout.setHeaderMaxDragRate(5.0f)
+        layout.setFooterHeight(150f)
+        layout.setHeaderInsetStart(0f)
+        layout.setHeaderTriggerRate(0.9f)
+        layout.setEnableAutoLoadMore(true)
+        layout.setEnablePureScrollMode(false)
+        layout.setEnableScrollContentWhenLoaded(false)
+        layout.setEnableFooterFollowWhenNoMoreData(false)
+        layout.setDisableContentWhenRefresh(false)
+        layout.setEnableNestedScroll(true)
+        layout.setEnableOverScrollDrag(true)
+        layout.setPrimaryColorsId(R.color.colorPrimary, android.R.color.white)
         // A new object is created for each layout rather than shared.
-        layout.c(com.scwang.smartrefresh.layout.impl.b())
+        layout.setScrollBoundaryDecider(SimpleBoundaryDecider())
     }
 }

@@ -1,5 +1,6 @@
 package com.lanrerix.common.base
 
+import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import android.view.View
@@ -16,6 +17,8 @@ import org.greenrobot.eventbus.ThreadMode
 abstract class BaseSimpleActivity : AppCompatActivity(), View.OnClickListener, BaseView {
     open lateinit var mContext: Context
     open var ankoView: () -> View? = { null }
+    val activityContext: Activity
+        get() = this
 
     private val compositeDisposableDelegate: Lazy<CompositeDisposable> =
         lazy {
@@ -34,13 +37,15 @@ abstract class BaseSimpleActivity : AppCompatActivity(), View.OnClickListener, B
         super.onCreate(savedInstanceState)
         mContext = this
         initArgs()
-        // getLayoutId() is called twice, so it must return the same value both times.
-        if (getLayoutId() != null) {
-            setContentView(getLayoutId()!!)
+        // initLayout() is called twice, so it must return the same value both times.
+        if (initLayout() != null) {
+            setContentView(initLayout()!!)
         } else {
             // 无布局id时由ankoView自行构建界面
             ankoView()
         }
+        initStatusBar()
+        processExtra()
         // Order matters: args are read first, the presenter exists before initData, and views are
         // set up after data.
         initPresenter()
@@ -65,6 +70,16 @@ abstract class BaseSimpleActivity : AppCompatActivity(), View.OnClickListener, B
         // here creates it if unused.
         compositeDisposable.clear()
     }
+
+    /**
+     * 状态栏设置
+     */
+    open fun initStatusBar() {}
+
+    /**
+     * 读取启动参数
+     */
+    open fun processExtra() {}
 
     /**
      * 设置是否使用EventBus（不默认强制使用）

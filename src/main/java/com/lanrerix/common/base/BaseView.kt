@@ -13,7 +13,7 @@ interface BaseView {
     /**
      * Return null to skip setContentView and build the screen through ankoView.
      */
-    fun getLayoutId(): Int?
+    fun initLayout(): Int?
 
     fun initPresenter() {
 

@@ -11,6 +11,7 @@ open class BottomDialog private constructor(context: Context) : Dialog(context, 
         /**
          * 创建一个对话框
          */
+        @JvmStatic
         fun create(context: Context, layoutRes: Int): BottomDialog {
             return BottomDialog(context).apply { setContentView(layoutRes) }
         }

@@ -5,8 +5,9 @@ import com.lanrerix.common.network.auxiliary.LogInterceptor
 import com.lanrerix.common.network.auxiliary.ProgressInterceptor
 import com.lanrerix.common.network.auxiliary.ProgressListener
 import com.lanrerix.common.network.auxiliary.TokenInterceptor
-import g.c_2
-import g.z
+import okhttp3.Cache
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
 import java.io.File
 import java.io.IOException
 import java.io.InputStream
@@ -26,60 +27,60 @@ import javax.net.ssl.X509TrustManager
 
 object HttpClientProvider {
 
-    private var client: z? = null
-    private var certificateClient: z? = null
+    private var client: OkHttpClient? = null
+    private var certificateClient: OkHttpClient? = null
 
     private val EMPTY = ""
     private var connectTimeoutSeconds = 30L
     private var readTimeoutSeconds = 20L
     private var writeTimeoutSeconds = 20L
 
-    private val cache = c_2(File(BaseApp.sharedContext.cacheDir, "http_cache"), 50 * 1024 * 1024L)
+    private val cache = Cache(File(BaseApp.mAppContext.cacheDir, "http_cache"), 50 * 1024 * 1024L)
 
-    fun getClient(): z {
+    fun getClient(): OkHttpClient {
         if (client == null) {
-            client = z.a()
-                .l0(true)
-                .k(connectTimeoutSeconds, TimeUnit.SECONDS)
-                .R0(readTimeoutSeconds, TimeUnit.SECONDS)
-                .j0(writeTimeoutSeconds, TimeUnit.SECONDS)
-                .c(LogInterceptor())
-                .c(TokenInterceptor())
-                .c(createLoggingInterceptor())
-                .g(cache)
-                .f()
+            client = OkHttpClient.Builder()
+                .retryOnConnectionFailure(true)
+                .connectTimeout(connectTimeoutSeconds, TimeUnit.SECONDS)
+                .readTimeout(readTimeoutSeconds, TimeUnit.SECONDS)
+                .writeTimeout(writeTimeoutSeconds, TimeUnit.SECONDS)
+                .addInterceptor(LogInterceptor())
+                .addInterceptor(TokenInterceptor())
+                .addInterceptor(createLoggingInterceptor())
+                .cache(cache)
+                .build()
         }
         return client!!
     }
 
-    fun getCertificateClient(certificates: InputStream): z {
+    fun getCertificateClient(certificates: InputStream): OkHttpClient {
         if (certificateClient == null) {
             val trustManager = createTrustManager(certificates)
-            certificateClient = z.a()
-                .l0(true)
-                .c(createLoggingInterceptor())
-                .Q0(createSocketFactory(trustManager), trustManager)
-                .k(connectTimeoutSeconds, TimeUnit.SECONDS)
-                .R0(readTimeoutSeconds, TimeUnit.SECONDS)
-                .j0(writeTimeoutSeconds, TimeUnit.SECONDS)
-                .g(cache)
-                .f()
+            certificateClient = OkHttpClient.Builder()
+                .retryOnConnectionFailure(true)
+                .addInterceptor(createLoggingInterceptor())
+                .sslSocketFactory(createSocketFactory(trustManager), trustManager)
+                .connectTimeout(connectTimeoutSeconds, TimeUnit.SECONDS)
+                .readTimeout(readTimeoutSeconds, TimeUnit.SECONDS)
+                .writeTimeout(writeTimeoutSeconds, TimeUnit.SECONDS)
+                .cache(cache)
+                .build()
         }
         return certificateClient!!
     }
 
-    fun getProgressClient(progressListener: ProgressListener): z {
-        return z.a()
-            .l0(true)
-            .k(connectTimeoutSeconds, TimeUnit.SECONDS)
-            .R0(readTimeoutSeconds, TimeUnit.SECONDS)
-            .j0(writeTimeoutSeconds, TimeUnit.SECONDS)
-            .d(ProgressInterceptor(progressListener))
-            .c(LogInterceptor())
-            .c(TokenInterceptor())
-            .c(createLoggingInterceptor())
-            .g(cache)
-            .f()
+    fun getProgressClient(progressListener: ProgressListener): OkHttpClient {
+        return OkHttpClient.Builder()
+            .retryOnConnectionFailure(true)
+            .connectTimeout(connectTimeoutSeconds, TimeUnit.SECONDS)
+            .readTimeout(readTimeoutSeconds, TimeUnit.SECONDS)
+            .writeTimeout(writeTimeoutSeconds, TimeUnit.SECONDS)
+            .addNetworkInterceptor(ProgressInterceptor(progressListener))
+            .addInterceptor(LogInterceptor())
+            .addInterceptor(TokenInterceptor())
+            .addInterceptor(createLoggingInterceptor())
+            .cache(cache)
+            .build()
     }
 
     private class FallbackTrustManager(localTrustManager: X509TrustManager) : X509TrustManager {
@@ -151,9 +152,9 @@ object HttpClientProvider {
         return findX509TrustManager(factory.trustManagers)!!
     }
 
-    private fun createLoggingInterceptor(): g.k0.a {
-        val logInterceptor = g.k0.a(HttpLogger)
-        logInterceptor.d(g.k0.a.a_2.BODY)
+    private fun createLoggingInterceptor(): HttpLoggingInterceptor {
+        val logInterceptor = HttpLoggingInterceptor(HttpLogger)
+        logInterceptor.level = HttpLoggingInterceptor.Level.BODY
         return logInterceptor
     }
 

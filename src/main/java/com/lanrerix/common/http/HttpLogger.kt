@@ -1,9 +1,10 @@
 package com.lanrerix.common.http
 
 import com.lanrerix.common.utils.TraceLogger
+import okhttp3.logging.HttpLoggingInterceptor
 
-internal object HttpLogger : g.k0.a.b {
-    override fun a(message: String) {
+internal object HttpLogger : HttpLoggingInterceptor.Logger {
+    override fun log(message: String) {
         TraceLogger.logInfo(message)
     }
 }

@@ -2,9 +2,11 @@ package com.lanrerix.common.http
 
 import android.content.Context
 import android.net.ConnectivityManager
+import com.lanrerix.common.core.config.AppConfig
 import com.lanrerix.common.network.auxiliary.NullSafeJsonAdapter
 import com.lanrerix.common.network.auxiliary.ProgressListener
 import java.io.InputStream
+import com.squareup.moshi.Moshi
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.moshi.MoshiConverterFactory
@@ -27,16 +29,16 @@ object RetrofitProvider {
         private var certificates: InputStream = "".byteInputStream()
         private var adapters: MutableList<Any> = ArrayList()
 
-        private fun buildMoshi(): d.g.a.w {
-            return d.g.a.w.a().apply {
-                jsonAdapters.forEach { this.b(it) }
-                adapters.forEach { this.b(it) }
-            }.f()
+        private fun buildMoshi(): Moshi {
+            return Moshi.Builder().apply {
+                jsonAdapters.forEach { this.add(it) }
+                adapters.forEach { this.add(it) }
+            }.build()
         }
 
         fun build2(): Retrofit {
             val retrofit = if (progressListener != null) {
-                Retrofit.Builder().baseUrl(baseUrl)
+                Retrofit.Builder().baseUrl(AppConfig.resolve(baseUrl))
                     .client(HttpClientProvider.getProgressClient(progressListener!!))
                     .addConverterFactory(MoshiConverterFactory.create(buildMoshi()))
                     .addCallAdapterFactory(
@@ -44,7 +46,7 @@ object RetrofitProvider {
                     .build()
             } else {
                 Retrofit.Builder()
-                    .baseUrl(baseUrl)
+                    .baseUrl(AppConfig.resolve(baseUrl))
                     .client(if (useCustomClient) HttpClientProvider.getCertificateClient(certificates) else HttpClientProvider.getClient())
                     .addConverterFactory(
                         MoshiConverterFactory.create(buildMoshi())

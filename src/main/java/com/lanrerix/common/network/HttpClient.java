@@ -7,12 +7,12 @@ import com.lanrerix.common.BaseApp;
 import com.lanrerix.common.network.interceptor.CacheInterceptor;
 import com.lanrerix.common.network.interceptor.CommonParamsInterceptor;
 import com.lanrerix.common.network.interceptor.RequestInterceptor;
-import com.lanrerix.common.util.FileDirUtil;
-import com.lanrerix.common.util.LogUtils;
+import com.lanrerix.common.core.helper.FileDirUtil;
+import com.lanrerix.common.core.util.LogUtils;
 
-import g.c_2;
-import g.k0.a;
-import g.z;
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -37,35 +37,35 @@ public class HttpClient {
      * partly built instance.
      */
     private static volatile HttpClient instance;
-    private Context context =  BaseApp.sharedContext;
-    private z client;
+    private Context context =  BaseApp.mAppContext;
+    private OkHttpClient client;
 
     private HttpClient(){
-        a loggingInterceptor = new a(msg -> LogUtils.a(msg));
-        loggingInterceptor.d(a.a_2.BODY);
-        client = new z.a()
-                .j0(connectTimeout, TimeUnit.MILLISECONDS)
-                .R0(writeTimeout, TimeUnit.MILLISECONDS)
-                .k(readTimeout, TimeUnit.MILLISECONDS)
-                .g(createCache(context))
-                .c(new CommonParamsInterceptor())
-                .c(new RequestInterceptor())
-                .l0(true)
-                .d(new CacheInterceptor())
-                .c(new CacheInterceptor())
-                .c(loggingInterceptor).f();
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(msg -> LogUtils.debug(msg));
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        client = new OkHttpClient.Builder()
+                .readTimeout(connectTimeout, TimeUnit.MILLISECONDS)
+                .writeTimeout(writeTimeout, TimeUnit.MILLISECONDS)
+                .connectTimeout(readTimeout, TimeUnit.MILLISECONDS)
+                .cache(createCache(context))
+                .addInterceptor(new CommonParamsInterceptor())
+                .addInterceptor(new RequestInterceptor())
+                .retryOnConnectionFailure(true)
+                .addNetworkInterceptor(new CacheInterceptor())
+                .addInterceptor(new CacheInterceptor())
+                .addInterceptor(loggingInterceptor).build();
     }
     //缓存http请求
-    private c_2 createCache(Context context) {
+    private Cache createCache(Context context) {
         // When the helper gives a null or empty path, a fixed path under external storage is used
         // instead.
         String httpFile = FileDirUtil.getDirPath("http_cache");
-        String tmpfile = "/storage/emulated/0/Android/"+ BaseApp.sharedContext.getPackageName()+"/cache";
+        String tmpfile = "/storage/emulated/0/Android/"+ BaseApp.mAppContext.getPackageName()+"/cache";
         if (TextUtils.isEmpty(httpFile)) {
             httpFile = tmpfile;
         }
         File cacheFile = new File(httpFile);
-        return new c_2(cacheFile, cacheSize);
+        return new Cache(cacheFile, cacheSize);
     }
 
     /**
@@ -83,7 +83,7 @@ public class HttpClient {
         return instance;
     }
 
-    public z getClient() {
+    public OkHttpClient getClient() {
         return client;
     }
 }

@@ -1,9 +1,9 @@
 package com.lanrerix.common.network;
 
-import com.lanrerix.common.util.JsonUtils;
+import com.lanrerix.common.core.util.JsonUtils;
 
-import g.c0;
-import g.x;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import java.util.Map;
 
@@ -12,7 +12,7 @@ public class RequestBodies {
     /**
      * Serialises the map to JSON and sends it with a UTF-8 JSON content type.
      */
-    public static c0 toRequestBody (Map<String, Object> content) {
-        return c0.create(JsonUtils.toJson(content), x.i("application/json;charset=utf-8"));
+    public static RequestBody toRequestBody (Map<String, Object> content) {
+        return RequestBody.create(JsonUtils.toJson(content), MediaType.get("application/json;charset=utf-8"));
     }
 }

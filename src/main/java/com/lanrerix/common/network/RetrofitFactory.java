@@ -1,8 +1,9 @@
 package com.lanrerix.common.network;
 
+import com.lanrerix.common.core.config.AppConfig;
 import com.lanrerix.common.network.auxiliary.NullSafeJsonAdapter;
 
-import d.g.a.w;
+import com.squareup.moshi.Moshi;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -14,18 +15,18 @@ public class RetrofitFactory {
      * client. Retrofit rejects a host whose path does not end in '/'.
      */
     public static <T> T create2(Class<T> service, String host) {
-        w.a moshiBuilder = new w.a();
+        Moshi.Builder moshiBuilder = new Moshi.Builder();
         // Adapters added here are consulted before Moshi's built-in ones.
-        moshiBuilder.b(NullSafeJsonAdapter.Int.INSTANCE)
-                .b(NullSafeJsonAdapter.String.INSTANCE)
-                .b(NullSafeJsonAdapter.Long.INSTANCE)
-                .b(NullSafeJsonAdapter.Double.INSTANCE)
-                .b(NullSafeJsonAdapter.Boolean.INSTANCE);
+        moshiBuilder.add(NullSafeJsonAdapter.Int.INSTANCE)
+                .add(NullSafeJsonAdapter.String.INSTANCE)
+                .add(NullSafeJsonAdapter.Long.INSTANCE)
+                .add(NullSafeJsonAdapter.Double.INSTANCE)
+                .add(NullSafeJsonAdapter.Boolean.INSTANCE);
         return new Retrofit.Builder()
-                .baseUrl(host)
+                .baseUrl(AppConfig.resolve(host))
                 .client(HttpClient.getInstance().getClient())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .addConverterFactory(MoshiConverterFactory.create(moshiBuilder.f()))
+                .addConverterFactory(MoshiConverterFactory.create(moshiBuilder.build()))
                 .build().create(service);
     }
 

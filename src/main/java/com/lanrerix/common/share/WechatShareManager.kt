@@ -3,7 +3,7 @@ package com.lanrerix.common.share
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import com.blankj.utilcode.util.e0
+import com.blankj.utilcode.util.ImageUtils
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXImageObject
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
@@ -74,7 +74,7 @@ class WechatShareManager private constructor(val context: Context) {
             bmp, bmp.width, bmp.height, true
         )
         bmp.recycle()
-        msg.thumbData = e0.l(thumbBmp)
+        msg.thumbData = ImageUtils.bitmap2Bytes(thumbBmp)
 
         val req = SendMessageToWX.Req()
         req.transaction = makeUniqueId("img")
@@ -110,7 +110,7 @@ class WechatShareManager private constructor(val context: Context) {
         // thumbData supplied by the caller takes precedence. Otherwise iconRes must be a valid
         // drawable to decode.
         msg.thumbData = if (shareContent.thumbData == null) {
-            e0.l(BitmapFactory.decodeResource(context.resources, shareContent.iconRes))
+            ImageUtils.bitmap2Bytes(BitmapFactory.decodeResource(context.resources, shareContent.iconRes))
         } else {
             shareContent.thumbData
         }

@@ -1,12 +1,13 @@
 package com.lanrerix.common.storage
 
-import g.c0
-import g.x
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 
-fun String.toJsonRequestBody(): c0 = c0.Companion.b(
-    this, x.i.d("application/json; charset=utf-8")
+fun String.toJsonRequestBody(): RequestBody = this.toRequestBody(
+    "application/json; charset=utf-8".toMediaType()
 )
-fun JSONObject.toJsonRequestBody(): c0 = c0.Companion.b(
-    toString(), x.i.d("application/json; charset=utf-8")
+fun JSONObject.toJsonRequestBody(): RequestBody = toString().toRequestBody(
+    "application/json; charset=utf-8".toMediaType()
 )

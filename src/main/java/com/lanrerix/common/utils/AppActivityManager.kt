@@ -16,6 +16,7 @@ class AppActivityManager private constructor() : Application.ActivityLifecycleCa
      */
     companion object {
         // Created lazily on first read
+        @get:JvmName("obtainInstance")
         private var instance: AppActivityManager? = null
             get() {
                 if (field == null) {

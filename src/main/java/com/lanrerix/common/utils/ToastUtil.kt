@@ -12,6 +12,9 @@ object ToastUtil {
         showToast(sourceMsg, isLong)
     }
 
+    @JvmStatic
+    fun show(msg: String) = showToast(msg)
+
     //1、显示提示框
     fun showToast(msg: String, isLong: Boolean = false) {
         val duration = if (isLong) Toast.LENGTH_LONG else Toast.LENGTH_SHORT

@@ -8,8 +8,8 @@ import com.google.gson.JsonParseException;
 import com.google.gson.stream.MalformedJsonException;
 import com.lanrerix.common.BaseApp;
 import com.lanrerix.common.network.interceptor.ApiException;
-import com.lanrerix.common.util.LogUtils;
-import com.lanrerix.common.util.ToastUtils;
+import com.lanrerix.common.core.util.LogUtils;
+import com.lanrerix.common.utils.ToastUtil;
 import com.lanrerix.common.v1.base.component.ExitBroadReceiverHelper;
 import com.lanrerix.common.v1.model.entity.BaseResponse;
 
@@ -35,7 +35,7 @@ public abstract class BaseObserver<T extends BaseResponse> implements Observer<T
 
     @Override
     public void onError(Throwable e) {
-        LogUtils.d("Net", e.getMessage()+"");
+        LogUtils.debug("Net", e.getMessage()+"");
         // The order of checks matters. ApiException, raised by handleResult for a non-200 code,
         // goes to onFail rather than onException.
         if ((e instanceof HttpException)) {              //   HTTP错误
@@ -84,21 +84,21 @@ public abstract class BaseObserver<T extends BaseResponse> implements Observer<T
     public void onException(ErrorType errorType, Throwable throwable) {
         switch (errorType){
             case PARSE_ERROR:
-                ToastUtils.show("数据异常,请稍后再试");
+                ToastUtil.show("数据异常,请稍后再试");
                 break;
             case CONNECT_ERROR:
-                ToastUtils.show("连接错误,请稍后再试");
+                ToastUtil.show("连接错误,请稍后再试");
                 break;
             case CONNECT_TIMEOUT:
-                ToastUtils.show("连接超时,请稍后再试");
+                ToastUtil.show("连接超时,请稍后再试");
                 break;
             case BAD_NETWORK:
                 // The cast holds because onError passes BAD_NETWORK only with an HttpException.
-                ToastUtils.show(String.format("连接错误(%s),请稍后再试", ((retrofit2.HttpException)throwable).code()));
+                ToastUtil.show(String.format("连接错误(%s),请稍后再试", ((retrofit2.HttpException)throwable).code()));
                 break;
             case UNKNOWN_ERROR:
             default:
-                ToastUtils.show("未知错误");
+                ToastUtil.show("未知错误");
                 break;
         }
         onException(errorType);
@@ -109,7 +109,7 @@ public abstract class BaseObserver<T extends BaseResponse> implements Observer<T
      * By default this shows the server message; override it to suppress the toast.
      */
     public void onFail(String message) {
-        ToastUtils.show(message);
+        ToastUtil.show(message);
     }
 
     /**

@@ -3,9 +3,9 @@ package com.lanrerix.common.network.interceptor;
 import android.os.Build;
 
 import com.lanrerix.common.BaseApp;
-import com.lanrerix.common.util.AppForegroundUtils;
+import com.blankj.utilcode.util.AppUtils;
 import com.lanrerix.common.util.HeadsetUtils;
-import com.lanrerix.common.util.NetworkUtils;
+import com.blankj.utilcode.util.NetworkUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -66,7 +66,7 @@ public class CommonParams {
     public Map<String, String> getCommonParams() {
         Map<String, String> ret = new HashMap<>();
         // A saved "Version" wins. The installed version code is used only when nothing is saved.
-        String localVersion = BaseApp.spUtils.getString("Version", AppForegroundUtils.getVersionCode(BaseApp.sharedContext)+"");
+        String localVersion = BaseApp.spUtils.getString("Version", AppUtils.getAppVersionCode()+"");
         ret.put("var", localVersion);
         ret.put("version", localVersion);
         // Brand, model and OS release joined by hyphens.

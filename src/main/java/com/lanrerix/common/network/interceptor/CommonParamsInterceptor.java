@@ -1,11 +1,11 @@
 package com.lanrerix.common.network.interceptor;
 
-import g.b0;
-import g.d0;
-import g.s;
-import g.v;
-import g.w;
-import g.y;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.List;
@@ -15,73 +15,73 @@ import java.util.Map;
  * Adds the common params to every request: to the query for GET, or into the body for form and
  * multipart requests. Any other request passes through unchanged.
  */
-public class CommonParamsInterceptor implements w {
+public class CommonParamsInterceptor implements Interceptor {
 
-    private v addCommonQuery(b0 original) {
+    private HttpUrl addCommonQuery(Request original) {
 
         Map<String, String> params = CommonParams.getInstance().getCommonParams();
         //添加请求参数
-        v.a urlBuilder = original.q().H();
+        HttpUrl.Builder urlBuilder = original.url().newBuilder();
         for (Map.Entry<String, String> param : params.entrySet()) {
-            urlBuilder.g(param.getKey(), param.getValue());
+            urlBuilder.addQueryParameter(param.getKey(), param.getValue());
         }
 
-        return urlBuilder.h();
+        return urlBuilder.build();
     }
 
-    private void addMultipartParams(y.a multipart) {
+    private void addMultipartParams(MultipartBody.Builder multipart) {
         Map<String, String> params = CommonParams.getInstance().getCommonParams();
         //添加请求参数
         for (Map.Entry<String, String> param : params.entrySet()) {
-            multipart.a(param.getKey(), param.getValue());
+            multipart.addFormDataPart(param.getKey(), param.getValue());
         }
     }
 
-    private void addFormParams(s.a form) {
+    private void addFormParams(FormBody.Builder form) {
         Map<String, String> params = CommonParams.getInstance().getCommonParams();
 
         //添加请求参数
         for (Map.Entry<String, String> param : params.entrySet()) {
-            form.a(param.getKey(), param.getValue());
+            form.add(param.getKey(), param.getValue());
         }
     }
 
     @Override
-    public d0 intercept(a chain) throws IOException {
-        b0 original = chain.request();
+    public Response intercept(Chain chain) throws IOException {
+        Request original = chain.request();
 
-        b0.a requestBuilder;
+        Request.Builder requestBuilder;
 
-        if (original.m().equals("GET")) {
+        if (original.method().equals("GET")) {
             // Only GET requests get the params in the URL. Other methods rely on their body type.
-            requestBuilder = original.n().D(addCommonQuery(original));
-        }else if(original.f() instanceof s){
+            requestBuilder = original.newBuilder().url(addCommonQuery(original));
+        }else if(original.body() instanceof FormBody){
             //fixme 这边没有处理json数据
-            s.a form = new s.a();
-            s body = (s) original.f();
+            FormBody.Builder form = new FormBody.Builder();
+            FormBody body = (FormBody) original.body();
             // The existing fields are copied first, and the common ones are appended after them.
-            for (int i = 0; i < body.e(); i++){
-                form.a(body.b(i), body.f(i));
+            for (int i = 0; i < body.size(); i++){
+                form.add(body.name(i), body.value(i));
             }
             addFormParams(form);
             // The method stays the same; only the body is replaced.
-            requestBuilder = original.n().p(original.m(), form.c());
-        } else if (original.f() instanceof y) {
-            List<y.c_2> parts = ((y)original.f()).g();
-            y.a multipart = new y.a();
-            multipart.g(y.j);
+            requestBuilder = original.newBuilder().method(original.method(), form.build());
+        } else if (original.body() instanceof MultipartBody) {
+            List<MultipartBody.Part> parts = ((MultipartBody)original.body()).parts();
+            MultipartBody.Builder multipart = new MultipartBody.Builder();
+            multipart.setType(MultipartBody.FORM);
             // The original parts are kept in order, then one part is appended per common param.
-            for (y.c_2 part : parts) {
-                multipart.d(part);
+            for (MultipartBody.Part part : parts) {
+                multipart.addPart(part);
             }
             addMultipartParams(multipart);
-            requestBuilder = original.n().p(original.m(), multipart.f());
+            requestBuilder = original.newBuilder().method(original.method(), multipart.build());
         } else {
             // Any other body, or no body, is forwarded without common params.
-            requestBuilder = original.n();
+            requestBuilder = original.newBuilder();
         }
 
-        b0 request = requestBuilder.b();
-        return chain.e(request);
+        Request request = requestBuilder.build();
+        return chain.proceed(request);
     }
 }

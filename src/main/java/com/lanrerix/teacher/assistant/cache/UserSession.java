@@ -4,7 +4,7 @@ import com.lanrerix.common.BaseApp;
 import com.lanrerix.common.core.CommonConstants;
 import com.lanrerix.teacher.assistant.model.entity.LoginEntity;
 
-import d.a.a.p;
+import com.annimon.stream.Stream;
 
 import java.util.List;
 
@@ -72,15 +72,15 @@ public final class UserSession {
   }
 
   public static void saveUserInfo(List<LoginEntity.Data.User> dataUsers) {
-    List<LoginEntity.Data.User> userList = p.a1(dataUsers)
-            .V(user -> user.getSourceType().equals("LQ"))
-            .M1();
-    List<LoginEntity.Data.User> userLSList = p.a1(dataUsers)
-            .V(user -> user.getSourceType().equals("LS"))
-            .M1();
-    List<LoginEntity.Data.User> userSSList = p.a1(dataUsers)
-            .V(user -> user.getSourceType().equals("SS"))
-            .M1();
+    List<LoginEntity.Data.User> userList = Stream.of(dataUsers)
+            .filter(user -> user.getSourceType().equals("LQ"))
+            .toList();
+    List<LoginEntity.Data.User> userLSList = Stream.of(dataUsers)
+            .filter(user -> user.getSourceType().equals("LS"))
+            .toList();
+    List<LoginEntity.Data.User> userSSList = Stream.of(dataUsers)
+            .filter(user -> user.getSourceType().equals("SS"))
+            .toList();
 
     // 优先 LQ，其次 SS，最后 LS
     LoginEntity.Data.User userEntity;

@@ -3,12 +3,14 @@ package com.lanrerix.teacher.assistant.ui.activitys
 import android.text.InputType
 import android.text.TextUtils
 import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
 import android.widget.TextView
 import cn.jpush.android.api.JPushInterface
-import com.blankj.utilcode.util.a
-import com.blankj.utilcode.util.w
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.DeviceUtils
 import com.google.android.material.tabs.TabLayout
-import com.gyf.immersionbar.i_2
+import com.gyf.immersionbar.ImmersionBar
 import com.lanrerix.common.BaseApp
 import com.lanrerix.common.base.BaseSimpleActivity
 import com.lanrerix.common.dialog.BottomDialog
@@ -29,11 +31,20 @@ import com.lanrerix.teacher.assistant.model.entity.LoginEntity
 import com.lanrerix.teacher.assistant.model.entity.ReqPasswordEntity
 import com.lanrerix.teacher.assistant.network.UserAccountApi
 import com.lanrerix.teacher.assistant.ui.web.WebActivity
-import kotlinx.android.synthetic.main.activity_login.*
 import org.jetbrains.anko.startActivity
 import org.json.JSONObject
 
 class LoginActivity : BaseSimpleActivity() {
+    private val et_phone: ClearSpaceEditText get() = findViewById(R.id.et_phone)
+    private val et_smsCode: EditText get() = findViewById(R.id.et_smsCode)
+    private val et_password: EditText get() = findViewById(R.id.et_password)
+    private val tv_sendSms: TextView get() = findViewById(R.id.tv_sendSms)
+    private val btn_login: TextView get() = findViewById(R.id.btn_login)
+    private val cb_box: CheckBox get() = findViewById(R.id.cb_box)
+    private val tv_server_agreement: TextView get() = findViewById(R.id.tv_server_agreement)
+    private val tv_private_policy: TextView get() = findViewById(R.id.tv_private_policy)
+    private val tv_register: TextView get() = findViewById(R.id.tv_register)
+    private val tab_wrapper: TabLayout get() = findViewById(R.id.tab_wrapper)
     private val apiUser: UserAccountApi by lazy {
         RetrofitProvider
                 .RetrofitBuilder()
@@ -67,15 +78,15 @@ class LoginActivity : BaseSimpleActivity() {
     }
 
     override fun initStatusBar() {
-        with(i_2.Y2(this)) {
-            S2()
-            P0()
+        with(ImmersionBar.with(this)) {
+            transparentStatusBar()
+            init()
         }
     }
 
     override fun initView() {
         super.initView()
-        a.n(LoginActivity::class.java)
+        ActivityUtils.finishOtherActivities(LoginActivity::class.java)
         et_phone.setRawInputType(InputType.TYPE_CLASS_NUMBER)
         btn_login.isEnabled = false
         validDataIsNull()
@@ -182,7 +193,7 @@ class LoginActivity : BaseSimpleActivity() {
         if (verifyDate()) return
         changeLogBtState(1)
         val jsonObject = JSONObject()
-        jsonObject.put("lastLoginEquipment", w.b())
+        jsonObject.put("lastLoginEquipment", DeviceUtils.getAndroidID())
         jsonObject.put("phone", et_phone.realText)
         jsonObject.put("systemType", "ANDROID")
         jsonObject.put("userType", "AssistantTeacher")
@@ -309,7 +320,7 @@ class LoginActivity : BaseSimpleActivity() {
 
     private fun showCoerceLoginDialog(data: LoginEntity.Data) {
         BottomDialog.create(this, R.layout.dialog_remind).cancelable(false)
-            .bindView {
+            .configure {
                 val coerceLoginTvMsg: TextView = it.findViewById(R.id.tv_msg)
                 coerceLoginTvMsg.text = ResourceStrings.getStringById(R.string.coerce_login_hint)
                 it.findViewById<TextView>(R.id.btn_cancel)

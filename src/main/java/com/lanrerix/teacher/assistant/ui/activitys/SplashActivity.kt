@@ -16,22 +16,22 @@ import androidx.viewpager2.widget.ViewPager2
 
 import cn.jpush.android.api.JPushInterface
 
-import com.blankj.utilcode.util.h1
-import com.blankj.utilcode.util.w
+import com.blankj.utilcode.util.DeviceUtils
+import com.blankj.utilcode.util.TimeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.gyf.immersionbar.BarHide
 import com.gyf.immersionbar.ImmersionBar
 import com.lanrerix.common.BaseApp
 import com.lanrerix.common.base.BaseSimpleActivity
-import com.lanrerix.common.dialog.CommonDialog
+import com.lanrerix.common.dialog.BottomDialog as CommonDialog
 import com.lanrerix.common.http.BaseObserver
 import com.lanrerix.common.http.RetrofitProvider
 import com.lanrerix.common.network.callback.RxUtils
 import com.lanrerix.common.storage.toJsonRequestBody
 import com.lanrerix.common.utils.ResourceStrings
 import com.lanrerix.teacher.assistant.R
-import com.lanrerix.teacher.assistant.api.IUserServiceV1
+import com.lanrerix.teacher.assistant.network.UserAccountApi as IUserServiceV1
 import com.lanrerix.teacher.assistant.cache.SessionStore
 import com.lanrerix.teacher.assistant.cache.UserSession
 import com.lanrerix.teacher.assistant.model.entity.RefreshTokenEntity
@@ -44,12 +44,12 @@ import java.util.concurrent.TimeUnit
 
 import kotlin.math.abs
 
-import kotlinx.android.synthetic.main.activity_splash.*
-
 import org.jetbrains.anko.startActivity
 import org.json.JSONObject
 
 class SplashActivity : BaseSimpleActivity() {
+    private val tv_skip: TextView get() = findViewById(R.id.tv_skip)
+    private val vp_banner: ViewPager2 get() = findViewById(R.id.vp_banner)
     private val apiUser: IUserServiceV1 by lazy {
         RetrofitProvider.RetrofitBuilder()
                 .setBaseUrl("http://203.0.113.10:8111/")
@@ -85,7 +85,7 @@ class SplashActivity : BaseSimpleActivity() {
             tvMsg.movementMethod = LinkMovementMethod.getInstance()
             tvMsg.highlightColor=ContextCompat.getColor(mContext,android.R.color.transparent)
             commonDialog.findViewById<View>(R.id.btn_ok).setOnClickListener {
-                BaseApp.spUtils.o("firstRun",false)
+                BaseApp.spUtils.put("firstRun",false)
                 initData()
                 commonDialog.dismiss()
             }
@@ -105,7 +105,7 @@ class SplashActivity : BaseSimpleActivity() {
     private fun loginWithSilent(){
         val time = System.currentTimeMillis()
         val json = JSONObject()
-        json.put("lastLoginEquipment", w.b())
+        json.put("lastLoginEquipment", DeviceUtils.getAndroidID())
         json.put("userToken",SessionStore.getToken2())
         json.put("systemType","ANDROID")
         json.put("userType","AssistantTeacher")
@@ -149,7 +149,7 @@ class SplashActivity : BaseSimpleActivity() {
     }
     private fun refreshToken(){
         val json = JSONObject()
-        json.put("lastLoginEquipment", w.b())
+        json.put("lastLoginEquipment", DeviceUtils.getAndroidID())
         json.put("systemType","ANDROID")
         json.put("userType","AssistantTeacher")
         json.put("userToken",SessionStore.getToken2())
@@ -182,7 +182,7 @@ class SplashActivity : BaseSimpleActivity() {
         val tokenTime = SessionStore.getTokenRefreshTime2()
         if(tokenTime.isNotEmpty()){
             // Age of the token in days
-            if(abs(h1.c0(tokenTime,86400000)) >= 7){
+            if(abs(TimeUtils.getTimeSpanByNow(tokenTime,86400000)) >= 7){
                 refreshToken()
             }else{
                 loginWithSilent()
@@ -196,7 +196,7 @@ class SplashActivity : BaseSimpleActivity() {
     }
 
     override fun initData() {
-        if(BaseApp.spUtils.e("firstRun",true)){
+        if(BaseApp.spUtils.getBoolean("firstRun",true)){
             showAgreementDialog()
             return
         }

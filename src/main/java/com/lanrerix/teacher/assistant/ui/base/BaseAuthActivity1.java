@@ -30,8 +30,8 @@ public class BaseAuthActivity1 extends BaseActivity {
     }
 
     public void showAuthDialog() {
-        BottomDialog.configure(mContext, R.layout.dialog_auth)
-                .bindView(dialog -> {
+        BottomDialog.create(mContext, R.layout.dialog_auth)
+                .configure(dialog -> {
                     dialog.findViewById(R.id.iv_close).setOnClickListener(v->{
                         dialog.dismiss();
                     });

@@ -25,12 +25,12 @@ import com.lanrerix.teacher.assistant.ui.activitys.SetPasswordActivity
 import com.lanrerix.teacher.assistant.ui.base.BaseAuthActivity1
 import com.lanrerix.teacher.assistant.ui.web.WebActivity
 import org.jetbrains.anko.startActivity
-import permissions.dispatcher.ktx.b
+import permissions.dispatcher.ktx.constructPermissionsRequest
 
 class MineFragment : BaseFragment() {
     override fun barBuilder(immersionBar: ImmersionBar): ImmersionBar {
         return super.barBuilder(immersionBar)
-                .S2()
+                .transparentStatusBar()
                 .fitsSystemWindows(false)
     }
 
@@ -78,7 +78,7 @@ class MineFragment : BaseFragment() {
             if (UserSession.getSourceType()=="LS"){
                 return@setOnClickListener
             }
-            val isWechatInstall = WechatShareManager.isWechatInstalled(BaseApp.sharedContext)
+            val isWechatInstall = WechatShareManager.isWeChatInstalled(BaseApp.mAppContext)
             if (!isWechatInstall) {
                 showToast("您还没有安装微信，请先安装微信客户端")
                 return@setOnClickListener
@@ -88,7 +88,7 @@ class MineFragment : BaseFragment() {
             requireActivity().startActivity<WebActivity>("loadUrl" to url)
         }
         requireView().findViewById<ImageView>(R.id.iv_head).setOnClickListener {
-            val url="https://www.music-school.example/teacherRegister/assistantTeacherUpdate.html?userId=${UserSession.getUserId()}&userType=1&token=${SessionStore.token2}"
+            val url="https://www.music-school.example/teacherRegister/assistantTeacherUpdate.html?userId=${UserSession.getUserId()}&userType=1&token=${SessionStore.getToken2()}"
             requireActivity().startActivity<WebActivity>("loadUrl" to url)
         }
 
@@ -100,19 +100,19 @@ class MineFragment : BaseFragment() {
     }
 
     private fun callMe() {
-        b(Manifest.permission.CALL_PHONE, onShowRationale = { it.b() }) {
+        constructPermissionsRequest(Manifest.permission.CALL_PHONE, onShowRationale = { it.proceed() }) {
             val intent = Intent(Intent.ACTION_CALL)
             val data = Uri.parse("tel:" + "400-0000-000")
             intent.data = data
             startActivity(intent)
-        }
+        }.launch()
     }
 
     override fun initView() {
-        requireView().findViewById<TextView>(R.id.tv_version).setText(com.blankj.utilcode.util.d.B())
-        requireView().findViewById<TextView>(R.id.tv_teachName).setText(if (UserSession.getSourceType()=="LS")"游客"else UserSession.getAssistantTeacherName())
+        requireView().findViewById<TextView>(R.id.tv_version).setText(com.blankj.utilcode.util.AppUtils.getAppVersionName())
+        requireView().findViewById<TextView>(R.id.tv_teachName).setText(if (UserSession.getSourceType()=="LS")"游客" else UserSession.getAssistantTeacherName())
         requireView().findViewById<TextView>(R.id.tv_invitationCode).setText("助教等级："+UserSession.getAssistantTeacherLevel())
-        GlideImageLoader.with(this).load(UserSession.getUserPhotoUrl()).o().y0(R.drawable.teacherpic).into(requireView().findViewById<ImageView>(R.id.iv_head))
+        GlideImageLoader.with(this).load(UserSession.getUserPhotoUrl()).circleCrop().error(R.drawable.teacherpic).into(requireView().findViewById<ImageView>(R.id.iv_head))
         if (UserSession.getSourceType()=="LS"){
             (activity as BaseAuthActivity1).showAuthDialog()
         }

@@ -10,8 +10,8 @@ import android.webkit.WebView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.lanrerix.common.core.event.Event;
-import com.lanrerix.common.core.event.EventBusUtils;
+import com.lanrerix.common.v1.eventbus.Event;
+import com.lanrerix.common.v1.eventbus.EventBusUtils;
 import com.lanrerix.common.core.helper.ActivityNavigator;
 import com.lanrerix.common.utils.TraceLogger;
 import com.lanrerix.common.v1.base.BaseWebActivity;

@@ -1,0 +1,65 @@
+package com.lanrerix.teacher.assistant.ui.activitys
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.lanrerix.teacher.assistant.R
+import com.lanrerix.teacher.assistant.model.entity.HomeEntity
+import com.lanrerix.teacher.assistant.ui.base.BaseAuthActivity1
+import com.lanrerix.teacher.assistant.ui.fragments.MineFragment
+
+/**
+ * The logged-in home: the home tab's tiles open the screens that have no other place, the mine
+ * tab hosts MineFragment.
+ */
+class MainActivity : BaseAuthActivity1() {
+    private val homeAdapter = HomeAdapter()
+    private val mineFragment = MineFragment()
+
+    override fun getLayoutId(): Int = R.layout.activity_main
+
+    override fun initView() {
+        mHeadViewHelper.setTitle(getString(R.string.app_name))
+        mHeadViewHelper.setLeftVisible(false)
+        findViewById<RecyclerView>(R.id.rv_home).apply {
+            layoutManager = GridLayoutManager(mContext, 3)
+            adapter = homeAdapter
+        }
+        homeAdapter.setList(homeTiles())
+        homeAdapter.setOnItemClickListener { _, _, position ->
+            startActivity(Intent(mContext, homeAdapter.getItem(position).activity))
+        }
+        supportFragmentManager.beginTransaction().add(R.id.fl_main_content, mineFragment).hide(mineFragment).commitNow()
+    }
+
+    override fun initListener() {
+        findViewById<View>(R.id.tv_tab_home).setOnClickListener { showTab(false) }
+        findViewById<View>(R.id.tv_tab_mine).setOnClickListener { showTab(true) }
+    }
+
+    /** The tiles of the screens that only the home opens. */
+    private fun homeTiles(): List<HomeEntity> = listOf()
+
+    private fun showTab(mine: Boolean) {
+        findViewById<View>(R.id.rv_home).visibility = if (mine) View.GONE else View.VISIBLE
+        mHeadViewHelper.headRootView.visibility = if (mine) View.GONE else View.VISIBLE
+        val transaction = supportFragmentManager.beginTransaction()
+        if (mine) transaction.show(mineFragment) else transaction.hide(mineFragment)
+        transaction.commitNow()
+        findViewById<TextView>(R.id.tv_tab_home).isSelected = !mine
+        findViewById<TextView>(R.id.tv_tab_mine).isSelected = mine
+    }
+
+    class HomeAdapter : BaseQuickAdapter<HomeEntity, BaseViewHolder>(R.layout.item_home) {
+        override fun convert(holder: BaseViewHolder, item: HomeEntity) {
+            holder.setText(R.id.tv_name, item.name)
+            holder.setImageResource(R.id.iv_icon, item.imageResource)
+            holder.setText(R.id.tv_sms, if (item.sms > 99) "99+" else item.sms.toString())
+            holder.setVisible(R.id.tv_sms, item.sms > 0)
+        }
+    }
+}

@@ -1,0 +1,97 @@
+package com.lanrerix.teacher.assistant;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.lanrerix.teacher.assistant.cache.SessionStore;
+import com.lanrerix.teacher.assistant.cache.UserSession;
+import com.lanrerix.common.BaseApp;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import stubserver.StubServer;
+
+/** The stand-in server for each test class, the app pointed at it, and waiting for the app's work. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public abstract class AppTestSupport {
+    public static final String PHONE = "13800000001";
+    public static final String PASSWORD = "abc12345";
+    public static final String VISITOR_PHONE = "13800000002";
+    public static final String VISITOR_PASSWORD = "guest1234";
+
+    protected static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty("api.base", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("api.base");
+    }
+
+    /** Runs the main thread (and its timers) until the condition holds, at most 10 s of real time. */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Lets the main thread's clock run on by the given time. */
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Waits for the activity to start another one, and returns that intent. */
+    public static Intent waitForStarted(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** A password login at the server from the given device; returns the answer's text. */
+    public static String passwordLogin(String phone, String password, String device) throws Exception {
+        okhttp3.OkHttpClient client = new okhttp3.OkHttpClient();
+        String body = "{\"phone\":\"" + phone + "\",\"userPassWord\":\"" + password + "\",\"pushId\":\"\",\"loginType\":2,"
+                + "\"lastLoginEquipment\":\"" + device + "\",\"userType\":\"AssistantTeacher\",\"systemType\":\"ANDROID\"}";
+        okhttp3.Request request = new okhttp3.Request.Builder().url(server.baseUrl() + "/user/userLoginService/loginWithPassWord/V1.4.0")
+                .post(okhttp3.RequestBody.create(body, okhttp3.MediaType.get("application/json"))).build();
+        try (okhttp3.Response response = client.newCall(request).execute()) {
+            return response.body().string();
+        }
+    }
+
+    /** Logs in through the server as the app does and stores the session the way LoginActivity does. */
+    public static void loggedIn(String phone, String password) throws Exception {
+        com.lanrerix.teacher.assistant.model.entity.LoginEntity login =
+                new com.squareup.moshi.Moshi.Builder().build().adapter(com.lanrerix.teacher.assistant.model.entity.LoginEntity.class)
+                        .fromJson(passwordLogin(phone, password, com.blankj.utilcode.util.DeviceUtils.getAndroidID()));
+        UserSession.saveUserInfo(login.getData().getUserList());
+        SessionStore.setToken(login.getData().getToken());
+        SessionStore.setTokenRefreshTime(login.getData().getServerTime());
+        BaseApp.spUtils.put("firstRun", false);
+        SessionStore.setFirstRun(false);
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for XPopup (com.lxj.xpopup, not served here): only the members this app calls.
+package com.lxj.xpopup.interfaces;
+
+public class SimpleCallback implements XPopupCallback {
+    @Override
+    public void onCreated() {
+    }
+
+    @Override
+    public void beforeShow() {
+    }
+
+    @Override
+    public void onShow() {
+    }
+
+    @Override
+    public void onDismiss() {
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        return false;
+    }
+}

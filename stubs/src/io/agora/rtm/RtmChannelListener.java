@@ -1,0 +1,13 @@
+// Stand-in for Agora RTM SDK 1.x (io.agora.rtm, not served here): only the members this app calls.
+package io.agora.rtm;
+
+public interface RtmChannelListener {
+    void onMemberCountUpdated(int memberCount);
+
+    /** A message another member sent to the channel (never the local user's own). */
+    void onMessageReceived(RtmMessage message, RtmChannelMember fromMember);
+
+    void onMemberJoined(RtmChannelMember member);
+
+    void onMemberLeft(RtmChannelMember member);
+}
