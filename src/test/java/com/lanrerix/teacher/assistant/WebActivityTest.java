@@ -37,7 +37,7 @@ public class WebActivityTest extends AppTestSupport {
     }
 
     private static WebView webView(WebActivity web) {
-        return first(web.findViewById(R.id.webBodyContainer));
+        return first(web.getWindow().getDecorView());
     }
 
     private static WebView first(android.view.View view) {

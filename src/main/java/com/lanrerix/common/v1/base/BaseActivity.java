@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
@@ -37,6 +38,8 @@ public abstract class BaseActivity extends AppCompatActivity implements HeadComp
     /** The extras the screen was started with (empty when none). */
     protected Bundle getData;
     protected HeadComponent mHeadViewHelper;
+    /** The body below the title bar, holding the screen's layout. */
+    protected FrameLayout mBodyContainer;
     private Unbinder unbinder;
 
     private final BroadcastReceiver exitReceiver = new BroadcastReceiver() {
@@ -59,9 +62,10 @@ public abstract class BaseActivity extends AppCompatActivity implements HeadComp
         root.setOrientation(LinearLayout.VERTICAL);
         mHeadViewHelper = new HeadComponent(this, needCustomHeadRightLayout(), this);
         root.addView(mHeadViewHelper.getHeadRootView());
+        mBodyContainer = new FrameLayout(this);
+        root.addView(mBodyContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         if (getLayoutId() != 0) {
-            View content = LayoutInflater.from(this).inflate(getLayoutId(), root, false);
-            root.addView(content, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
+            LayoutInflater.from(this).inflate(getLayoutId(), mBodyContainer, true);
         }
         setContentView(root);
         unbinder = ButterKnife.bind(this);

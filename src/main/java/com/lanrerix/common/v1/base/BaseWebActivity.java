@@ -9,7 +9,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.just.agentweb.AgentWeb;
-import com.lanrerix.common.R;
 
 /**
  * The in-app web page: the title bar shows the page's title, the page fills the body
@@ -18,12 +17,6 @@ import com.lanrerix.common.R;
 public abstract class BaseWebActivity extends BaseActivity {
 
     protected AgentWeb mAgentWeb;
-    protected FrameLayout mBodyContainer;
-
-    @Override
-    protected int getLayoutId() {
-        return R.layout.activity_base_web;
-    }
 
     @Nullable
     protected abstract String getUrl();
@@ -47,7 +40,6 @@ public abstract class BaseWebActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        mBodyContainer = findViewById(R.id.webBodyContainer);
         mAgentWeb = AgentWeb.with(this)
                 .setAgentWebParent(getAgentWebParent(), new FrameLayout.LayoutParams(-1, -1))
                 .useDefaultIndicator(getIndicatorColor(), getIndicatorHeight())
