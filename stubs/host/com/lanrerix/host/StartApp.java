@@ -84,6 +84,11 @@ public class StartApp {
         }
         try (PrintWriter out = new PrintWriter(new File(SCREENS, name + ".txt"), "UTF-8")) {
             tree(root, "", out);
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                out.println("-- dialog --");
+                tree(dialog.getWindow().getDecorView(), "", out);
+            }
         }
         System.out.println("screen: " + name);
     }
