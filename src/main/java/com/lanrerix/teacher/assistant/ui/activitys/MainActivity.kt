@@ -7,10 +7,18 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.lanrerix.common.http.BaseObserver
+import com.lanrerix.common.http.RetrofitProvider
+import com.lanrerix.common.network.callback.RxUtils
+import com.lanrerix.common.storage.toJsonRequestBody
 import com.lanrerix.teacher.assistant.R
+import com.lanrerix.teacher.assistant.cache.UserSession
 import com.lanrerix.teacher.assistant.model.entity.HomeEntity
+import com.lanrerix.teacher.assistant.model.entity.SmsCodeBean
+import com.lanrerix.teacher.assistant.network.MessageApi
 import com.lanrerix.teacher.assistant.ui.base.BaseAuthActivity1
 import com.lanrerix.teacher.assistant.ui.fragments.MineFragment
+import org.json.JSONObject
 
 /**
  * The logged-in home: the home tab's tiles open the screens that have no other place, the mine
@@ -42,7 +50,28 @@ class MainActivity : BaseAuthActivity1() {
     }
 
     /** The tiles of the screens that only the home opens. */
-    private fun homeTiles(): List<HomeEntity> = listOf()
+    private fun homeTiles(): List<HomeEntity> = listOf(
+        HomeEntity.create("主课老师", R.drawable.ic_home_teacher, TeacherMainActivity::class.java),
+        HomeEntity.create("我的消息", R.drawable.ic_home_news, MyNewsListActivity::class.java),
+        HomeEntity.create("我的学生", R.drawable.ic_home_student, MyStudentActivity::class.java)
+    )
+
+    override fun onResume() {
+        super.onResume()
+        val body = JSONObject().put("haveUserId", UserSession.getUserId()).put("haveUserType", 0)
+        RetrofitProvider.RetrofitBuilder().setBaseUrl("http://203.0.113.10:8111/").build2()
+            .create(MessageApi::class.java).getUnreadMessagesTotal(body.toJsonRequestBody())
+            .compose(RxUtils.ioToMain())
+            .subscribe(object : BaseObserver<SmsCodeBean>() {
+                override fun onSuccess(t: SmsCodeBean) {
+                    val tile = homeAdapter.data.firstOrNull { it.activity == MyNewsListActivity::class.java } ?: return
+                    tile.sms = t.data
+                    homeAdapter.notifyItemChanged(homeAdapter.getItemPosition(tile))
+                }
+
+                override fun showError(errorMsg: String) {}
+            })
+    }
 
     private fun showTab(mine: Boolean) {
         findViewById<View>(R.id.rv_home).visibility = if (mine) View.GONE else View.VISIBLE

@@ -20,13 +20,13 @@ import com.lanrerix.common.storage.toJsonRequestBody
 import com.lanrerix.common.utils.ToastUtil
 import com.lanrerix.common.v1.imageloader.glide.GlideImageLoader
 import com.lanrerix.teacher.assistant.R
-import com.lanrerix.teacher.assistant.api.IMyNews
+import com.lanrerix.teacher.assistant.network.MessageApi as IMyNews
 import com.lanrerix.teacher.assistant.cache.UserSession
 import com.lanrerix.teacher.assistant.model.entity.MessagesPanelLoad
 import com.lanrerix.teacher.assistant.ui.base.BaseAuthActivity
 import org.jetbrains.anko.startActivity
 import org.json.JSONObject
-import permissions.dispatcher.ktx.withPermissionsCheck
+import permissions.dispatcher.ktx.constructPermissionsRequest
 
 class MyNewsListActivity : BaseAuthActivity() {
 
@@ -39,11 +39,11 @@ class MyNewsListActivity : BaseAuthActivity() {
     }
 
     override fun initStatusBar() {
-        ImmersionBar.Y2(this).apply {
-            C2(true)
-            p2(R.color.white)
-            P(true)
-            P0()
+        ImmersionBar.with(this).apply {
+            statusBarDarkFont(true)
+            statusBarColor(R.color.white)
+            fitsSystemWindows(true)
+            init()
         }
     }
 
@@ -89,7 +89,7 @@ class MyNewsListActivity : BaseAuthActivity() {
      * Built once, on the first load, and reused by every later refresh.
      */
     private val userService by lazy {
-        RetrofitProvider.Builder()
+        RetrofitProvider.RetrofitBuilder()
             .setBaseUrl("http://203.0.113.10:8111/")
             .build2()
             .create(IMyNews::class.java)
@@ -170,13 +170,13 @@ class MyNewsListActivity : BaseAuthActivity() {
     fun enterClassRoom(item: MessagesPanelLoad.Data, holder:BaseViewHolder) {
         // The details screen opens only once all four permissions are granted; on denial only the
         // toast appears and nothing is opened.
-        withPermissionsCheck(
+        constructPermissionsRequest(
             Manifest.permission.RECORD_AUDIO,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.MODIFY_AUDIO_SETTINGS,
             onShowRationale = {
-                it.b()
+                it.proceed()
             },
             onPermissionDenied = {
                 ToastUtil.showToast("请先开启权限~")
@@ -189,6 +189,6 @@ class MyNewsListActivity : BaseAuthActivity() {
                 "MainName" to item.userName,
                 "mainId" to item.userId
             )
-        }
+        }.launch()
     }
 }

@@ -3,6 +3,7 @@ package com.lanrerix.teacher.assistant.ui.activitys
 import android.text.TextUtils
 import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
@@ -17,25 +18,26 @@ import com.lanrerix.common.utils.ToastUtil
 import com.lanrerix.common.v1.imageloader.glide.GlideCircleTransform
 import com.lanrerix.common.v1.imageloader.glide.GlideImageLoader
 import com.lanrerix.teacher.assistant.R
-import com.lanrerix.teacher.assistant.api.IMyStudentService
+import com.lanrerix.teacher.assistant.network.StudentApi as IMyStudentService
 import com.lanrerix.teacher.assistant.cache.UserSession
 import com.lanrerix.teacher.assistant.model.entity.MyStudentEntity
 import com.lanrerix.teacher.assistant.ui.base.BaseAuthActivity
-import kotlinx.android.synthetic.main.activity_my_student.*
 import org.jetbrains.anko.startActivity
 import org.json.JSONObject
 
 class MyStudentActivity :
     BaseAuthActivity() {
 
+    private val rv_list: RecyclerView get() = findViewById(R.id.rv_list)
+
     override fun initLayout(): Int? =R.layout.activity_my_student
 
     override fun initStatusBar() {
-        with(ImmersionBar.Y2(this)) {
-            C2(true)
-            p2(R.color.white)
-            P(true)
-            P0()
+        with(ImmersionBar.with(this)) {
+            statusBarDarkFont(true)
+            statusBarColor(R.color.white)
+            fitsSystemWindows(true)
+            init()
         }
     }
 
@@ -46,7 +48,7 @@ class MyStudentActivity :
         findViewById<SwipeRefreshLayout>(R.id.srl_refresh).setOnRefreshListener {
             refreshData()
         }
-
+        mAdapter.loadMoreModule.setOnLoadMoreListener { getAssistantBindingMajorTeachers() }
     }
 
     private val mAdapter by lazy { MyStudentAdapter() }
@@ -74,19 +76,19 @@ class MyStudentActivity :
     private val pageInfo by lazy { PageInfo() }
 
     private fun refreshData() {
-        mAdapter.loadMoreModule.setEnableLoadMore(false)
+        mAdapter.loadMoreModule.isEnableLoadMore = false
         pageInfo.resetPage()
         getAssistantBindingMajorTeachers()
     }
 
     private fun getAssistantBindingMajorTeachers() {
         JSONObject().apply {
-            put("assistantTeacherId", UserSession.userId)
+            put("assistantTeacherId", UserSession.getUserId())
             put("page", pageInfo.page)
             put("limit", pageInfo.pageSize)
         }.let {
             // value is read but not sent
-            UserSession.userId
+            UserSession.getUserId()
             compositeDisposable.add(userService.getUsedAssistantCourseResources(it.toJsonRequestBody())
                 .compose(RxUtils.ioToMain())
                 .subscribeWith(object : BaseObserver<MyStudentEntity>() {
@@ -103,6 +105,7 @@ class MyStudentActivity :
                         if (model.isSuccess && model.code == 200) {
                             if (pageInfo.isFirstPage) {
                                 mAdapter.setList(model.data!!)
+                                mAdapter.loadMoreModule.isEnableLoadMore = true
                             } else {
                                 mAdapter.addData(model.data!!)
                             }
@@ -127,13 +130,13 @@ class MyStudentActivity :
         LoadMoreModule {
         override fun convert(holder: BaseViewHolder, item: MyStudentEntity.Data) {
             holder.setText(R.id.tv_name,item.majorTeacherName)
-            GlideImageLoader.i(context)
-                .k(if (TextUtils.isEmpty(item.studentImg)) R.drawable.ic_teacher_demo else item.studentImg)
-                .z(R.drawable.teacherpic)
-                .y0(R.drawable.teacherpic)
-                .L0(GlideCircleTransform(mContext,2))
-                .D()
-                .k1(holder.getView<ImageView>(R.id.iv_head))
+            GlideImageLoader.with(context)
+                .load(if (TextUtils.isEmpty(item.studentImg)) R.drawable.ic_teacher_demo else item.studentImg)
+                .placeholder(R.drawable.teacherpic)
+                .error(R.drawable.teacherpic)
+                .transform(GlideCircleTransform(mContext,2))
+                .build()
+                .into(holder.getView<ImageView>(R.id.iv_head))
             holder.setText(R.id.tv_studentNum,"学生名称："+item.studentName)
             holder.itemView.setOnClickListener {
                 startActivity<MyStudentDetailsActivity>("student_id" to item.id)

@@ -17,7 +17,7 @@ import com.lanrerix.common.storage.toJsonRequestBody
 import com.lanrerix.common.utils.ToastUtil
 import com.lanrerix.common.v1.imageloader.glide.GlideImageLoader
 import com.lanrerix.teacher.assistant.R
-import com.lanrerix.teacher.assistant.api.IMyStudentService
+import com.lanrerix.teacher.assistant.network.StudentApi as IMyStudentService
 import com.lanrerix.teacher.assistant.cache.UserSession
 import com.lanrerix.teacher.assistant.model.entity.MyStudentDetailsEntity
 import com.lanrerix.teacher.assistant.ui.base.BaseAuthActivity
@@ -27,7 +27,7 @@ class MyStudentDetailsActivity : BaseAuthActivity() {
     private val mAdapter: MyStudentAdapter by lazy { MyStudentAdapter() }
     private val pageInfo by lazy { PageInfo() }
     private val userService by lazy {
-        RetrofitProvider.Builder().setBaseUrl("http://203.0.113.10:8111/").build()
+        RetrofitProvider.RetrofitBuilder().setBaseUrl("http://203.0.113.10:8111/").build2()
             .create(IMyStudentService::class.java)
     }
     private var studentId: Int = 0
@@ -40,7 +40,7 @@ class MyStudentDetailsActivity : BaseAuthActivity() {
         //创建状态栏配置
         val mImmersionBar = ImmersionBar.with(this)
         //设置共同沉浸式样式
-        mImmersionBar.C2(true).p2(R.color.white).P(true).P0()
+        mImmersionBar.statusBarDarkFont(true).statusBarColor(R.color.white).fitsSystemWindows(true).init()
     }
 
     override fun initData() {
@@ -80,12 +80,13 @@ class MyStudentDetailsActivity : BaseAuthActivity() {
         jsonObject.put("limit", pageInfo.limit)
         UserSession.getUserId()
         compositeDisposable.add(
-            userService.getStudentHasEvaluation(toJsonRequestBody(jsonObject)).compose(RxUtils.ioToMain())
+            userService.getStudentHasEvaluation(jsonObject.toJsonRequestBody()).compose(RxUtils.ioToMain())
                 .subscribeWith(object : BaseObserver<MyStudentDetailsEntity>() {
                     override fun onSuccess(model: MyStudentDetailsEntity) {
                         if (model.isSuccess && model.code == 200) {
                             if (pageInfo.isFirstPage()) {
                                 mAdapter.setList(model.data!!.list)
+                                mAdapter.loadMoreModule.isEnableLoadMore = true
                             } else {
                                 mAdapter.addData(model.data!!.list)
                             }

@@ -7,6 +7,9 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.google.android.material.appbar.MaterialToolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -14,7 +17,6 @@ import com.gyf.immersionbar.ImmersionBar
 import com.lanrerix.common.http.BaseObserver
 import com.lanrerix.common.http.RetrofitProvider
 import com.lanrerix.common.network.callback.RxUtils
-import com.lanrerix.common.storage.toJsonBody
 import com.lanrerix.common.storage.toJsonRequestBody
 import com.lanrerix.common.utils.LoadingDialog
 import com.lanrerix.common.utils.ToastUtil
@@ -23,19 +25,21 @@ import com.lanrerix.common.v1.imageloader.glide.GlideCircleTransform
 import com.lanrerix.common.v1.imageloader.glide.GlideImageLoader
 import com.lanrerix.common.v1.model.entity.BaseResponse
 import com.lanrerix.teacher.assistant.R
-import com.lanrerix.teacher.assistant.api.IUserServiceV1
+import com.lanrerix.teacher.assistant.network.UserAccountApi as IUserServiceV1
 import com.lanrerix.teacher.assistant.cache.UserSession
 import com.lanrerix.teacher.assistant.model.entity.CustomJPushEntity
 import com.lanrerix.teacher.assistant.model.entity.MajorTeachersEntity
 import com.lanrerix.teacher.assistant.ui.base.BaseAuthActivity
-import kotlinx.android.synthetic.main.activity_teacher_main.*
 import okhttp3.ResponseBody
 import org.jetbrains.anko.startActivity
 import org.json.JSONObject
-import permissions.dispatcher.ktx.a
+import permissions.dispatcher.ktx.constructPermissionsRequest
 
 class TeacherMainActivity : BaseAuthActivity() {
 
+    private val toolbar: MaterialToolbar get() = findViewById(R.id.toolbar)
+    private val srl_refresh: SwipeRefreshLayout get() = findViewById(R.id.srl_refresh)
+    private val rv_list: RecyclerView get() = findViewById(R.id.rv_list)
     private lateinit var et_bindCode: EditText
     private lateinit var tv_addBindCode: TextView
 
@@ -200,7 +204,7 @@ class TeacherMainActivity : BaseAuthActivity() {
         val json = JSONObject()
         json.put("assistantTeacherId", UserSession.getUserId())
         compositeDisposable.add(
-            userService.getBindingMajorTeachers(json.toJsonBody())
+            userService.getBindingMajorTeachers(json.toJsonRequestBody())
                 .compose(RxUtils.ioToMain())
                 .subscribeWith(object : BaseObserver<MajorTeachersEntity>() {
                     override fun onComplete() {
@@ -253,21 +257,20 @@ class TeacherMainActivity : BaseAuthActivity() {
 
     // 获取录音与存储权限后打开详情页
     fun enterClassRoom(item: MajorTeachersEntity.Data) {
-        a.b(
-            this,
-            arrayOf(
+        constructPermissionsRequest(
+            *arrayOf(
                 Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.MODIFY_AUDIO_SETTINGS
             ),
-            {
-                it.b()
+            onShowRationale = {
+                it.proceed()
             },
-            { ToastUtil.showToast("请先开启权限~") },
-            null
+            onPermissionDenied = { ToastUtil.showToast("请先开启权限~") },
+            onNeverAskAgain = null
         ) {
             startActivity<MyNewsDetailsActivity>("MainName" to item.majorTeacherName, "mainId" to item.id)
-        }
+        }.launch()
     }
 }
