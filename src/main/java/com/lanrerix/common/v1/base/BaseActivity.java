@@ -37,6 +37,8 @@ public abstract class BaseActivity extends AppCompatActivity implements HeadComp
     protected Context mContext;
     /** The extras the screen was started with (empty when none). */
     protected Bundle getData;
+    /** A bundle for the extras of the screens this one starts. */
+    protected Bundle putData = new Bundle();
     protected HeadComponent mHeadViewHelper;
     /** The body below the title bar, holding the screen's layout. */
     protected FrameLayout mBodyContainer;

@@ -9,11 +9,12 @@ import androidx.annotation.NonNull;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.f_2;
-import com.lanrerix.common.core.event.Event;
+import com.bumptech.glide.Glide;
+import com.lanrerix.common.v1.eventbus.Event;
 import com.lanrerix.common.v1.base.BaseActivity;
 import com.lanrerix.common.v1.base.component.HeadComponent;
 import com.lanrerix.teacher.assistant.R;
+import com.stfalcon.imageviewer.StfalconImageViewer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +36,7 @@ public class CatalogDetailsActivity extends BaseActivity {
     private List<String> imageUrls = new ArrayList<>();
     private boolean dialogShown = false;
     private int currentPosition = 0;
-    private com.stfalcon.imageviewer.a<String> imageViewer;
+    private StfalconImageViewer<String> imageViewer;
 
     @Override
     protected void initListener() {
@@ -88,8 +89,8 @@ public class CatalogDetailsActivity extends BaseActivity {
             imageUrls.clear();
             imageUrls.addAll((List<String>) map.get("urlList"));
             currentPosition = 0;
-            imageViewer.d(0);
-            imageViewer.h(imageUrls);
+            imageViewer.setCurrentPosition(0);
+            imageViewer.updateImages(imageUrls);
             tv_pageNum.setText(String.format("%s/%s",Integer.toString(currentPosition+1),imageUrls.size()));
         }
     }
@@ -122,22 +123,22 @@ public class CatalogDetailsActivity extends BaseActivity {
      */
     public void showImageViewer(int position) {
         imageViewer =
-                new com.stfalcon.imageviewer.a.b<>(CatalogDetailsActivity.this, imageUrls, (imageView, image) -> {
-                    f_2.D(mContext).q(image).k1(imageView);
-                }).r(rl_imageList)
-                        .s(position)
-                        .f(loadColor(R.color.white))
-                        .i(R.dimen.dp_15, R.dimen.dp_15, R.dimen.dp_15, R.dimen.dp_15)
-                        .m(false)
-                        .b(true)
-                        .a(false)
-                        .n(pos -> {
+                new StfalconImageViewer.Builder<>(CatalogDetailsActivity.this, imageUrls, (imageView, image) -> {
+                    Glide.with(mContext).load(image).into(imageView);
+                }).withOverlayView(rl_imageList)
+                        .withStartPosition(position)
+                        .withBackgroundColor(loadColor(R.color.white))
+                        .withContainerPadding(R.dimen.dp_15, R.dimen.dp_15, R.dimen.dp_15, R.dimen.dp_15)
+                        .withHiddenStatusBar(false)
+                        .allowZooming(true)
+                        .allowSwipeToDismiss(false)
+                        .withImageChangeListener(pos -> {
                             // Keep currentPosition in step with the visible page so it is saved on
                             // recreation and the counter stays correct.
                             currentPosition = pos;
                             tv_pageNum.setText(String.format("%s/%s", Integer.toString(currentPosition + 1), imageUrls.size()));
                         })
-                        .e(!dialogShown);
+                        .show(!dialogShown);
     }
 
     @Override

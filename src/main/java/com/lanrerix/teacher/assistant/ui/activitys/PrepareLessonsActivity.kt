@@ -6,23 +6,27 @@ import android.view.Gravity
 import android.view.View
 import android.widget.Button
 import android.widget.ImageView
+import android.widget.RelativeLayout
 import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.google.android.material.appbar.MaterialToolbar
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.gyf.immersionbar.ImmersionBar
 import com.lanrerix.common.base.BaseSimpleActivity
-import com.lanrerix.common.dialog.CommonDialog
+import com.lanrerix.common.dialog.BottomDialog as CommonDialog
 import com.lanrerix.common.http.BaseObserver
 import com.lanrerix.common.http.RetrofitProvider
 import com.lanrerix.common.storage.toJsonRequestBody
 import com.lanrerix.common.utils.LoadingDialog
 import com.lanrerix.common.utils.ResourceStrings
 import com.lanrerix.common.utils.ToastUtil
-import com.lanrerix.common.v1.constant.UserType
+import com.lanrerix.common.core.CommonConstants.UserType
 import com.lanrerix.common.v1.eventbus.Event
 import com.lanrerix.common.v1.eventbus.EventBusUtils
 import com.lanrerix.common.v1.imageloader.glide.GlideImageLoader
@@ -32,7 +36,7 @@ import com.lanrerix.common.v1.util.AudioPlayerManager
 import com.lanrerix.common.v1.util.DimenUtils
 import com.lanrerix.common.v1.util.DividerItemDecorationFactory
 import com.lanrerix.teacher.assistant.R
-import com.lanrerix.teacher.assistant.api.IClassRoomService
+import com.lanrerix.teacher.assistant.network.TeacherCourseApi as IClassRoomService
 import com.lanrerix.teacher.assistant.network.ServiceFactory
 import com.lanrerix.teacher.assistant.cache.UserSession
 import com.lanrerix.teacher.assistant.model.entity.BaseBean
@@ -41,13 +45,36 @@ import com.lanrerix.teacher.assistant.model.entity.CourseScheduleDetailEntity
 import com.lanrerix.teacher.assistant.model.entity.StudentToDayCourseList
 import com.lanrerix.teacher.assistant.ui.web.WebActivity
 
-import kotlinx.android.synthetic.main.acitivty_prepare_lessions.*
-
 import org.jetbrains.anko.startActivity
 
 import org.json.JSONObject
 
 class PrepareLessonsActivity : BaseSimpleActivity() {
+
+    private val toolbar: MaterialToolbar get() = findViewById(R.id.toolbar)
+    private val srl_refresh: SwipeRefreshLayout get() = findViewById(R.id.srl_refresh)
+    private val iv_head: ImageView get() = findViewById(R.id.iv_head)
+    private val tv_courseName: TextView get() = findViewById(R.id.tv_courseName)
+    private val tv_times: TextView get() = findViewById(R.id.tv_times)
+    private val tv_studentName: TextView get() = findViewById(R.id.tv_studentName)
+    private val tv_sex: TextView get() = findViewById(R.id.tv_sex)
+    private val tv_age: TextView get() = findViewById(R.id.tv_age)
+    private val tv_teacherMainRequirement: TextView get() = findViewById(R.id.tv_teacherMainRequirement)
+    private val rl_teacherMainVoiceRequirement: RelativeLayout get() = findViewById(R.id.rl_teacherMainVoiceRequirement)
+    private val iv_teacherMainVoiceRequired: ImageView get() = findViewById(R.id.iv_teacherMainVoiceRequired)
+    private val tv_teacherMainVoiceRequired: TextView get() = findViewById(R.id.tv_teacherMainVoiceRequired)
+    private val tv_assistantRequiredEdit: TextView get() = findViewById(R.id.tv_assistantRequiredEdit)
+    private val tv_assistantRequirement: TextView get() = findViewById(R.id.tv_assistantRequirement)
+    private val rl_assistantVoiceRequirement: RelativeLayout get() = findViewById(R.id.rl_assistantVoiceRequirement)
+    private val iv_assistantVoiceRequirement: ImageView get() = findViewById(R.id.iv_assistantVoiceRequirement)
+    private val tv_assistantVoiceRequirement: TextView get() = findViewById(R.id.tv_assistantVoiceRequirement)
+    private val tv_studentRequirement: TextView get() = findViewById(R.id.tv_studentRequirement)
+    private val rl_studentVoiceRequirement: RelativeLayout get() = findViewById(R.id.rl_studentVoiceRequirement)
+    private val iv_studentVoiceRequired: ImageView get() = findViewById(R.id.iv_studentVoiceRequired)
+    private val tv_studentVoiceRequired: TextView get() = findViewById(R.id.tv_studentVoiceRequired)
+    private val tv_addCourseScore: TextView get() = findViewById(R.id.tv_addCourseScore)
+    private val rv_list: RecyclerView get() = findViewById(R.id.rv_list)
+    private val tv_cancelCourse: TextView get() = findViewById(R.id.tv_cancelCourse)
 
     private var courseId = 0 //课程Id
     private val apiWork by lazy {
@@ -112,7 +139,7 @@ class PrepareLessonsActivity : BaseSimpleActivity() {
                         ToastUtil.showToast(model.msg)
                         onCancelled()
                         if(model.code == 200){
-                            EventBusUtils.post(Event.create(1006))
+                            EventBusUtils.post(Event.create<Any>(1006))
                             finish()
                         }
                     }
@@ -124,7 +151,7 @@ class PrepareLessonsActivity : BaseSimpleActivity() {
             put("courseScheduleUserPermId",musicCourseId)
         }
         compositeDisposable.add(ServiceFactory.createCourseApi()
-                .getUnreadMessagesTotal(params.toJsonRequestBody())
+                .deleteUserOperm(params.toJsonRequestBody())
                 .compose(RxUtils.ioToMain())
                 .subscribeWith(object : BaseObserver<BaseResponse>(){
                     override fun showError(msg: String) {
