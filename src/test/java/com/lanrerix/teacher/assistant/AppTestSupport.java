@@ -39,6 +39,14 @@ public abstract class AppTestSupport {
         System.setProperty("api.base", server.baseUrl());
     }
 
+    /** The app's one HTTP client outlives each test's application and would send the last test's token. */
+    @org.junit.Before
+    public void newHttpClient() throws Exception {
+        java.lang.reflect.Field client = com.lanrerix.common.http.HttpClientProvider.class.getDeclaredField("client");
+        client.setAccessible(true);
+        client.set(null, null);
+    }
+
     @AfterClass
     public static void stopServer() {
         server.stop();

@@ -11,27 +11,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.lanrerix.common.http.HttpClientProvider;
 import com.lanrerix.teacher.assistant.model.entity.HomeEntity;
 import com.lanrerix.teacher.assistant.ui.activitys.MainActivity;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Opening the home's tiles, reading list rows, pulling to refresh, and calls to the server on another user's behalf. */
 public abstract class HomeScreensSupport extends AppTestSupport {
-
-    /** The app's one HTTP client outlives each test's application and would send the last test's token. */
-    @Before
-    public void newHttpClient() throws Exception {
-        Field client = HttpClientProvider.class.getDeclaredField("client");
-        client.setAccessible(true);
-        client.set(null, null);
-    }
 
     /** Logs in, shows the home and taps the tile with this name; returns the started intent. */
     static Intent tile(String name) throws Exception {
