@@ -239,7 +239,7 @@ final class CourseHandlers {
         return c.ok(Call.page(all, (page == null ? 1 : page) - 1, c.pageSize("limit", "pageSize")));
     }
 
-    /** Body ClassHistoryBean {userTimestamp, courseScheduleId, userId, userType, userBehavior}; stored. */
+    /** Body ClassHistoryBean {userTimestamp, courseScheduleId, userId, userType, userBehavior}; stored. Classroom behaviour 4 (class ended) finishes the course. */
     static JsonObject recordBehavior(Call c) {
         if (c.str("courseScheduleId").isEmpty()) {
             throw new ApiError(400, "缺少参数 courseScheduleId");
@@ -251,6 +251,9 @@ final class CourseHandlers {
         record.addProperty("path", c.path);
         record.addProperty("receivedAt", Store.dateTime(Store.now()));
         c.store.behaviorRecords.add(record);
+        if (c.path.equals("classroom/ClassHistory/recordClassRoomBehavior") && c.optInt("userBehavior") == 4) {
+            c.store.course(c.reqLong("courseScheduleId")).pinnedStatus = Store.FINISHED;
+        }
         return c.ok(null, "记录成功");
     }
 

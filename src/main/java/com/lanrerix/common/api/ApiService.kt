@@ -2,7 +2,7 @@ package com.lanrerix.common.api
 
 import com.lanrerix.common.entity.ClassHistoryBean
 import com.lanrerix.common.v1.model.entity.BaseResponse
-import g.c0
+import okhttp3.RequestBody
 import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -16,7 +16,7 @@ interface ApiService {
     fun recordAudioAndVideoBehavior(@Body mClassHistory: ClassHistoryBean): Observable<BaseResponse>
 
     @POST("classroom/ClassHistory/classRoomFlowersSubmit")
-    fun submitFlowers(@Body body: c0): Observable<BaseResponse>
+    fun submitFlowers(@Body body: RequestBody): Observable<BaseResponse>
 
 
 }

@@ -23,7 +23,7 @@ import com.lanrerix.common.utils.ToastUtil
 import com.lanrerix.common.utils.TraceLogger
 import com.lanrerix.common.v1.model.entity.BaseResponse
 import com.lanrerix.common.v1.utils.DownTimer
-import permissions.dispatcher.ktx.withPermissionsCheck
+import permissions.dispatcher.ktx.constructPermissionsRequest
 import io.agora.rtc.RtcEngine
 import io.agora.rtc.video.BeautyOptions
 import io.agora.rtm.RtmChannelMember
@@ -58,7 +58,7 @@ abstract class BaseClassActivity : BaseFragmentActivity() {
                 .subscribeWith(
                     object : BaseObserver<BaseResponse>() {
                         override fun onFinish() {
-                            LoadingDialog.dismissLoading()
+                            if (callback != null) LoadingDialog.dismissLoading()
                         }
 
                         override fun onSuccess(model: BaseResponse) {
@@ -289,7 +289,7 @@ abstract class BaseClassActivity : BaseFragmentActivity() {
     }
 
     fun initRtc() {
-        withPermissionsCheck(
+        constructPermissionsRequest(
             Manifest.permission.RECORD_AUDIO,
             Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -300,6 +300,7 @@ abstract class BaseClassActivity : BaseFragmentActivity() {
             onPermissionDenied = { finish() }
         ) {
                 RtcManager.get().registerListener(rtcEventListener)
+                onCancel()
                 downTimer = DownTimer(10, 1, {
                     if (init){
                         onCancel()
@@ -374,7 +375,7 @@ abstract class BaseClassActivity : BaseFragmentActivity() {
                 )
                 this.initRtcSuccess()
 
-            }
+            }.launch()
     }
 
     open fun initRtcSuccess() {
@@ -384,7 +385,7 @@ abstract class BaseClassActivity : BaseFragmentActivity() {
 
     private fun initRtm() {
         RtmManager.get()
-            .login(null, getMyUID().toInt(), object : Callback<Void?>() {
+            .login(null, getMyUID().toInt(), object : Callback<Void?> {
                 override fun onSuccess(v: Void?) {
                     TraceLogger.logDebug("rtm login success")
                     if (getChannelID() != null) {
@@ -421,6 +422,8 @@ abstract class BaseClassActivity : BaseFragmentActivity() {
 
     fun initAgroa() {
         showLoading("加载中...")
+        RtcManager.get().init(applicationContext, SdkManager.APP_ID)
+        RtmManager.get().init(applicationContext, SdkManager.APP_ID)
         this.initRtm()
     }
 

@@ -40,9 +40,9 @@ abstract class BaseSimpleFragment : Fragment(), View.OnClickListener, SimpleImme
     }
 
     override fun initImmersionBar() {
-        ImmersionBar.e3(this).apply {
-            S2()
-            P0()
+        ImmersionBar.with(this).apply {
+            transparentStatusBar()
+            init()
         }
     }
 
@@ -52,7 +52,7 @@ abstract class BaseSimpleFragment : Fragment(), View.OnClickListener, SimpleImme
         // Throws if the fragment is not attached. mContext may only be read from this point on, so
         // initView, initData and initListener can use it.
         mContext = context!!
-        mSimpleImmersionProxy.b(savedInstanceState)
+        mSimpleImmersionProxy.onActivityCreated(savedInstanceState)
         initView()
         initData()
         initListener()
@@ -78,7 +78,7 @@ abstract class BaseSimpleFragment : Fragment(), View.OnClickListener, SimpleImme
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        mSimpleImmersionProxy.c(newConfig)
+        mSimpleImmersionProxy.onConfigurationChanged(newConfig)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -133,7 +133,7 @@ abstract class BaseSimpleFragment : Fragment(), View.OnClickListener, SimpleImme
             EventBusUtils.unregister(this)
         }
         super.onDestroy()
-        mSimpleImmersionProxy.d()
+        mSimpleImmersionProxy.onDestroy()
     }
 
     override fun onDestroyView() {
@@ -172,7 +172,7 @@ abstract class BaseSimpleFragment : Fragment(), View.OnClickListener, SimpleImme
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        mSimpleImmersionProxy.e(hidden)
+        mSimpleImmersionProxy.onHiddenChanged(hidden)
     }
 
     /**
@@ -188,7 +188,7 @@ abstract class BaseSimpleFragment : Fragment(), View.OnClickListener, SimpleImme
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        mSimpleImmersionProxy.g(isVisibleToUser)
+        mSimpleImmersionProxy.setUserVisibleHint(isVisibleToUser)
     }
 
     /**

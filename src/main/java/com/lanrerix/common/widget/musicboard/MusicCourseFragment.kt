@@ -4,10 +4,10 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.os.Bundle
-import com.blankj.utilcode.util.e0
-import com.blankj.utilcode.util.f1
-import com.blankj.utilcode.util.z
-import com.blankj.utilcode.util.y
+import com.blankj.utilcode.util.EncryptUtils
+import com.blankj.utilcode.util.FileIOUtils
+import com.blankj.utilcode.util.ImageUtils
+import com.blankj.utilcode.util.ThreadUtils
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.squareup.moshi.Moshi
@@ -72,10 +72,10 @@ class MusicCourseFragment : BaseSimpleFragment() {
      */
     fun getTrackImg(): Bitmap? {
         val fileTrack = File(
-            "${activity?.getExternalFilesDir("track")?.path}${File.separator}${y.V(imgUrl)}_${this.courseId}"
+            "${activity?.getExternalFilesDir("track")?.path}${File.separator}${EncryptUtils.encryptMD5ToString(imgUrl)}_${this.courseId}"
         )
         return if (fileTrack.exists()) {
-            e0.o(z.e(fileTrack))
+            ImageUtils.bytes2Bitmap(FileIOUtils.readFile2BytesByStream(fileTrack))
         } else {
             null
         }
@@ -171,7 +171,7 @@ class MusicCourseFragment : BaseSimpleFragment() {
             } catch (e: Exception) {
                 e.printStackTrace()
                 e.message?.let {
-                    f1.s0 {
+                    ThreadUtils.runOnUiThread {
                         ToastUtil.showToast(it)
                     }
                     TraceLogger.logDebug(it)
@@ -187,7 +187,7 @@ class MusicCourseFragment : BaseSimpleFragment() {
         if (view?.findViewById<MusicBoardView>(R.id.iv_music) != null) {
             view?.findViewById<MusicBoardView>(R.id.iv_music)?.saveTrack(
                 File(
-                    "${activity?.getExternalFilesDir("track")?.path}${File.separator}${y.V(imgUrl)}_${this.courseId}"
+                    "${activity?.getExternalFilesDir("track")?.path}${File.separator}${EncryptUtils.encryptMD5ToString(imgUrl)}_${this.courseId}"
                 )
             )
         }

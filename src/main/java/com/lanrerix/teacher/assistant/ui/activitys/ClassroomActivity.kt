@@ -1,17 +1,28 @@
 package com.lanrerix.teacher.assistant.ui.activitys
 
+import android.os.Handler
+import android.os.Looper
 import android.view.GestureDetector
+import android.view.Gravity
+import android.view.SurfaceView
+import android.view.ViewGroup
 import android.view.View
 import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
+import com.blankj.utilcode.util.TimeUtils
 import com.squareup.moshi.Moshi
 import com.lanrerix.common.base.rtmentity.MusicChooseEntityJsonAdapter
 import com.lanrerix.common.base.rtmentity.MusicSwitchEntityJsonAdapter
-import com.lanrerix.common.bus.event.Event
-import com.lanrerix.common.bus.event.EventBusUtils
+import com.lanrerix.common.agora.sdk.manager.RtcManager
+import com.lanrerix.common.api.ApiService
+import com.lanrerix.common.base.BaseClassActivity
+import com.lanrerix.common.base.rtmentity.MusicSwitchEntity
+import com.lanrerix.common.core.CommonConstants
+import com.lanrerix.common.entity.ClassHistoryBean
+import com.lanrerix.common.v1.eventbus.Event
+import com.lanrerix.common.v1.eventbus.EventBusUtils
 import com.lanrerix.common.dialog.BottomDialog
 import com.lanrerix.common.http.BaseObserver
 import com.lanrerix.common.http.RetrofitProvider
@@ -23,20 +34,28 @@ import com.lanrerix.common.v1.model.entity.BaseResponse
 import com.lanrerix.common.widget.musicboard.DrawStatusAdapter
 import com.lanrerix.common.widget.musicboard.DrawTypeAdapter
 import com.lanrerix.common.widget.musicboard.MusicBoardBeanJsonAdapter
+import com.lanrerix.common.widget.musicboard.MusicBoardColor
+import com.lanrerix.common.widget.musicboard.MusicCourseFragment
 import com.lanrerix.teacher.assistant.R
-import com.lanrerix.teacher.assistant.model.entity.BaseBean
-import com.lanrerix.teacher.assistant.network.TeacherCourseApi
+import com.lanrerix.teacher.assistant.cache.UserSession
+import com.lanrerix.teacher.assistant.model.entity.CourseScheduleBean
+import com.lanrerix.common.v1.model.entity.BaseResponse as BaseBean
+import io.agora.rtm.RtmChannelMember
+import io.agora.rtm.RtmMessage
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import org.json.JSONObject
 import java.io.File
 
-class ClassroomActivity : AppCompatActivity() {
+class ClassroomActivity : BaseClassActivity() {
 
     /** Asks whether the camera should be opened. */
     private val openCameraDialog by lazy {
-        BottomDialog.create(this, R.layout.dialog_remind).config { dialog ->
+        BottomDialog.create(this, R.layout.dialog_remind).configure { dialog ->
             dialog.setCancelable(false)
             dialog.findViewById<TextView>(R.id.tv_msg).text =
-                ResourceStrings.getString(R.string.open_camera)
+                ResourceStrings.getStringById(R.string.open_camera)
             dialog.findViewById<Button>(R.id.btn_cancel).setOnClickListener {
                 cancelOpenCamera()
                 dialog.dismiss()
@@ -51,13 +70,13 @@ class ClassroomActivity : AppCompatActivity() {
 
     /** Shown when the class time is over; confirming leaves the classroom. */
     private val classTimeoutDialog by lazy {
-        BottomDialog.create(this, R.layout.dialog_info).config { dialog ->
+        BottomDialog.create(this, R.layout.dialog_info).configure { dialog ->
             dialog.setCancelable(false)
             dialog.findViewById<TextView>(R.id.tv_msg).text =
-                ResourceStrings.getString(R.string.class_timeout_hint)
+                ResourceStrings.getStringById(R.string.class_timeout_hint)
             // confirm button
             dialog.findViewById<Button>(2131296387).setOnClickListener {
-                EventBusUtils.post(Event.create(1006))
+                EventBusUtils.post(Event.create<Any>(1006))
                 dialog.dismiss()
                 finish()
             }
@@ -66,10 +85,10 @@ class ClassroomActivity : AppCompatActivity() {
 
     /** Warns that only one minute of class time is left. */
     private val classTimeoutOneMinuteDialog by lazy {
-        BottomDialog.create(this, R.layout.dialog_info).config { dialog ->
+        BottomDialog.create(this, R.layout.dialog_info).configure { dialog ->
             dialog.setCancelable(false)
             dialog.findViewById<TextView>(R.id.tv_msg).text =
-                ResourceStrings.getString(R.string.class_timeout_one_minute_hint)
+                ResourceStrings.getStringById(R.string.class_timeout_one_minute_hint)
             // confirm button
             dialog.findViewById<Button>(2131296387).setOnClickListener {
                 dialog.dismiss()
@@ -82,7 +101,7 @@ class ClassroomActivity : AppCompatActivity() {
         MusicBoardBeanJsonAdapter(moshi)
     }
 
-    private val musicChooseJsonAdapter by lazy {
+    val musicChooseJsonAdapter by lazy {
         val moshi = Moshi.Builder().build()
         MusicChooseEntityJsonAdapter(moshi)
     }
@@ -92,16 +111,14 @@ class ClassroomActivity : AppCompatActivity() {
         MusicSwitchEntityJsonAdapter(moshi)
     }
 
-    private val compositeDisposable by lazy { CompositeDisposable() }
-
     private val courseApi by lazy {
-        RetrofitProvider.Builder().baseUrl("http://203.0.113.10:8111/").build()
-            .create(TeacherCourseApi::class.java)
+        RetrofitProvider.RetrofitBuilder().setBaseUrl("http://203.0.113.10:8111/").build2()
+            .create(ApiService::class.java)
     }
 
     private fun createTraceObserver() = object : BaseObserver<BaseBean>() {
-        override fun onFailure(msg: String) {
-            TraceLogger.log(msg)
+        override fun showError(msg: String) {
+            TraceLogger.logInfo(msg)
         }
 
         override fun onSuccess(model: BaseBean) {
@@ -110,14 +127,14 @@ class ClassroomActivity : AppCompatActivity() {
 
     private fun createCourseStatusObserver(callback: (() -> Unit)?) = object : BaseObserver<BaseBean>() {
         override fun onFinish() {
-            LoadingDialog.dismiss()
+            LoadingDialog.dismissLoading()
         }
 
         override fun onSuccess(model: BaseBean) {
             callback?.invoke()
         }
 
-        override fun onFailure(msg: String) {
+        override fun showError(msg: String) {
         }
     }
 
@@ -129,7 +146,7 @@ class ClassroomActivity : AppCompatActivity() {
             }
         }
 
-        override fun onFailure(msg: String) {
+        override fun showError(msg: String) {
         }
     }
 
@@ -188,14 +205,147 @@ class ClassroomActivity : AppCompatActivity() {
             // confirm button: ends the course and leaves the classroom
             llEndCourseDialog.findViewById<Button>(2131296387).setOnClickListener {
                 llEndCourseDialog.visibility = View.GONE
-                LoadingDialog.show(this)
+                LoadingDialog.showLoading(this)
                 updateCourseStatus(4) {
-                    EventBusUtils.post(Event.create(1006))
+                    EventBusUtils.post(Event.create<Any>(1006))
                     releaseClassroom()
                     dialog.dismiss()
                     finish()
                 }
             }
         }
+    }
+
+    override val layoutId: Int? = R.layout.activity_classroom
+
+    val handler = Handler(Looper.getMainLooper())
+    var mStuBanPain = false
+    var mFlushUid = 0
+    var mFlushClassmate = false
+    var courseId = ""
+    var courseName = ""
+
+    fun getWaitCourse(): CourseScheduleBean.DataBean? = intent.getParcelableExtra("CourseSchedule")
+
+    override fun initData() {
+        intent.putExtra("channelId", getWaitCourse()?.id.toString())
+        intent.putExtra("userId", UserSession.getUserId())
+        setType(CommonConstants.UserType.ASSISTANT.code)
+        initAgroa()
+        val left = TimeUtils.string2Millis(getWaitCourse()?.end_time) - System.currentTimeMillis()
+        if (left > 60_000) handler.postDelayed({ classTimeoutOneMinuteDialog.show() }, left - 60_000)
+        handler.postDelayed({ classTimeoutDialog.show() }, left)
+    }
+
+    override fun initListener() {
+        findViewById<View>(R.id.btn_more).setOnClickListener {
+            BottomDialog.create(this, R.layout.dialog_classroom_more).configure(DialogButtonBinder(this))
+                .fullWidth().setGravity(Gravity.BOTTOM).show()
+        }
+    }
+
+    override fun getLocalPreviewGroup(): ViewGroup? = findViewById(R.id.fl_local_preview)
+
+    override fun isLocalPreview() = true
+
+    /** The camera starts off; the open-camera prompt comes once in the room. */
+    override fun muteLocalVideoStream() = true
+
+    override fun onRtcJoinChannelSuccess(channel: String?, uid: Int, elapsed: Int) {
+        showLocalPreview(true)
+    }
+
+    override fun onRtcUserJoined(uid: Int, elapsed: Int) {
+        mFlushUid = uid
+        showRemoteVideo()
+    }
+
+    override fun onRtcUserOffline(uid: Int, reason: Int) {
+        findViewById<FrameLayout>(R.id.video_container).removeAllViews()
+    }
+
+    /** Board points (1), the score page shown (2) and the music in class (3) from the channel. */
+    override fun onRtmMessageReceived(message: RtmMessage?, member: RtmChannelMember?) {
+        val text = message?.text ?: return
+        val json = JSONObject(text)
+        when (json.optInt("MSG_TAG")) {
+            1 -> musicBoard()?.drawLine2(musicBoardJsonAdapter.fromJson(json.optString("DATA")))
+            2 -> musicSwitchJsonAdapter.fromJson(text)?.data?.let { showMusicPage(it) }
+            3 -> musicChooseJsonAdapter.fromJson(text)?.data?.let {
+                courseId = it.courseId
+                courseName = it.courseName
+            }
+        }
+    }
+
+    private fun musicBoard() = supportFragmentManager.findFragmentById(R.id.fl_music_board) as? MusicCourseFragment
+
+    private fun showMusicPage(page: MusicSwitchEntity.PageInfo) {
+        findViewById<View>(R.id.fl_music_board).visibility = View.VISIBLE
+        val fragment = MusicCourseFragment.newInstance(page.imgUrl, getChannelID(), page.pageNum, getMyUID().toInt())
+        supportFragmentManager.beginTransaction().replace(R.id.fl_music_board, fragment).commitNow()
+        fragment.enableDraw(true)
+        fragment.setPaintColorString(MusicBoardColor.RED.getStringColor())
+    }
+
+    private fun showRemoteVideo() {
+        val container = findViewById<FrameLayout>(R.id.video_container)
+        val view: SurfaceView = RtcManager.get().createRendererView(this)
+        container.removeAllViews()
+        container.addView(view)
+        RtcManager.get().setupRemoteVideo(view, 1, mFlushUid)
+    }
+
+    /** Drops the student's view; it is set up again (for [mFlushUid]) once the click is done. */
+    fun clearVideoContainer() {
+        findViewById<FrameLayout>(R.id.video_container).removeAllViews()
+        handler.post { showRemoteVideo() }
+    }
+
+    /** With [ask] the open-camera prompt decides; otherwise the preview and camera go on. */
+    fun showLocalPreview(ask: Boolean) {
+        if (ask) {
+            openCameraDialog.show()
+            return
+        }
+        findViewById<View>(R.id.fl_local_preview).visibility = View.VISIBLE
+        switchLocalVideo()
+    }
+
+    /** Sends the camera while the preview shows, and stops it otherwise. */
+    fun switchLocalVideo() {
+        RtcManager.get().muteLocalVideoStream(findViewById<View>(R.id.fl_local_preview).visibility != View.VISIBLE)
+    }
+
+    fun openCamera() = showLocalPreview(false)
+
+    fun cancelOpenCamera() {
+        findViewById<View>(R.id.fl_local_preview).visibility = View.GONE
+        switchLocalVideo()
+    }
+
+    fun showEndCourseDialog(dialog: BottomDialog) {
+        val endCourse = dialog.findViewById<View>(R.id.btn_down_course)
+        bindEndCourseDialog(dialog, dialog.findViewById(R.id.btn_close), endCourse)
+        endCourse.performClick()
+    }
+
+    /** Sets the course's status (4: the class is over) as a classroom behaviour record. */
+    private fun updateCourseStatus(status: Int, callback: () -> Unit) {
+        compositeDisposable.add(
+            courseApi.recordBehavior(
+                ClassHistoryBean(TimeUtils.getNowString(), getCourseScheduleId(), getMyUID(), CommonConstants.UserType.ASSISTANT.code, status)
+            ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(createCourseStatusObserver(callback))
+        )
+    }
+
+    fun releaseClassroom() {
+        exitRoom()
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 }

@@ -89,7 +89,7 @@ internal class DialogButtonBinder(
         override fun onClick(v: View) {
             LoadingDialog.showLoading(activity)
             RtmManager.get().sendMessage(
-                activity.musicChooseAdapter.toJson(
+                activity.musicChooseJsonAdapter.toJson(
                     MusicChooseEntity(
                         MusicChooseEntity.MusicCourseInfo(
                             activity.courseId,
