@@ -27,6 +27,9 @@ import org.greenrobot.eventbus.ThreadMode;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import io.reactivex.ObservableTransformer;
+import io.reactivex.subjects.PublishSubject;
+
 /**
  * Base of the v1 screens: the title bar above the screen's layout, ButterKnife bindings, the
  * status bar, the start extras in {@link #getData}, the event bus when asked for, and closing on
@@ -41,6 +44,7 @@ public abstract class BaseActivity extends AppCompatActivity implements HeadComp
     /** The body below the title bar, holding the screen's layout. */
     protected FrameLayout mBodyContainer;
     private Unbinder unbinder;
+    private final PublishSubject<Object> destroyed = PublishSubject.create();
 
     private final BroadcastReceiver exitReceiver = new BroadcastReceiver() {
         @Override
@@ -132,8 +136,14 @@ public abstract class BaseActivity extends AppCompatActivity implements HeadComp
         return ContextCompat.getColor(this, colorRes);
     }
 
+    /** Ends a request's stream when the screen is destroyed. */
+    protected <T> ObservableTransformer<T, T> bindToLifecycle() {
+        return upstream -> upstream.takeUntil(destroyed);
+    }
+
     @Override
     protected void onDestroy() {
+        destroyed.onNext(this);
         if (useEventBus()) {
             EventBusUtils.unregister(this);
         }

@@ -13,7 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.util.h1;
+import com.blankj.utilcode.util.TimeUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.lanrerix.calendar.CalendarDate;
@@ -32,10 +32,11 @@ import com.lanrerix.common.v1.widget.calendar.CalendarLinearLayout;
 import com.lanrerix.teacher.assistant.R;
 import com.lanrerix.teacher.assistant.cache.UserSession;
 import com.lanrerix.teacher.assistant.model.entity.CourseScheduleBean;
+import com.lanrerix.teacher.assistant.model.entity.StudentToDayCourseList;
 import com.lanrerix.teacher.assistant.network.ServiceFactory;
 import com.lanrerix.teacher.assistant.ui.base.BaseAuthActivity1;
 
-import d.a.a.p;
+import com.annimon.stream.Stream;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -158,8 +159,8 @@ public class ClassScheduleCardActivity extends BaseAuthActivity1 implements
      */
     private boolean isSameDay(String time,String time1){
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
-        Date firstDate= h1.T0(time);
-        Date secondDate= h1.T0(time1);
+        Date firstDate= TimeUtils.string2Date(time);
+        Date secondDate= TimeUtils.string2Date(time1);
         return dateFormat.format(firstDate).equals(dateFormat.format(secondDate));
     }
 
@@ -171,8 +172,8 @@ public class ClassScheduleCardActivity extends BaseAuthActivity1 implements
         return String.format("新历%s \n 农历%s \n 公历节日：%s \n 农历节日：%s \n 节气：%s \n 是否闰月：%s",
                 calendar.getMonth() + "月" + calendar.getDay() + "日",
                 calendar.getLunar().getMonth() + "月" + calendar.getLunar().getDay() + "日",
-                TextUtils.isEmpty(calendar.getTraditionalFestival()) ? "无" : calendar.getTraditionalFestival(),
                 TextUtils.isEmpty(calendar.getGregorianFestival()) ? "无" : calendar.getGregorianFestival(),
+                TextUtils.isEmpty(calendar.getTraditionalFestival()) ? "无" : calendar.getTraditionalFestival(),
                 TextUtils.isEmpty(calendar.getSolarTerm()) ? "无" : calendar.getSolarTerm(),
                 calendar.getLeapMonth() == 0 ? "否" : String.format("闰%s月", calendar.getLeapMonth())
         );
@@ -185,7 +186,7 @@ public class ClassScheduleCardActivity extends BaseAuthActivity1 implements
 
         // bindToLifecycle ties the request to this activity, so it is disposed with the activity.
         ServiceFactory.createCourseApiForServer(true)
-                .getCourseSchedules(RequestBodies.toRequestBody(params))
+                .getAssistantTeacherCourseList(RequestBodies.toRequestBody(params))
                 .compose(bindToLifecycle())
                 .compose(RxUtils.applyNetworkTransform())
                 .subscribe(new BaseObserver<CourseScheduleBean>() {
@@ -224,9 +225,9 @@ public class ClassScheduleCardActivity extends BaseAuthActivity1 implements
             @Override
             public void run() {
                 Map<String, CalendarDate> map = new HashMap<>();
-                p.a1(courseSchedules)
-                        .E0((index, courseScheduleBean) -> {
-                            CalendarDate calendarDate = map.put(new SimpleDateFormat("yyyyMMdd").format(h1.T0(courseScheduleBean.getStart_time())), createSchemeCalendar(2020, 10, 21, ""));
+                Stream.of(courseSchedules)
+                        .forEachIndexed((index, courseScheduleBean) -> {
+                            CalendarDate calendarDate = map.put(new SimpleDateFormat("yyyyMMdd").format(TimeUtils.string2Date(courseScheduleBean.getStart_time())), createSchemeCalendar(2020, 10, 21, ""));
                         });
 
                 // Calendar and list updates must run on the main thread. After the markers are
@@ -254,9 +255,9 @@ public class ClassScheduleCardActivity extends BaseAuthActivity1 implements
             @Override
             public void run() {
                 final List<CourseScheduleBean.DataBean> list =
-                        p.a1(courseSchedules)
-                                .V(scheduleBean -> isSameDay(scheduleBean.getStart_time(),time))
-                                .M1();
+                        Stream.of(courseSchedules)
+                                .filter(scheduleBean -> isSameDay(scheduleBean.getStart_time(),time))
+                                .toList();
                 runOnUiThread(() -> {
                     scheduleAdapter.setList(list);
                     rv_list.smoothScrollToPosition(0);
@@ -386,7 +387,10 @@ public class ClassScheduleCardActivity extends BaseAuthActivity1 implements
             //备课
             holder.getView(R.id.tv_bk).setOnClickListener(v -> {
                 Bundle bundle = new Bundle();
-                bundle.putParcelable("courseSchedule", scheduleBean);
+                bundle.putParcelable("courseSchedule", new StudentToDayCourseList.Data.WaitCourse(scheduleBean.getId().intValue(),
+                        scheduleBean.getCourse_length(), scheduleBean.getCourse_type(), scheduleBean.getStart_time(),
+                        scheduleBean.getPeriod_time(), scheduleBean.getStudent_img(), scheduleBean.getStudent_name(),
+                        scheduleBean.getStudent_sex(), scheduleBean.getStudent_age(), scheduleBean.getStudent_id()));
                 goToPage(PrepareLessonsActivity.class, bundle, false);
             });
 

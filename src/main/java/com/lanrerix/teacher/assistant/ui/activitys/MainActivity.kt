@@ -42,7 +42,9 @@ class MainActivity : BaseAuthActivity1() {
     }
 
     /** The tiles of the screens that only the home opens. */
-    private fun homeTiles(): List<HomeEntity> = listOf()
+    private fun homeTiles(): List<HomeEntity> = listOf(
+        HomeEntity.create("课程表", R.drawable.ic_home_schedule, ClassScheduleCardActivity::class.java),
+    )
 
     private fun showTab(mine: Boolean) {
         findViewById<View>(R.id.rv_home).visibility = if (mine) View.GONE else View.VISIBLE
