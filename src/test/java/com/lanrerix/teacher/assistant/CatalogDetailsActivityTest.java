@@ -34,7 +34,7 @@ public class CatalogDetailsActivityTest extends AppTestSupport {
     /** Opens course 5040's lesson preparation and taps its score row, as the user does. */
     private static Intent openScore(int row) throws Exception {
         PrepareLessonsActivityTest.freshLogin();
-        WaitCourse course = new WaitCourse(5040, 60, 1, "2026-05-03 18:00:00", "18:00-19:00", "", "小刚", "1", "9");
+        WaitCourse course = new WaitCourse(5040, 60, 1, "2026-05-03 18:00:00", "18:00-19:00", "", "小刚", "1", "9", "301");
         Intent start = new Intent().setClassName("com.lanrerix.teacher.assistant", PrepareLessonsActivity.class.getName())
                 .putExtra("courseSchedule", course);
         PrepareLessonsActivity lessons = Robolectric.buildActivity(PrepareLessonsActivity.class, start).setup().get();

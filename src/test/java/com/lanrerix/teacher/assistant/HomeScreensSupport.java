@@ -1,5 +1,6 @@
 package com.lanrerix.teacher.assistant;
 
+import java.lang.reflect.Field;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;

@@ -59,7 +59,7 @@ public class PrepareLessonsActivityTest extends AppTestSupport {
     /** Opens the screen as the schedule's 备课 does and waits for the course detail. */
     private static ActivityController<PrepareLessonsActivity> open(int courseId) {
         WaitCourse course = new WaitCourse(courseId, 60, 1, "2026-05-03 18:00:00", "18:00-19:00",
-                "", "小刚", "1", "9");
+                "", "小刚", "1", "9", "301");
         Intent intent = new Intent().setClassName("com.lanrerix.teacher.assistant", PrepareLessonsActivity.class.getName())
                 .putExtra("courseSchedule", course);
         ActivityController<PrepareLessonsActivity> controller = Robolectric.buildActivity(PrepareLessonsActivity.class, intent).setup();

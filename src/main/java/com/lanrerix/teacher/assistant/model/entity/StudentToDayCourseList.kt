@@ -3,41 +3,44 @@ package com.lanrerix.teacher.assistant.model.entity
 import android.os.Parcel
 import android.os.Parcelable
 
-/** The assistant's courses of today; a WaitCourse is what the lesson screens are started with. */
+/**
+ * The assistant's courses of the day; a WaitCourse is the course a lesson screen is opened for
+ * (extra "courseSchedule").
+ */
 class StudentToDayCourseList {
     class Data {
         class WaitCourse(
-            val id: Int,
-            val course_length: Int,
-            val course_type: Int,
-            val start_time: String?,
-            val period_time: String?,
-            val student_img: String?,
-            val student_name: String?,
-            val student_sex: String?,
-            val student_age: String?
+            val id: Int = 0,
+            val course_length: Int? = null,
+            val course_type: Int = 0,
+            val start_time: String? = null,
+            val period_time: String? = null,
+            val student_img: String? = null,
+            val student_name: String? = null,
+            val student_sex: String? = null,
+            val student_age: String? = null,
+            @JvmField val student_id: String? = null
         ) : Parcelable {
-            constructor(p: Parcel) : this(p.readInt(), p.readInt(), p.readInt(), p.readString(), p.readString(),
-                    p.readString(), p.readString(), p.readString(), p.readString())
+            fun getStudent_id() = student_id
+
+            override fun describeContents() = 0
 
             override fun writeToParcel(dest: Parcel, flags: Int) {
                 dest.writeInt(id)
-                dest.writeInt(course_length)
+                dest.writeValue(course_length)
                 dest.writeInt(course_type)
-                dest.writeString(start_time)
-                dest.writeString(period_time)
-                dest.writeString(student_img)
-                dest.writeString(student_name)
-                dest.writeString(student_sex)
-                dest.writeString(student_age)
+                listOf(start_time, period_time, student_img, student_name, student_sex, student_age, student_id)
+                    .forEach { dest.writeString(it) }
             }
-
-            override fun describeContents() = 0
 
             companion object {
                 @JvmField
                 val CREATOR = object : Parcelable.Creator<WaitCourse> {
-                    override fun createFromParcel(source: Parcel) = WaitCourse(source)
+                    override fun createFromParcel(source: Parcel) = WaitCourse(source.readInt(),
+                        source.readValue(Int::class.java.classLoader) as Int?, source.readInt(), source.readString(),
+                        source.readString(), source.readString(), source.readString(), source.readString(),
+                        source.readString(), source.readString())
+
                     override fun newArray(size: Int) = arrayOfNulls<WaitCourse>(size)
                 }
             }

@@ -51,6 +51,7 @@ class MainActivity : BaseAuthActivity1() {
 
     /** The tiles of the screens that only the home opens. */
     private fun homeTiles(): List<HomeEntity> = listOf(
+        HomeEntity.create("课程表", R.drawable.ic_home_schedule, ClassScheduleCardActivity::class.java),
         HomeEntity.create("主课老师", R.drawable.ic_home_teacher, TeacherMainActivity::class.java),
         HomeEntity.create("我的消息", R.drawable.ic_home_news, MyNewsListActivity::class.java),
         HomeEntity.create("我的学生", R.drawable.ic_home_student, MyStudentActivity::class.java)
