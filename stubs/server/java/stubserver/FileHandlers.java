@@ -146,10 +146,20 @@ final class FileHandlers {
 
     // ------------------------------------------------------------------ helpers
 
-    /** "bucket/object" for oss/bucket/object or bucket/object (known bucket), else null. */
+    /** A GET of an object uploaded to the default bucket by an address without the bucket. */
+    static boolean isStored(StubServer server, String path) {
+        synchronized (server.store()) {
+            return server.store().files.containsKey(DEFAULT_BUCKET + "/" + path);
+        }
+    }
+
+    /**
+     * "bucket/object" for oss/bucket/object or bucket/object (known bucket); any other path is an
+     * object of the default bucket (the OSS SDK leaves the bucket out when the endpoint is an IP).
+     */
     private static String objectKey(String path) {
         String rest = path.startsWith("oss/") ? path.substring(4)
-                : BUCKETS.contains(firstSegment(path)) ? path : null;
+                : BUCKETS.contains(firstSegment(path)) ? path : DEFAULT_BUCKET + "/" + path;
         if (rest == null) {
             return null;
         }

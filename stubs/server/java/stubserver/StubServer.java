@@ -166,7 +166,7 @@ public final class StubServer {
                 FileHandlers.upload(this, exchange, path);
                 return;
             }
-            if (("GET".equals(method) || "HEAD".equals(method)) && FileHandlers.isFilePath(path)) {
+            if (("GET".equals(method) || "HEAD".equals(method)) && (FileHandlers.isFilePath(path) || FileHandlers.isStored(this, path))) {
                 FileHandlers.download(this, exchange, path);
                 return;
             }

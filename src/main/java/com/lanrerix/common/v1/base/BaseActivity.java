@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -25,6 +26,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import butterknife.ButterKnife;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.subjects.PublishSubject;
 import butterknife.Unbinder;
 
 /**
@@ -40,7 +43,10 @@ public abstract class BaseActivity extends AppCompatActivity implements HeadComp
     protected HeadComponent mHeadViewHelper;
     /** The body below the title bar, holding the screen's layout. */
     protected FrameLayout mBodyContainer;
+    /** A bundle for the extras of the next screen. */
+    protected Bundle putData = new Bundle();
     private Unbinder unbinder;
+    private final PublishSubject<Object> destroyed = PublishSubject.create();
 
     private final BroadcastReceiver exitReceiver = new BroadcastReceiver() {
         @Override
@@ -124,6 +130,19 @@ public abstract class BaseActivity extends AppCompatActivity implements HeadComp
         ActivityNavigator.startActivity(this, target, extras, 0, finishCurrent, clearTop);
     }
 
+    /** Ends a request's stream when the screen is destroyed. */
+    protected <T> ObservableTransformer<T, T> bindToLifecycle() {
+        return upstream -> upstream.takeUntil(destroyed);
+    }
+
+    protected View inflate(int layoutId, ViewGroup parent, boolean attach) {
+        return getLayoutInflater().inflate(layoutId, parent, attach);
+    }
+
+    protected void onBack() {
+        finish();
+    }
+
     protected void showToast(String msg) {
         ToastUtil.INSTANCE.showToast(msg, false);
     }
@@ -134,6 +153,7 @@ public abstract class BaseActivity extends AppCompatActivity implements HeadComp
 
     @Override
     protected void onDestroy() {
+        destroyed.onNext(this);
         if (useEventBus()) {
             EventBusUtils.unregister(this);
         }

@@ -4,7 +4,7 @@ import com.lanrerix.teacher.assistant.model.entity.LoginBean;
 import com.lanrerix.teacher.assistant.model.entity.LoginBean2;
 import com.lanrerix.teacher.assistant.model.entity.TeacherMainBean;
 
-import g.c0;
+import okhttp3.RequestBody;
 
 import io.reactivex.Observable;
 
@@ -25,7 +25,7 @@ public interface UserApi {
      * @return 结果描述
      */
     @POST("user/relationshipService/bindByTeacherCode")
-    Observable<BaseResponse> bindByTeacherCode(@Body c0 body);
+    Observable<BaseResponse> bindByTeacherCode(@Body RequestBody body);
 
     /**
      * 发送验证码
@@ -33,7 +33,7 @@ public interface UserApi {
      * @return 结果描述
      */
     @POST("user/userLoginService/sendVerifyCode")
-    Observable<BaseResponse> sendVerifyCode(@Body c0 body);
+    Observable<BaseResponse> sendVerifyCode(@Body RequestBody body);
 
     /**
      * 获取主课老师信息
@@ -41,7 +41,7 @@ public interface UserApi {
      * @return TeacherMainBean
      */
     @POST("user/relationshipService/queryMajorTeacher")
-    Observable<TeacherMainBean> queryMajorTeacher(@Body c0 body);
+    Observable<TeacherMainBean> queryMajorTeacher(@Body RequestBody body);
 
     /**
      * 登陆
@@ -49,7 +49,7 @@ public interface UserApi {
      * @return LoginBean2
      */
     @POST("user/userLoginService/loginWithVerifyCode")
-    Observable<LoginBean2> loginWithVerifyCode(@Body c0 body);
+    Observable<LoginBean2> loginWithVerifyCode(@Body RequestBody body);
 
     /**
      * 登陆是否过期，是否能跳过登陆
@@ -57,6 +57,6 @@ public interface UserApi {
      * @return LoginBean
      */
     @POST("user/userLoginService/isLoginValid")
-    Observable<LoginBean> isLoginValid(@Body c0 body);
+    Observable<LoginBean> isLoginValid(@Body RequestBody body);
 
 }

@@ -3,6 +3,7 @@ package com.lanrerix.common.v1.upload.alibabaoss;
 import com.alibaba.sdk.android.oss.OSS;
 import com.alibaba.sdk.android.oss.common.OSSLog;
 import com.lanrerix.common.BaseApp;
+import com.lanrerix.common.core.config.AppConfig;
 import com.lanrerix.common.network.RetrofitFactory;
 import com.lanrerix.common.network.callback.BaseObserver;
 import com.lanrerix.common.network.callback.RxUtils;
@@ -158,7 +159,7 @@ public class AliOssHelper {
      * three-argument add() still gets a URL under VFUNVIDEO1.
      */
     public String getUrl(String key) {
-        return getOssClient().presignPublicObjectURL(bucket, key);
+        return AppConfig.resolve(getOssClient().presignPublicObjectURL(bucket, key));
     }
 
     public void start() {

@@ -2,7 +2,7 @@ package com.lanrerix.common.v1.upload.alibabaoss;
 
 import com.alibaba.sdk.android.oss.common.OSSLog;
 import com.lanrerix.common.network.callback.BaseObserver;
-import com.lanrerix.common.base.util.JsonUtils;
+import com.lanrerix.common.core.util.JsonUtils;
 import com.lanrerix.common.v1.upload.alibabaoss.model.AliOssTokenBean;
 import com.lanrerix.common.v1.upload.alibabaoss.model.UploadFileInfo;
 

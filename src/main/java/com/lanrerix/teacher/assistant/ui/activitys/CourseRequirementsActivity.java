@@ -9,9 +9,9 @@ import butterknife.BindView;
 
 import com.lxj.xpopup.XPopup;
 import com.lanrerix.common.dialog.BottomDialog;
-import com.lanrerix.common.utils.event.Event;
-import com.lanrerix.common.utils.event.EventBusUtils;
-import com.lanrerix.common.utils.media.AudioPlayerManager;
+import com.lanrerix.common.v1.eventbus.Event;
+import com.lanrerix.common.v1.eventbus.EventBusUtils;
+import com.lanrerix.common.v1.util.AudioPlayerManager;
 import com.lanrerix.common.network.RequestBodies;
 import com.lanrerix.common.network.callback.BaseObserver;
 import com.lanrerix.common.network.callback.RxUtils;
@@ -91,7 +91,7 @@ public class CourseRequirementsActivity extends BaseActivity {
             // same limit.
             float endTime = toPlayerPosition(requirement.getAudioDuration() * 1000);
             tv_endTime.setText(formatTime(endTime));
-            bsb_voiceComment.getConfigBuilder().S(endTime).h();
+            bsb_voiceComment.getConfigBuilder().max(endTime).build();
             bsb_voiceComment.setProgress(requirement.getCurrentPosition());
             tv_startTime.setText(formatTime(requirement.getCurrentPosition()));
             tvPlay.setVisibility(View.VISIBLE);
@@ -204,7 +204,7 @@ public class CourseRequirementsActivity extends BaseActivity {
                 // duration.
                 float endTime = toPlayerPosition(requirement.getAudioDuration() * 1000);
                 tv_endTime.setText(formatTime(endTime));
-                bsb_voiceComment.getConfigBuilder().S(endTime).h();
+                bsb_voiceComment.getConfigBuilder().max(endTime).build();
                 bsb_voiceComment.setProgress(requirement.getCurrentPosition());
                 AudioPlayerManager.getInstance().play(requirement.getAudioUrl(), requirement.getCurrentPosition());
             }
@@ -222,7 +222,7 @@ public class CourseRequirementsActivity extends BaseActivity {
         tvRevoke.setOnClickListener(view -> {
             // Revoke is only possible after a recording was made on this screen.
             if (null == voicePopup) return;
-            BottomDialog.create(this, R.layout.dialog_remind).configure(dialog -> {
+            BottomDialog.Companion.create(this, R.layout.dialog_remind).configure(dialog -> {
                 dialog.findViewById(R.id.ll_end_course_dialog).setVisibility(View.VISIBLE);
                 final TextView tvMsg = dialog.findViewById(R.id.tv_msg);
                 tvMsg.setText("是否撤销当前录音？");
@@ -257,25 +257,25 @@ public class CourseRequirementsActivity extends BaseActivity {
                 // second less.
                 tv_endTime.setText(durationString);
 
-                bsb_voiceComment.getConfigBuilder().S(toPlayerPosition(requirement.getAudioDuration() * 1000)).h();
+                bsb_voiceComment.getConfigBuilder().max(toPlayerPosition(requirement.getAudioDuration() * 1000)).build();
                 setPlayingState(false);
                 tvRevoke.setVisibility(View.VISIBLE);
             });
-            new XPopup.Builder(mContext).U(new CourseRequirementsFileIdUpdater(this))
-                    .G(false).D(new CourseRequirementsPopupAnimator(this))
-                    .o(voicePopup).E();
+            new XPopup.Builder(mContext).setPopupCallback(new CourseRequirementsFileIdUpdater(this))
+                    .dismissOnTouchOutside(false).customAnimator(new CourseRequirementsPopupAnimator(this))
+                    .asCustom(voicePopup).show();
             return true;
         });
 
-        bsb_voiceComment.setOnProgressChangedListener(new BubbleSeekBar.k() {
+        bsb_voiceComment.setOnProgressChangedListener(new BubbleSeekBar.ProgressChangeListener() {
 
             @Override
-            public void a(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
+            public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
 
             }
 
             @Override
-            public void c(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
+            public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
                 // A user drag stops polling and pauses, so a timer tick cannot overwrite the
                 // dragged position.
                 tv_startTime.setText(formatTime(progress));
@@ -287,7 +287,7 @@ public class CourseRequirementsActivity extends BaseActivity {
             }
 
             @Override
-            public void b(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
+            public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
                 // The timer is stopped before starting so that only one polling task runs.
                 stopProgressTimer();
                 startProgressTimer();
@@ -298,9 +298,9 @@ public class CourseRequirementsActivity extends BaseActivity {
             }
         });
 
-        tv.danmaku.ijk.media.player.a player = AudioPlayerManager.getInstance().getMediaPlayer();
+        tv.danmaku.ijk.media.player.IjkMediaPlayer player = AudioPlayerManager.getInstance().getPlayer();
         // Only while the play flag is set: rewinds to 0, shows Play and stops polling.
-        player.d(mediaPlayer -> {
+        player.setOnCompletionListener(mediaPlayer -> {
             if (requirement.isPlay()) {
                 requirement.setPlay(false);
                 requirement.setCurrentPosition(0);
@@ -310,7 +310,7 @@ public class CourseRequirementsActivity extends BaseActivity {
             }
         });
         //从头重新播放
-        player.s((mediaPlayer, i, i1) -> {
+        player.setOnErrorListener((mediaPlayer, i, i1) -> {
             // Polling keeps running here. The value true is returned to the player.
             if (requirement.isPlay()) {
                 requirement.setCurrentPosition(0);
@@ -418,7 +418,7 @@ public class CourseRequirementsActivity extends BaseActivity {
         requirementParams.put("audioDuration", requirement.getAudioDuration());
         Map<String, Object> params = new HashMap<>();
         params.put("assistantTeacherRequirement", requirementParams);
-        ServiceFactory.createCourseApi().saveAssistantTeacherRequirement(RequestBodies.toRequestBody(params)).compose(bindToLifecycle()).compose(RxUtils.applyNetworkTransform())
+        ServiceFactory.createCourseApi().saveCourseScheduleRequirement(RequestBodies.toRequestBody(params)).compose(bindToLifecycle()).compose(RxUtils.applyNetworkTransform())
                 .subscribe(new BaseObserver<BaseResponse>() {
                     @Override
                     public void onFinish(boolean isSuccess) {

@@ -1,8 +1,8 @@
 package com.lanrerix.teacher.assistant.ui.activitys;
 
-import com.lxj.xpopup.d.h_2;
+import com.lxj.xpopup.interfaces.SimpleCallback;
 
-class CourseRequirementsFileIdUpdater extends h_2 {
+class CourseRequirementsFileIdUpdater extends SimpleCallback {
     final CourseRequirementsActivity activity;
 
     CourseRequirementsFileIdUpdater(CourseRequirementsActivity activity2) {
@@ -13,7 +13,7 @@ class CourseRequirementsFileIdUpdater extends h_2 {
      * Sets voicePopup's file id to courseScheduleId in string form, read when this runs.
      */
     @Override
-    public void a() {
+    public void onCreated() {
         activity.voicePopup.setFileId(String.valueOf(activity.courseScheduleId));
     }
 }

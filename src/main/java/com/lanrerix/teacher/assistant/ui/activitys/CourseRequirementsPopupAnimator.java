@@ -1,12 +1,12 @@
 package com.lanrerix.teacher.assistant.ui.activitys;
 
-import com.lxj.xpopup.b.b;
-import com.lxj.xpopup.b.f_2;
+import com.lxj.xpopup.animator.PopupAnimator;
+import com.lxj.xpopup.animator.TranslateAlphaAnimator;
 import com.lxj.xpopup.enums.PopupAnimation;
 
-class CourseRequirementsPopupAnimator extends b {
-    f_2 topPopup;
-    f_2 bottomPopup;
+class CourseRequirementsPopupAnimator extends PopupAnimator {
+    TranslateAlphaAnimator topPopup;
+    TranslateAlphaAnimator bottomPopup;
 
     final CourseRequirementsActivity activity;
 
@@ -19,18 +19,18 @@ class CourseRequirementsPopupAnimator extends b {
      * fields are null.
      */
     @Override
-    public void d() {
-        bottomPopup = new f_2(a_4, PopupAnimation.TranslateAlphaFromBottom);
-        topPopup = new f_2(a_4, PopupAnimation.TranslateAlphaFromTop);
+    public void initAnimator() {
+        bottomPopup = new TranslateAlphaAnimator(targetView, PopupAnimation.TranslateAlphaFromBottom);
+        topPopup = new TranslateAlphaAnimator(targetView, PopupAnimation.TranslateAlphaFromTop);
     }
 
     @Override
-    public void b() {
-        bottomPopup.b();
+    public void animateShow() {
+        bottomPopup.animateShow();
     }
 
     @Override
-    public void a() {
-        topPopup.a();
+    public void animateDismiss() {
+        topPopup.animateDismiss();
     }
 }

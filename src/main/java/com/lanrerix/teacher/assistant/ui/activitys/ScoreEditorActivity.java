@@ -13,9 +13,9 @@ import butterknife.BindView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.lanrerix.common.support.event.Event;
-import com.lanrerix.common.support.event.EventBusUtils;
-import com.lanrerix.common.support.media.ImagePickerUtils;
+import com.lanrerix.common.v1.eventbus.Event;
+import com.lanrerix.common.v1.eventbus.EventBusUtils;
+import com.lanrerix.common.util.picture.PictureSelectHelper;
 import com.lanrerix.common.network.RequestBodies;
 import com.lanrerix.common.network.callback.BaseObserver;
 import com.lanrerix.common.network.callback.RxUtils;
@@ -33,7 +33,7 @@ import com.lanrerix.teacher.assistant.R;
 import com.lanrerix.teacher.assistant.cache.UserSession;
 import com.lanrerix.teacher.assistant.network.ServiceFactory;
 
-import d.a.a.p;
+import com.annimon.stream.Stream;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -142,7 +142,7 @@ public class ScoreEditorActivity extends BaseActivity {
         params.put("userType", UserSession.getUserTypeName());
         params.put("userPerm", perms);
         ServiceFactory.createCourseApi()
-                .saveUserPerm(RequestBodies.toRequestBody(params))
+                .saveUserOperm(RequestBodies.toRequestBody(params))
                 .compose(bindToLifecycle())
                 .compose(RxUtils.applyNetworkTransform())
                 .subscribe(new BaseObserver<BaseResponse>() {
@@ -156,12 +156,12 @@ public class ScoreEditorActivity extends BaseActivity {
                     @Override
                     public void onSuccess(BaseResponse response) {
                         if (opermId == null) {
-                            EventBusUtils.post(Event.of(1001));
+                            EventBusUtils.post(Event.create(1001));
                         } else {
                             Map<String, Object> data = new HashMap<>();
                             data.put("permName", et_trackTitle.getText().toString().trim());
                             data.put("urlList", imgUrlList);
-                            EventBusUtils.post(Event.of(1002, data));
+                            EventBusUtils.post(Event.create(1002, data));
                         }
                         // 保存曲谱成功
                         onBack();
@@ -202,7 +202,7 @@ public class ScoreEditorActivity extends BaseActivity {
             goToPage(CatalogDetailsActivity.class, putData, false);
         });
         // 添加按钮点击
-        footerView.setOnClickListener(view -> ImagePickerUtils.pickImage(this, new ScoreEditorPictureResultListener(this)));
+        footerView.setOnClickListener(view -> PictureSelectHelper.selectPictures(this, new ScoreEditorPictureResultListener(this)));
         // 提交保存按钮
         tv_sumbit.setOnClickListener(view -> {
             if (!ClickThrottle.INSTANCE.isClickAllowed()) {
@@ -219,8 +219,8 @@ public class ScoreEditorActivity extends BaseActivity {
             loadingView.show();
             // Cleared first so a second submit does not resend URLs collected by the first.
             imageUrls.clear();
-            p.a1(trackItems)
-                    .E0((i, item) -> {
+            Stream.of(trackItems)
+                    .forEachIndexed((i, item) -> {
                         // Unboxing throws if an item has no isNew; items built in initView set it
                         // to false.
                         Boolean isNew = (Boolean) item.get("isNew");
@@ -273,7 +273,7 @@ public class ScoreEditorActivity extends BaseActivity {
             map.put("isNew", false); // 为 true 时需要上传
             trackItems.add(map);
         }
-        mHeadViewHelper.u(title);
+        mHeadViewHelper.setTitle(title);
         et_trackTitle.setText(opermName);
         trackAdapter = new TrackAdapter(trackItems);
         trackAdapter.setAnimationEnable(true);

@@ -18,14 +18,15 @@ import butterknife.BindView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.lanrerix.common.dialog.BottomDialog;
-import com.lanrerix.common.support.event.Event;
+import com.lanrerix.common.v1.eventbus.Event;
 import com.lanrerix.common.network.RequestBodies;
 import com.lanrerix.common.network.callback.BaseObserver;
 import com.lanrerix.common.network.callback.RxUtils;
-import com.lanrerix.common.support.ui.DimenUtils;
-import com.lanrerix.common.support.ui.DividerUtils;
+import com.lanrerix.common.v1.util.DimenUtils;
+import com.lanrerix.common.v1.util.DividerItemDecorationFactory;
 import com.lanrerix.common.v1.base.BaseActivity;
 import com.lanrerix.teacher.assistant.R;
 import com.lanrerix.teacher.assistant.cache.UserSession;
@@ -33,9 +34,9 @@ import com.lanrerix.teacher.assistant.model.entity.CourseScheduleDetailBean;
 import com.lanrerix.teacher.assistant.network.ServiceFactory;
 import com.lanrerix.teacher.assistant.ui.web.WebActivity;
 
-import d.a.a.p;
+import com.annimon.stream.Stream;
 
-import i.b.a.d_2;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -74,10 +75,10 @@ public class ScoreSelectionActivity extends BaseActivity {
      * Its size drives both the hint count and the empty-selection check on submit.
      */
     private List<CourseScheduleDetailBean.UserPerms> getCheckedUserPerms() {
-        return p
-                .a1(userPerms)
-                .V(b -> b.getChecked())
-                .M1();
+        return Stream
+                .of(userPerms)
+                .filter(b -> b.getChecked())
+                .toList();
     }
 
 
@@ -86,10 +87,10 @@ public class ScoreSelectionActivity extends BaseActivity {
      * score as new.
      */
     private void showUploadDialog() {
-        BottomDialog.configure(mContext, R.layout.dialog_select_upload_type)
+        BottomDialog.Companion.create(mContext, R.layout.dialog_select_upload_type)
                 .fullWidth()
                 .setGravity(Gravity.BOTTOM)
-                .bindView(dialog -> {
+                .configure(dialog -> {
                     dialog.findViewById(R.id.btn_local).setOnClickListener(v -> {
                         dialog.dismiss();
                         Bundle data = new Bundle();
@@ -136,8 +137,8 @@ public class ScoreSelectionActivity extends BaseActivity {
                         super.onFinish(isSuccess);
                         // Acts only while the layout is in the Refreshing state; the first load
                         // from initView runs outside it.
-                        if (refreshLayout.getState() == com.scwang.smartrefresh.layout.c.b.Refreshing) {
-                            refreshLayout.J();
+                        if (refreshLayout.getState() == RefreshState.Refreshing) {
+                            refreshLayout.finishRefresh();
                         }
                     }
                 });
@@ -147,13 +148,13 @@ public class ScoreSelectionActivity extends BaseActivity {
     @SuppressLint("StringFormatInvalid")
     protected void initView() {
         super.initView();
-        mHeadViewHelper.u("乐谱选择");
+        mHeadViewHelper.setTitle("乐谱选择");
         // A missing key gives 0, which is then sent as courseScheduleId.
         courseId = getData.getLong("course_id");
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         rv_trackList.setLayoutManager(manager);
-        DividerItemDecoration itemDecoration = DividerUtils.createDivider(rv_trackList, -1, DimenUtils.dp(1.0F), loadColor(R.color.graycolor));
+        DividerItemDecoration itemDecoration = DividerItemDecorationFactory.create(rv_trackList, -1, DimenUtils.dp2px(1.0F), loadColor(R.color.graycolor));
         rv_trackList.addItemDecoration(itemDecoration);
         userPermsAdapter = new UserPermsAdapter(userPerms);
         userPermsAdapter.setAnimationEnable(true);
@@ -176,7 +177,7 @@ public class ScoreSelectionActivity extends BaseActivity {
     @Override
     protected void initListener() {
         super.initListener();
-        refreshLayout.j0(refreshLayout -> loadUserPerms());
+        refreshLayout.setOnRefreshListener(refreshLayout -> loadUserPerms());
         uploadButton.setOnClickListener(v -> showUploadDialog());
         submitButton.setOnClickListener(v -> {
             List<CourseScheduleDetailBean.UserPerms> checkedList = getCheckedUserPerms();
@@ -193,6 +194,11 @@ public class ScoreSelectionActivity extends BaseActivity {
     }
 
     @Override
+    protected boolean useEventBus() {
+        return true;
+    }
+
+    @Override
     protected void onReceiveEvent(Event event) {
         super.onReceiveEvent(event);
         // 1001 and 1002 come from ScoreEditorActivity after creating and after editing a score;
@@ -200,7 +206,7 @@ public class ScoreSelectionActivity extends BaseActivity {
         switch (event.getCode()) {
             case 1001:
             case 1002:
-                refreshLayout.z();
+                refreshLayout.autoRefresh();
                 break;
         }
     }
@@ -212,7 +218,7 @@ public class ScoreSelectionActivity extends BaseActivity {
         }
 
         @Override
-        protected void convert(@d_2 BaseViewHolder helper, CourseScheduleDetailBean.UserPerms item) {
+        protected void convert(@NonNull BaseViewHolder helper, CourseScheduleDetailBean.UserPerms item) {
             helper.setText(R.id.tv_track, item.getOpermName());
             CheckBox checkBox = helper.getView(R.id.cb_select);
             // A null checked value counts as unchecked.

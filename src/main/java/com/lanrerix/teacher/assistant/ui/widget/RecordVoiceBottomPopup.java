@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat;
 import com.lxj.xpopup.core.BottomPopupView;
 import com.lanrerix.common.core.helper.ActivityNavigator;
 import com.lanrerix.common.core.helper.AudioRecorder;
-import com.lanrerix.common.core.helper.ToastUtils;
+import com.lanrerix.common.utils.ToastUtil;
 import com.lanrerix.common.core.helper.FileDirUtil;
 import com.lanrerix.teacher.assistant.R;
 import com.yanzhenjie.permission.AndPermission;
@@ -80,7 +80,7 @@ public class RecordVoiceBottomPopup extends BottomPopupView {
                     updateVolumeLevel(maxAmplitude);
                     break;
                 case 3:
-                    ToastUtils.show("录音时长最多为5分钟");
+                    ToastUtil.show("录音时长最多为5分钟");
                     updateState(STATE_SAVED);
                     AudioRecorder.getInstance().stop();
                     break;
@@ -151,12 +151,12 @@ public class RecordVoiceBottomPopup extends BottomPopupView {
     };
 
     private void requestRecordPermission() {
-        AndPermission.z(getContext())
-                .d()
-                .d(Manifest.permission.RECORD_AUDIO)
-                .a(permissions -> {
+        AndPermission.with(getContext())
+                .runtime()
+                .permission(Manifest.permission.RECORD_AUDIO)
+                .onGranted(permissions -> {
                 })
-                .c(permissions -> ToastUtils.show("请打开录音权限"))
+                .onDenied(permissions -> ToastUtil.show("请打开录音权限"))
                 .start();
     }
 
@@ -251,17 +251,17 @@ public class RecordVoiceBottomPopup extends BottomPopupView {
     }
 
     @Override
-    protected void B() {
-        super.B();
+    protected void onShow() {
+        super.onShow();
     }
 
     @Override
-    protected void C() {
-        super.C();
+    protected void onDismiss() {
+        super.onDismiss();
         // Deletes the clip unless save was clicked. The toast appears only when a file existed and
         // was actually removed.
         if (!isSaved && deleteRecordFile() == 1) {
-            ToastUtils.show("未点击保存，文件已删除");
+            ToastUtil.show("未点击保存，文件已删除");
         }
         // A cancelled java.util.Timer cannot be scheduled again, so these timers stay stopped for
         // this instance.
@@ -272,8 +272,8 @@ public class RecordVoiceBottomPopup extends BottomPopupView {
     }
 
     @Override
-    protected void D() {
-        super.D();
+    protected void beforeDismiss() {
+        super.beforeDismiss();
     }
 
     /**
@@ -334,8 +334,8 @@ public class RecordVoiceBottomPopup extends BottomPopupView {
     }
 
     @Override
-    protected void y() {
-        super.y();
+    protected void onCreate() {
+        super.onCreate();
 
         titleText = findViewById(R.id.tv_titleOrTimes);
         leftVolumeView = findViewById(R.id.iv_left);
@@ -353,7 +353,7 @@ public class RecordVoiceBottomPopup extends BottomPopupView {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     if (isFrequentClick()) {
-                        ToastUtils.show("请不要频繁点击哦");
+                        ToastUtil.show("请不要频繁点击哦");
                         return true;
                     }
 
@@ -375,7 +375,7 @@ public class RecordVoiceBottomPopup extends BottomPopupView {
                     if (!directory.exists()) {
                         directory.mkdirs();
                     }
-                    filePath = directory.getAbsolutePath() + createFileName();
+                    filePath = directory.getAbsolutePath() + File.separator + createFileName();
                     AudioRecorder.getInstance().setOutputFile(filePath);
                     AudioRecorder.getInstance().start();
                     break;
@@ -384,7 +384,7 @@ public class RecordVoiceBottomPopup extends BottomPopupView {
                     // layout.
                     if (pressSeconds < 1) {
                         isRecording = false;
-                        ToastUtils.show("时间太短，录音失败");
+                        ToastUtil.show("时间太短，录音失败");
                         updateState(STATE_IDLE);
                         AudioRecorder.getInstance().cancel();
                     } else if (isRecording) {
@@ -402,7 +402,7 @@ public class RecordVoiceBottomPopup extends BottomPopupView {
             return false;
         });
 
-        cancelView.setOnClickListener(v -> o());
+        cancelView.setOnClickListener(v -> dismiss());
 
         saveView.setOnClickListener(v -> {
             // Uses the same mm:ss formatting as the on-screen timer. It is passed to the listener
@@ -413,7 +413,7 @@ public class RecordVoiceBottomPopup extends BottomPopupView {
             listener.onRecordSaved(filePath, duration, times);
             // Marked as saved so the cleanup in C() keeps the file.
             isSaved = true;
-            o();
+            dismiss();
         });
         updateState(STATE_IDLE);
     }

@@ -1,0 +1,3 @@
+package com.lanrerix.teacher.assistant.model.entity
+
+class BaseType // placeholder until issue 10 lands

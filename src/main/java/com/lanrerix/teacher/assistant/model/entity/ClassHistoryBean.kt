@@ -1,0 +1,3 @@
+package com.lanrerix.teacher.assistant.model.entity
+
+class ClassHistoryBean // placeholder until issue 9 lands

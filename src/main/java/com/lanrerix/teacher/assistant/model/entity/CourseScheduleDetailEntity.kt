@@ -1,0 +1,3 @@
+package com.lanrerix.teacher.assistant.model.entity
+
+class CourseScheduleDetailEntity // placeholder until issue 6 lands
