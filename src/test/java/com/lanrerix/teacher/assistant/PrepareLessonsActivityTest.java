@@ -219,7 +219,7 @@ public class PrepareLessonsActivityTest extends AppTestSupport {
         assertEquals(CourseRequirementsActivity.class.getName(), intent.getComponent().getClassName());
         AssistantTeacherRequirementBean r = intent.getParcelableExtra("requirement");
         assertEquals("课前请准备好节拍器", r.getRequirementInfo());
-        assertEquals(5040L, r.getCourseScheduleId());
+        assertEquals(Long.valueOf(5040), r.getCourseScheduleId());
         assertEquals(4, r.getAudioDuration());
         assertEquals("101", r.getUserId());
         assertEquals("0", r.getUserType());
@@ -228,8 +228,8 @@ public class PrepareLessonsActivityTest extends AppTestSupport {
         PrepareLessonsActivity none = open(5041).get();
         none.findViewById(R.id.tv_assistantRequiredEdit).performClick();
         AssistantTeacherRequirementBean empty = shadowOf(none).getNextStartedActivity().getParcelableExtra("requirement");
-        assertEquals(5041L, empty.getCourseScheduleId());
-        assertEquals(0L, empty.getId());
+        assertEquals(Long.valueOf(5041), empty.getCourseScheduleId());
+        org.junit.Assert.assertNull(empty.getId());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -130,17 +131,25 @@ public abstract class BaseActivity extends AppCompatActivity implements HeadComp
         ActivityNavigator.startActivity(this, target, extras, 0, finishCurrent, clearTop);
     }
 
+    /** Ends a request's stream when the screen is destroyed. */
+    protected <T> ObservableTransformer<T, T> bindToLifecycle() {
+        return upstream -> upstream.takeUntil(destroyed);
+    }
+
+    protected View inflate(int layoutId, ViewGroup parent, boolean attach) {
+        return getLayoutInflater().inflate(layoutId, parent, attach);
+    }
+
+    protected void onBack() {
+        finish();
+    }
+
     protected void showToast(String msg) {
         ToastUtil.INSTANCE.showToast(msg, false);
     }
 
     protected int loadColor(int colorRes) {
         return ContextCompat.getColor(this, colorRes);
-    }
-
-    /** Ends a request's stream when the screen is destroyed. */
-    protected <T> ObservableTransformer<T, T> bindToLifecycle() {
-        return upstream -> upstream.takeUntil(destroyed);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.lanrerix.teacher.assistant.network
 import com.lanrerix.common.v1.model.entity.BaseResponse
 import com.lanrerix.teacher.assistant.model.entity.BaseBean
 import com.lanrerix.teacher.assistant.model.entity.BaseType
-import com.lanrerix.teacher.assistant.model.entity.ClassHistoryBean
+import com.lanrerix.common.entity.ClassHistoryBean
 import com.lanrerix.teacher.assistant.model.entity.CommentReportEntity
 import com.lanrerix.teacher.assistant.model.entity.CourseScheduleDetailBean
 import com.lanrerix.teacher.assistant.model.entity.CourseScheduleDetailEntity

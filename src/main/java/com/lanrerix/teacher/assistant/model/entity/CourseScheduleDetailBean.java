@@ -5,40 +5,55 @@ import android.os.Parcelable;
 
 import com.lanrerix.common.v1.model.entity.BaseResponse;
 
-/** A course's detail (older API); its assistant requirement is what the requirement editor is started with. */
+import java.util.ArrayList;
+import java.util.List;
+
+/** A course schedule's detail (courseScheduleService/getDetail): its scores and requirements. */
 public class CourseScheduleDetailBean extends BaseResponse {
+    private DataBean data;
 
-    public static class AssistantTeacherRequirementBean implements Parcelable {
-        private long id;
-        private long courseScheduleId;
-        private String userId;
-        private String userType;
-        private String requirementInfo;
-        private String audioUrl;
-        private int audioDuration;
+    public DataBean getData() {
+        return data;
+    }
 
-        public AssistantTeacherRequirementBean() {
+    public static class DataBean {
+        private List<UserPerms> userPerms;
+
+        public List<UserPerms> getUserPerms() {
+            return userPerms == null ? new ArrayList<>() : userPerms;
+        }
+    }
+
+    /** One score: its name, uploader type and page images; checked is the selection on screen. */
+    public static class UserPerms implements Parcelable {
+        private Long id;
+        private String opermName;
+        private Integer userType;
+        private List<String> permImageUrls;
+        private Boolean checked;
+
+        public Long getId() {
+            return id;
         }
 
-        protected AssistantTeacherRequirementBean(Parcel in) {
-            id = in.readLong();
-            courseScheduleId = in.readLong();
-            userId = in.readString();
-            userType = in.readString();
-            requirementInfo = in.readString();
-            audioUrl = in.readString();
-            audioDuration = in.readInt();
+        public String getOpermName() {
+            return opermName;
         }
 
-        @Override
-        public void writeToParcel(Parcel dest, int flags) {
-            dest.writeLong(id);
-            dest.writeLong(courseScheduleId);
-            dest.writeString(userId);
-            dest.writeString(userType);
-            dest.writeString(requirementInfo);
-            dest.writeString(audioUrl);
-            dest.writeInt(audioDuration);
+        public Integer getUserType() {
+            return userType;
+        }
+
+        public List<String> getPermImageUrls() {
+            return permImageUrls;
+        }
+
+        public Boolean getChecked() {
+            return checked;
+        }
+
+        public void setChecked(boolean checked) {
+            this.checked = checked;
         }
 
         @Override
@@ -46,48 +61,64 @@ public class CourseScheduleDetailBean extends BaseResponse {
             return 0;
         }
 
-        public static final Creator<AssistantTeacherRequirementBean> CREATOR = new Creator<AssistantTeacherRequirementBean>() {
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeValue(id);
+            dest.writeString(opermName);
+            dest.writeValue(userType);
+            dest.writeStringList(permImageUrls);
+            dest.writeValue(checked);
+        }
+
+        public static final Creator<UserPerms> CREATOR = new Creator<UserPerms>() {
             @Override
-            public AssistantTeacherRequirementBean createFromParcel(Parcel in) {
-                return new AssistantTeacherRequirementBean(in);
+            public UserPerms createFromParcel(Parcel in) {
+                UserPerms p = new UserPerms();
+                p.id = (Long) in.readValue(Long.class.getClassLoader());
+                p.opermName = in.readString();
+                p.userType = (Integer) in.readValue(Integer.class.getClassLoader());
+                p.permImageUrls = in.createStringArrayList();
+                p.checked = (Boolean) in.readValue(Boolean.class.getClassLoader());
+                return p;
             }
 
             @Override
-            public AssistantTeacherRequirementBean[] newArray(int size) {
-                return new AssistantTeacherRequirementBean[size];
+            public UserPerms[] newArray(int size) {
+                return new UserPerms[size];
             }
         };
+    }
 
-        public long getId() {
-            return id;
+    /** The assistant's requirement as CourseRequirementsActivity edits it (plus its player state). */
+    public static class AssistantTeacherRequirementBean implements Parcelable {
+        private Long courseScheduleId;
+        private Long id;
+        private String requirementInfo;
+        private String audioUrl;
+        private int audioDuration;
+        private String userType;
+        private String userId;
+        private int currentPosition;
+        private boolean isPlay;
+        private boolean isPause;
+
+        public AssistantTeacherRequirementBean() {
         }
 
-        public void setId(long id) {
-            this.id = id;
-        }
-
-        public long getCourseScheduleId() {
+        public Long getCourseScheduleId() {
             return courseScheduleId;
         }
 
-        public void setCourseScheduleId(long courseScheduleId) {
+        public void setCourseScheduleId(Long courseScheduleId) {
             this.courseScheduleId = courseScheduleId;
         }
 
-        public String getUserId() {
-            return userId;
+        public Long getId() {
+            return id;
         }
 
-        public void setUserId(String userId) {
-            this.userId = userId;
-        }
-
-        public String getUserType() {
-            return userType;
-        }
-
-        public void setUserType(String userType) {
-            this.userType = userType;
+        public void setId(Long id) {
+            this.id = id;
         }
 
         public String getRequirementInfo() {
@@ -113,5 +144,81 @@ public class CourseScheduleDetailBean extends BaseResponse {
         public void setAudioDuration(int audioDuration) {
             this.audioDuration = audioDuration;
         }
+
+        public String getUserType() {
+            return userType;
+        }
+
+        public void setUserType(String userType) {
+            this.userType = userType;
+        }
+
+        public String getUserId() {
+            return userId;
+        }
+
+        public void setUserId(String userId) {
+            this.userId = userId;
+        }
+
+        public int getCurrentPosition() {
+            return currentPosition;
+        }
+
+        public void setCurrentPosition(int currentPosition) {
+            this.currentPosition = currentPosition;
+        }
+
+        public boolean isPlay() {
+            return isPlay;
+        }
+
+        public void setPlay(boolean play) {
+            isPlay = play;
+        }
+
+        public boolean isPause() {
+            return isPause;
+        }
+
+        public void setPause(boolean pause) {
+            isPause = pause;
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeValue(courseScheduleId);
+            dest.writeValue(id);
+            dest.writeString(requirementInfo);
+            dest.writeString(audioUrl);
+            dest.writeInt(audioDuration);
+            dest.writeString(userType);
+            dest.writeString(userId);
+        }
+
+        public static final Creator<AssistantTeacherRequirementBean> CREATOR = new Creator<AssistantTeacherRequirementBean>() {
+            @Override
+            public AssistantTeacherRequirementBean createFromParcel(Parcel in) {
+                AssistantTeacherRequirementBean b = new AssistantTeacherRequirementBean();
+                b.courseScheduleId = (Long) in.readValue(Long.class.getClassLoader());
+                b.id = (Long) in.readValue(Long.class.getClassLoader());
+                b.requirementInfo = in.readString();
+                b.audioUrl = in.readString();
+                b.audioDuration = in.readInt();
+                b.userType = in.readString();
+                b.userId = in.readString();
+                return b;
+            }
+
+            @Override
+            public AssistantTeacherRequirementBean[] newArray(int size) {
+                return new AssistantTeacherRequirementBean[size];
+            }
+        };
     }
 }

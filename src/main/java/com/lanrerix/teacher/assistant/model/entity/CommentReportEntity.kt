@@ -1,0 +1,3 @@
+package com.lanrerix.teacher.assistant.model.entity
+
+class CommentReportEntity // until the evaluations land
