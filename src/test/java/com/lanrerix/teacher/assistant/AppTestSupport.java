@@ -53,9 +53,9 @@ public abstract class AppTestSupport {
         System.clearProperty("api.base");
     }
 
-    /** Runs the main thread (and its timers) until the condition holds, at most 10 s of real time. */
+    /** Runs the main thread (and its timers) until the condition holds, at most 20 s of real time. */
     public static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 20_000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

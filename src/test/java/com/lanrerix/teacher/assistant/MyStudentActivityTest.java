@@ -53,6 +53,8 @@ public class MyStudentActivityTest extends HomeScreensSupport {
         waitUntil(() -> count(screen) == 13);
         scrollToEnd(screen);
         waitUntil(() -> adapter(list(screen)).getLoadMoreModule().getLoadMoreStatus() == LoadMoreStatus.End);
+        list(screen).scrollToPosition(0);
+        idle(100);
         pull(screen.findViewById(R.id.srl_refresh));
         waitUntil(() -> count(screen) == 10);
         scrollToEnd(screen);
