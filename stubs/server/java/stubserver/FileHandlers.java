@@ -36,7 +36,8 @@ import stubserver.StubServer.Call;
  * (score pages, avatars, screenshots as PNG; voice notes as WAV) drawn on first request.
  *
  * Upload with PUT /oss/BUCKET/OBJECT (or path style PUT /BUCKET/OBJECT for the app's two buckets);
- * the file is then at GET http://HOST/oss/BUCKET/OBJECT.
+ * the file is then at GET http://HOST/oss/BUCKET/OBJECT. Any other PUT /OBJECT (the OSS SDK's form
+ * for an endpoint given by IP) goes to the default bucket and is read back at GET /OBJECT.
  */
 final class FileHandlers {
 

@@ -2,12 +2,22 @@ package com.lanrerix.teacher.assistant;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import com.lanrerix.common.BaseApp;
+import com.lanrerix.teacher.assistant.ui.widget.RecordVoiceBottomPopup;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
 
-/** Calls at the stand-in server for checking what the screens saved, and small local files. */
+/** Calls at the stand-in server for checking what the screens saved, small local files, a recording. */
 public abstract class LessonTestSupport extends AppTestSupport {
 
     public static JsonObject api(String path, String json) throws Exception {
@@ -26,6 +36,29 @@ public abstract class LessonTestSupport extends AppTestSupport {
 
     public static JsonObject detail(long courseId) throws Exception {
         return api("courseSchedule/courseScheduleService/getDetail", "{\"courseScheduleId\":" + courseId + "}").getAsJsonObject("data");
+    }
+
+    /** Long-presses the screen's 录音 view, holds the record button past a second (or not), then saves or closes. */
+    public static String record(Activity screen, int startId, boolean hold, Boolean save) throws Exception {
+        Thread.sleep(600);
+        screen.findViewById(startId).performLongClick();
+        idle(400);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecordVoiceBottomPopup popup = (RecordVoiceBottomPopup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        View button = dialog.findViewById(R.id.ib_record);
+        TextView time = dialog.findViewById(R.id.tv_titleOrTimes);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        if (hold) {
+            waitUntil(() -> time.getText().toString().startsWith("00:0"));
+            Files.write(new File(popup.getFilePath()).toPath(), "voice-note".getBytes("UTF-8"));
+        }
+        String path = popup.getFilePath();
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        if (save != null) {
+            dialog.findViewById(save ? R.id.tv_save : R.id.tv_cancel).performClick();
+            idle(500);
+        }
+        return path;
     }
 
     public static File file(String name, String text) throws Exception {

@@ -16,6 +16,8 @@ import com.lanrerix.common.utils.ToastUtil;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.subjects.PublishSubject;
 
 /**
  * Base of the v1 tabs: inflates the layout, binds ButterKnife, then initView, initListener and
@@ -27,6 +29,7 @@ public abstract class BaseFragment extends Fragment {
     protected Context mContext;
     protected Activity mActivity;
     private Unbinder unbinder;
+    private final PublishSubject<Object> destroyed = PublishSubject.create();
 
     protected abstract int getFragmentLayoutId();
 
@@ -73,12 +76,18 @@ public abstract class BaseFragment extends Fragment {
     protected void initNetWorkReceiver() {
     }
 
+    /** Ends a request's stream when the tab's view is destroyed. */
+    protected <T> ObservableTransformer<T, T> bindToLifecycle() {
+        return upstream -> upstream.takeUntil(destroyed);
+    }
+
     protected void showToast(String msg) {
         ToastUtil.INSTANCE.showToast(msg, false);
     }
 
     @Override
     public void onDestroyView() {
+        destroyed.onNext(this);
         unbinder.unbind();
         super.onDestroyView();
     }

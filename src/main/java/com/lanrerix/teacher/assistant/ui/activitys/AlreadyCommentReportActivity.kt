@@ -5,9 +5,11 @@ import android.text.Html
 import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
+import android.widget.RatingBar
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -23,33 +25,45 @@ import com.lanrerix.common.utils.ToastUtil
 import com.lanrerix.common.utils.TraceLogger
 import com.lanrerix.common.v1.imageloader.glide.GlideImageLoader
 import com.lanrerix.teacher.assistant.R
-import com.lanrerix.teacher.assistant.api.IClassRoomService
+import com.lanrerix.teacher.assistant.network.TeacherCourseApi as IClassRoomService
 import com.lanrerix.teacher.assistant.model.entity.CommentReportEntity
-import kotlinx.android.synthetic.main.acitivty_comments_report1.*
 import org.jetbrains.anko.startActivity
 import org.json.JSONObject
+import com.google.android.material.appbar.MaterialToolbar
 import tv.danmaku.ijk.media.player.IMediaPlayer
 
 /**
  * 评论报告(已提交)
  */
 class AlreadyCommentReportActivity : BaseSimpleActivity() {
+    private val toolbar: MaterialToolbar get() = findViewById(R.id.toolbar)
+    private val srl_refresh: SwipeRefreshLayout get() = findViewById(R.id.srl_refresh)
+    private val rb_classPerformance: RatingBar get() = findViewById(R.id.rb_classPerformance)
+    private val rb_noteAccuracy: RatingBar get() = findViewById(R.id.rb_noteAccuracy)
+    private val rb_rhythmAccuracy: RatingBar get() = findViewById(R.id.rb_rhythmAccuracy)
+    private val rb_coheren: RatingBar get() = findViewById(R.id.rb_coheren)
+    private val rb_handShape: RatingBar get() = findViewById(R.id.rb_handShape)
+    private val rv_courseScreensho: RecyclerView get() = findViewById(R.id.rv_courseScreensho)
+    private val tv_harvestFlowersHint: TextView get() = findViewById(R.id.tv_harvestFlowersHint)
+    private val rl_voiceComment: View get() = findViewById(R.id.rl_voiceComment)
+    private val iv_voiceComment: ImageView get() = findViewById(R.id.iv_voiceComment)
+    private val tv_voiceComment: TextView get() = findViewById(R.id.tv_voiceComment)
 
     override fun initLayout(): Int? = R.layout.acitivty_comments_report1
 
     override fun initStatusBar() {
-        ImmersionBar.Y2(this).apply {
-            C2(true)
-            p2(R.color.colorAccent)
-            P(true)
-            P0()
+        ImmersionBar.with(this).apply {
+            statusBarDarkFont(true)
+            statusBarColor(R.color.colorAccent)
+            fitsSystemWindows(true)
+            init()
         }
     }
 
     private val apiWork by lazy {
-        RetrofitProvider.Builder()
+        RetrofitProvider.RetrofitBuilder()
             .setBaseUrl("http://203.0.113.10:8111/")
-            .build()
+            .build2()
             .create(IClassRoomService::class.java)
     }
     private val screenHostAdapter by lazy { ScreenshotAdapter() }//课堂截图
@@ -143,7 +157,7 @@ class AlreadyCommentReportActivity : BaseSimpleActivity() {
         val jsonObj = JSONObject()
         jsonObj.put("courseScheduleId", courseId)
         compositeDisposable.add(
-            apiWork.getTeacherEvaluation(toJsonRequestBody(jsonObj))
+            apiWork.getTeacherEvaluation(jsonObj.toJsonRequestBody())
                 .compose(RxUtils.ioToMain())
                 .subscribeWith(CommentReportCallback())
         )
@@ -165,7 +179,7 @@ class AlreadyCommentReportActivity : BaseSimpleActivity() {
             if (model.isSuccess && model.code == 200) {
                 updatePageView(model.data!!)
             } else {
-                BottomDialog.newBuilder(mContext, R.layout.dialog_appointment_info).configure { dialog ->
+                BottomDialog.create(mContext, R.layout.dialog_appointment_info).configure { dialog ->
                     dialog.setCancelable(false)
                     val tvMsg = dialog.findViewById<TextView>(R.id.tv_msg)
                     tvMsg.text = model.msg
@@ -203,8 +217,8 @@ class AlreadyCommentReportActivity : BaseSimpleActivity() {
     /**
      * A single shared listener that ignores the player callback.
      */
-    private object NoOpPlayerListener : IMediaPlayer.e_2 {
-        override fun a(iMediaPlayer: IMediaPlayer) {
+    private object NoOpPlayerListener : IMediaPlayer.OnPreparedListener {
+        override fun onPrepared(iMediaPlayer: IMediaPlayer) {
         }
     }
 

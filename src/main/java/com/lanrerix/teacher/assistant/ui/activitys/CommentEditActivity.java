@@ -19,9 +19,9 @@ import com.github.ornolfr.ratingview.RatingView;
 import com.gyf.immersionbar.ImmersionBar;
 import com.lxj.xpopup.XPopup;
 import com.lanrerix.common.dialog.BottomDialog;
-import com.lanrerix.common.util.event.Event;
-import com.lanrerix.common.util.event.EventBusUtils;
-import com.lanrerix.common.util.media.AudioPlayerManager;
+import com.lanrerix.common.v1.eventbus.Event;
+import com.lanrerix.common.v1.eventbus.EventBusUtils;
+import com.lanrerix.common.v1.util.AudioPlayerManager;
 import com.lanrerix.common.network.RequestBodies;
 import com.lanrerix.common.network.callback.BaseObserver;
 import com.lanrerix.common.network.callback.RxUtils;
@@ -43,7 +43,7 @@ import com.lanrerix.teacher.assistant.model.entity.VoiceBean;
 import com.lanrerix.teacher.assistant.network.ServiceFactory;
 import com.lanrerix.teacher.assistant.ui.widget.RecordVoiceBottomPopup;
 
-import d.a.a.p;
+import com.annimon.stream.Stream;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -208,16 +208,16 @@ public class CommentEditActivity extends BaseActivity {
     @Override
     protected ImmersionBar barBuilder(ImmersionBar immersionBar) {
         return super.barBuilder(immersionBar)
-                .p2(R.color.themcolor);
+                .statusBarColor(R.color.themcolor);
 
     }
 
     @Override
     protected void initView() {
         super.initView();
-        mHeadViewHelper.setMiddleText(getString(R.string.comments_edit_title));
-        mHeadViewHelper.getHeadLayout().setBackgroundColor(loadColor(R.color.themcolor));
-        mHeadViewHelper.getRootLayout().setBackgroundColor(loadColor(R.color.themcolor));
+        mHeadViewHelper.setTitle(getString(R.string.comments_edit_title));
+        mHeadViewHelper.getHeadView().setBackgroundColor(loadColor(R.color.themcolor));
+        mHeadViewHelper.getHeadRootView().setBackgroundColor(loadColor(R.color.themcolor));
         mHeadViewHelper.setLeftIcon(R.drawable.head_back_white_icon);
         mHeadViewHelper.setRightVisible(true);
         mHeadViewHelper.setRightIcon(R.drawable.ic_share);
@@ -250,7 +250,7 @@ public class CommentEditActivity extends BaseActivity {
         initVoiceCommentPlayer(voiceBeans.get(0), 0);
         initLeaveMsgPlayer(voiceBeans.get(1), 1);
         // Both seek bars start disabled with a maximum of 0. PlayClickListener sets the real
-        // maximum when a recording is played.
+        // maximum and enables the bar when a recording is played.
         setViewEnabled(bsb_voiceComment, false);
         setViewEnabled(bsb_leaveMsg, false);
     }
@@ -299,12 +299,12 @@ public class CommentEditActivity extends BaseActivity {
             return false;
         });
 
-        footerView.setOnClickListener(v -> PictureSelectHelper.selectPictures(this, new CommentEditPictureCallback(this)));
+        footerView.setOnClickListener(v -> PictureSelectHelper.selectPictures(this, new CommentEditPictureResultListener(this)));
 
-        final tv.danmaku.ijk.media.player.a instance = AudioPlayerManager.getInstance().getPlayer();
+        final tv.danmaku.ijk.media.player.IjkMediaPlayer instance = AudioPlayerManager.getInstance().getPlayer();
         // For whichever recording is flagged as playing, this clears the flag, rewinds it to 0,
         // stops the timer and shows its play button again.
-        instance.d(mp -> {
+        instance.setOnCompletionListener(mp -> {
             for (int i = 0; i < voiceBeans.size(); i++) {
                 VoiceBean voiceBean = voiceBeans.get(i);
                 if (voiceBean.isPlay()) {
@@ -322,12 +322,12 @@ public class CommentEditActivity extends BaseActivity {
             }
         });
         // Restarts the flagged recording from 0 and resets its seek bar. It returns true.
-        instance.s((mp, what, extra) -> {
+        instance.setOnErrorListener((mp, what, extra) -> {
             for (int i = 0; i < voiceBeans.size(); i++) {
                 VoiceBean voiceBean = voiceBeans.get(i);
                 if (voiceBean.isPlay()) {
                     voiceBean.setCurrentPosition(0);
-                    AudioPlayerManager.getInstance().playFrom(voiceBean.getAudioUrl(), 0);
+                    AudioPlayerManager.getInstance().play(voiceBean.getAudioUrl(), 0);
                     if (voiceBeans.get(i).getType().equals("1")) {
                         bsb_voiceComment.setProgress(voiceBeans.get(i).getCurrentPosition());
                     } else {
@@ -392,7 +392,7 @@ public class CommentEditActivity extends BaseActivity {
             // Queues each non-empty screenshot path. The lambda's index is appended after the
             // millisecond timestamp, so items queued in the same millisecond still get distinct
             // object names.
-            p.a1(screenshotAdapter.getData()).E0((index, map) -> {
+            Stream.of(screenshotAdapter.getData()).forEachIndexed((index, map) -> {
                 String path = map.get("img").toString();
                 if (!TextUtils.isEmpty(path)) {
                     final Calendar calendar = Calendar.getInstance();
@@ -538,7 +538,7 @@ public class CommentEditActivity extends BaseActivity {
         param.put("toMajorTeacherAudioUrl", formParams.containsKey("2") ? formParams.get("2").toString() : "");//给主课老师的留言录音地址
         // The request is bound to this activity's lifecycle. The loading view is hidden in
         // onFinish, whatever the outcome.
-        ServiceFactory.createTestServerApi().saveCourseEvaluation(RequestBodies.toRequestBody(param)).compose(bindToLifecycle()).compose(RxUtils.applyNetworkTransform()).subscribe(new BaseObserver<BaseResponse>() {
+        ServiceFactory.createTestServerApi().saveTeacherEvaluation(RequestBodies.toRequestBody(param)).compose(bindToLifecycle()).compose(RxUtils.applyNetworkTransform()).subscribe(new BaseObserver<BaseResponse>() {
             @Override
             public void onFinish(boolean isSucceed) {
                 super.onFinish(isSucceed);
@@ -549,7 +549,7 @@ public class CommentEditActivity extends BaseActivity {
             // then the screen closes.
             @Override
             public void onSuccess(BaseResponse baseResponse) {
-                EventBusUtils.post(Event.of(1005));
+                EventBusUtils.post(Event.create(1005));
                 if (voiceCommentPopup != null) {
                     voiceCommentPopup.deleteRecordFile();
                 }
@@ -653,7 +653,7 @@ public class CommentEditActivity extends BaseActivity {
         // capped at 28500.
         int currentProgress = Math.abs(total - 1000);
 
-        int maxDuration = (int) AudioPlayerManager.getInstance().getDuration();
+        int maxDuration = (int) AudioPlayerManager.getInstance().getCurrentPosition();
         if (currentProgress > maxDuration) {
             currentProgress = maxDuration;
         }
@@ -766,8 +766,8 @@ public class CommentEditActivity extends BaseActivity {
         // Only a recording made on this screen can be revoked, which is when the popup exists.
         tvRevoke1.setOnClickListener(v -> {
             if (leaveMsgPopup != null) {
-                BottomDialog.create(mContext, R.layout.dialog_remind)
-                        .onBind(d -> {
+                BottomDialog.Companion.create(mContext, R.layout.dialog_remind)
+                        .configure(d -> {
                             d.findViewById(R.id.ll_end_course_dialog).setVisibility(View.VISIBLE);
                             ((TextView) d.findViewById(R.id.tv_msg)).setText("是否撤销当前录音？");
                             d.findViewById(R.id.btn_cancel).setOnClickListener(view -> d.dismiss());
@@ -805,10 +805,10 @@ public class CommentEditActivity extends BaseActivity {
                 tvRevoke1.setVisibility(View.VISIBLE);
             });
             new XPopup.Builder(mContext)
-                    .U(new CommentEditFileIdUpdaterAlt(this))
-                    .G(false)
-                    .D(new CommentEditPopupAnimatorAlt(this))
-                    .o(leaveMsgPopup).E();
+                    .setPopupCallback(new CommentEditFileIdUpdaterAlt(this))
+                    .dismissOnTouchOutside(false)
+                    .customAnimator(new CommentEditPopupAnimatorAlt(this))
+                    .asCustom(leaveMsgPopup).show();
             return true;
         });
 
@@ -843,7 +843,7 @@ public class CommentEditActivity extends BaseActivity {
                     }
                 }
                 voiceBean.setPlay(true);
-                AudioPlayerManager.getInstance().playAt(i, voiceBean.getAudioUrl());
+                AudioPlayerManager.getInstance().seekTo(i, voiceBean.getAudioUrl());
             }
         });
     }
@@ -869,8 +869,8 @@ public class CommentEditActivity extends BaseActivity {
 
         tvRevoke.setOnClickListener(v -> {
             if (voiceCommentPopup != null) {
-                BottomDialog.create(mContext, R.layout.dialog_remind)
-                        .onBind(d -> {
+                BottomDialog.Companion.create(mContext, R.layout.dialog_remind)
+                        .configure(d -> {
                             d.findViewById(R.id.ll_end_course_dialog).setVisibility(View.VISIBLE);
                             ((TextView) d.findViewById(R.id.tv_msg)).setText("是否撤销当前录音？");
                             d.findViewById(R.id.btn_cancel).setOnClickListener(view -> d.dismiss());
@@ -905,10 +905,10 @@ public class CommentEditActivity extends BaseActivity {
                 tvRevoke.setVisibility(View.VISIBLE);
             });
             new XPopup.Builder(mContext)
-                    .U(new CommentEditFileIdUpdater(this))
-                    .G(false)
-                    .D(new CommentEditPopupAnimator(this))
-                    .o(voiceCommentPopup).E();
+                    .setPopupCallback(new CommentEditFileIdUpdater(this))
+                    .dismissOnTouchOutside(false)
+                    .customAnimator(new CommentEditPopupAnimator(this))
+                    .asCustom(voiceCommentPopup).show();
             return true;
         });
 
@@ -941,7 +941,7 @@ public class CommentEditActivity extends BaseActivity {
                     }
                 }
                 voiceBean.setPlay(true);
-                AudioPlayerManager.getInstance().playAt(i, voiceBean.getAudioUrl());
+                AudioPlayerManager.getInstance().seekTo(i, voiceBean.getAudioUrl());
             }
         });
     }
@@ -999,13 +999,15 @@ public class CommentEditActivity extends BaseActivity {
                         tv_endTime.setText(formatTime(currentProgress));
                         bsb_voiceComment.getConfigBuilder().max(currentProgress).build();
                         bsb_voiceComment.setProgress(voiceBean.getCurrentPosition());
+                        setViewEnabled(bsb_voiceComment, true);
                     } else {
                         tv_endTime1.setText(formatTime(currentProgress));
                         bsb_leaveMsg.getConfigBuilder().max(currentProgress).build();
                         bsb_leaveMsg.setProgress(voiceBean.getCurrentPosition());
+                        setViewEnabled(bsb_leaveMsg, true);
                     }
                     voiceBean.setPlay(true);
-                    AudioPlayerManager.getInstance().playFrom(voiceBean.getAudioUrl(), voiceBean.getCurrentPosition());
+                    AudioPlayerManager.getInstance().play(voiceBean.getAudioUrl(), voiceBean.getCurrentPosition());
                 }
             }
         }

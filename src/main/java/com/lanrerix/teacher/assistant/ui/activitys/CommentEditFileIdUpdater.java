@@ -1,9 +1,9 @@
 package com.lanrerix.teacher.assistant.ui.activitys;
 
-import com.lxj.xpopup.d.h_2;
+import com.lxj.xpopup.interfaces.SimpleCallback;
 
 // 弹窗 FileId 修改
-class CommentEditFileIdUpdater extends h_2 {
+class CommentEditFileIdUpdater extends SimpleCallback {
     final CommentEditActivity activity;
 
     CommentEditFileIdUpdater(CommentEditActivity activity2) {
@@ -14,7 +14,7 @@ class CommentEditFileIdUpdater extends h_2 {
      * Sets voiceCommentPopup's file id to courseScheduleId in string form.
      */
     @Override
-    public void a() {
+    public void onCreated() {
         activity.voiceCommentPopup.setFileId(String.valueOf(activity.courseScheduleId));
     }
 }

@@ -1,9 +1,9 @@
 package com.lanrerix.teacher.assistant.ui.activitys;
 
-import com.lxj.xpopup.d.h_2;
+import com.lxj.xpopup.interfaces.SimpleCallback;
 
 // 弹窗 FileId 修改
-class CommentEditFileIdUpdaterAlt extends h_2 {
+class CommentEditFileIdUpdaterAlt extends SimpleCallback {
     final CommentEditActivity activity;
 
     CommentEditFileIdUpdaterAlt(CommentEditActivity activity2) {
@@ -15,7 +15,7 @@ class CommentEditFileIdUpdaterAlt extends h_2 {
      * gets.
      */
     @Override
-    public void a() {
+    public void onCreated() {
         activity.leaveMsgPopup.setFileId(String.valueOf(activity.courseScheduleId));
     }
 }

@@ -1,14 +1,14 @@
 package com.lanrerix.teacher.assistant.ui.activitys;
 
-import com.lxj.xpopup.b.b;
-import com.lxj.xpopup.b.f_2;
+import com.lxj.xpopup.animator.PopupAnimator;
+import com.lxj.xpopup.animator.TranslateAlphaAnimator;
 import com.lxj.xpopup.enums.PopupAnimation;
 
 // 弹窗动画
-class CommentEditPopupAnimatorAlt extends b {
+class CommentEditPopupAnimatorAlt extends PopupAnimator {
 
-    f_2 topPopup;
-    f_2 bottomPopup;
+    TranslateAlphaAnimator topPopup;
+    TranslateAlphaAnimator bottomPopup;
     final CommentEditActivity activity;
 
     CommentEditPopupAnimatorAlt(CommentEditActivity activity2) {
@@ -20,18 +20,18 @@ class CommentEditPopupAnimatorAlt extends b {
      * fields are still null.
      */
     @Override
-    public void d() {
-        bottomPopup = new f_2(a_4, PopupAnimation.TranslateAlphaFromBottom);
-        topPopup = new f_2(a_4, PopupAnimation.TranslateAlphaFromTop);
+    public void initAnimator() {
+        bottomPopup = new TranslateAlphaAnimator(targetView, PopupAnimation.TranslateAlphaFromBottom);
+        topPopup = new TranslateAlphaAnimator(targetView, PopupAnimation.TranslateAlphaFromTop);
     }
 
     @Override
-    public void b() {
-        bottomPopup.b();
+    public void animateShow() {
+        bottomPopup.animateShow();
     }
 
     @Override
-    public void a() {
-        topPopup.a();
+    public void animateDismiss() {
+        topPopup.animateDismiss();
     }
 }

@@ -18,14 +18,14 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.github.ornolfr.ratingview.RatingView;
 import com.gyf.immersionbar.ImmersionBar;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.lanrerix.common.BaseApp;
 import com.lanrerix.common.network.RequestBodies;
 import com.lanrerix.common.network.callback.BaseObserver;
 import com.lanrerix.common.network.callback.RxUtils;
-import com.lanrerix.common.lib.util.AudioPlayerManager;
-import com.lanrerix.common.lib.util.DimenUtils;
+import com.lanrerix.common.v1.util.AudioPlayerManager;
+import com.lanrerix.common.v1.util.DimenUtils;
 import com.lanrerix.common.v1.base.BaseActivity;
 import com.lanrerix.common.v1.base.component.HeadComponent;
 import com.lanrerix.common.v1.imageloader.glide.GlideImageLoader;
@@ -195,7 +195,7 @@ public class CommentReportActivity extends BaseActivity {
 
     @Override
     protected ImmersionBar barBuilder(ImmersionBar bar) {
-        return super.barBuilder(bar).p2(R.color.themcolor);
+        return super.barBuilder(bar).statusBarColor(R.color.themcolor);
     }
 
     @Override
@@ -260,7 +260,7 @@ public class CommentReportActivity extends BaseActivity {
 
 
 
-        refreshLayout.h0(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     @Override
@@ -269,7 +269,7 @@ public class CommentReportActivity extends BaseActivity {
 
 
         // Pull-to-refresh is the only place here that requests the report.
-        refreshLayout.j0(refreshLayout -> requestReport());
+        refreshLayout.setOnRefreshListener(refreshLayout -> requestReport());
 
         iv_shareScore.setOnClickListener(v -> {
             showToast("功能暂未开放，敬请期待！");
@@ -327,10 +327,10 @@ public class CommentReportActivity extends BaseActivity {
         });
 
         // 音频播放监听
-        tv.danmaku.ijk.media.player.a player = AudioPlayerManager.getInstance().getPlayer();
-        player.d(iMediaPlayer -> {
+        tv.danmaku.ijk.media.player.IjkMediaPlayer player = AudioPlayerManager.getInstance().getPlayer();
+        player.setOnCompletionListener(iMediaPlayer -> {
         });
-        player.s((iMediaPlayer, what, extra) -> {
+        player.setOnErrorListener((iMediaPlayer, what, extra) -> {
             return true;
         });
     }
@@ -367,7 +367,7 @@ public class CommentReportActivity extends BaseActivity {
         // screen is gone is not bound.
         ServiceFactory
                 .createCourseApi()
-                .getCommentReport(RequestBodies.toRequestBody(param))
+                .getCourseScheduleSummary(RequestBodies.toRequestBody(param))
                 .compose(bindToLifecycle())
                 .compose(RxUtils.applyNetworkTransform())
                 .subscribe(new BaseObserver<CommentReportBean>() {
@@ -383,7 +383,7 @@ public class CommentReportActivity extends BaseActivity {
                         super.onFinish(result);
                         // J() is called only while a pull-to-refresh is in progress.
                         if (refreshLayout.getState() == RefreshState.Refreshing) {
-                            refreshLayout.J();
+                            refreshLayout.finishRefresh();
                         }
                     }
                 });
@@ -399,9 +399,9 @@ public class CommentReportActivity extends BaseActivity {
          */
         GlideImageLoader.with(this)
                 .load(commentItem.getUserPhotoUrl())
-                .y0(R.drawable.ic_xuesheng1)
-                .z(R.drawable.ic_xuesheng1)
-                .o()
+                .placeholder(R.drawable.ic_xuesheng1)
+                .error(R.drawable.ic_xuesheng1)
+                .circleCrop()
                 .into(iv_head);
 
         /**
@@ -634,10 +634,10 @@ public class CommentReportActivity extends BaseActivity {
             checkBox.setOnCheckedChangeListener((compoundButton, b) -> {
                 if (rv_scoreList.isComputingLayout()) {
                     rv_scoreList.post(() -> {
-                        data.setChecked(!data.getChecked());
+                        data.setChecked(b);
                         for (CommentReportBean.UserPerms userPerms : getData()) {
-                            if (data != userPerms) {
-                                data.setChecked(false);
+                            if (b && data != userPerms) {
+                                userPerms.setChecked(false);
                             }
                         }
                         if (b) {
@@ -648,10 +648,10 @@ public class CommentReportActivity extends BaseActivity {
                         notifyDataSetChanged();
                     });
                 } else {
-                    data.setChecked(!data.getChecked());
+                    data.setChecked(b);
                     for (CommentReportBean.UserPerms userPerms : getData()) {
-                        if (data != userPerms) {
-                            data.setChecked(false);
+                        if (b && data != userPerms) {
+                            userPerms.setChecked(false);
                         }
                     }
                     if (b) {

@@ -13,14 +13,14 @@ import androidx.viewpager2.widget.ViewPager2;
 import butterknife.BindView;
 
 import com.gyf.immersionbar.ImmersionBar;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.b;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.lanrerix.common.network.RequestBodies;
 import com.lanrerix.common.network.callback.BaseObserver;
 import com.lanrerix.common.network.callback.RxUtils;
 import com.lanrerix.teacher.assistant.R;
 import com.lanrerix.teacher.assistant.cache.UserSession;
-import com.lanrerix.teacher.assistant.EvaluationLevel;
+import com.lanrerix.teacher.assistant.Constants.EvaluationLevel;
 import com.lanrerix.teacher.assistant.model.entity.CommentStudentBean;
 import com.lanrerix.teacher.assistant.network.ServiceFactory;
 import com.lanrerix.teacher.assistant.ui.base.BaseAuthActivity1;
@@ -64,7 +64,7 @@ public class CommentStudentActivity extends BaseAuthActivity1 implements View.On
 
     @Override
     protected ImmersionBar barBuilder(ImmersionBar immersionBar) {
-        return super.barBuilder(immersionBar).p2(R.color.themcolor);
+        return super.barBuilder(immersionBar).statusBarColor(R.color.themcolor);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class CommentStudentActivity extends BaseAuthActivity1 implements View.On
         super.initListener();
         // Pull-down resets only the visible tab's fragment to page 1, then reloads the statistics.
         // That fragment's comments are loaded after the statistics request succeeds.
-        refreshLayout.j0(refreshLayout -> {
+        refreshLayout.setOnRefreshListener(refreshLayout -> {
             CommentDetailFragment fragment = (CommentDetailFragment) fragments.get(vp_conent.getCurrentItem());
             fragment.setCurrentPage(1);
             requestStatistics();
@@ -80,7 +80,7 @@ public class CommentStudentActivity extends BaseAuthActivity1 implements View.On
 
         // Load-more advances only the visible tab's page and fetches its comments without
         // reloading the statistics.
-        refreshLayout.Q(refreshLayout -> {
+        refreshLayout.setOnLoadMoreListener(refreshLayout -> {
             CommentDetailFragment fragment = (CommentDetailFragment) fragments.get(vp_conent.getCurrentItem());
             fragment.setCurrentPage(fragment.getCurrentPage()+1);
             fragment.loadComments();
@@ -95,7 +95,7 @@ public class CommentStudentActivity extends BaseAuthActivity1 implements View.On
         mHeadViewHelper.setTitle("学生评价");
         mHeadViewHelper.getHeadView().setBackgroundColor(loadColor(R.color.themcolor));
         mHeadViewHelper.getStatusBarView().setBackgroundColor(loadColor(R.color.themcolor));
-        mHeadViewHelper.setBackIcon(R.drawable.head_back_white_icon);
+        mHeadViewHelper.setLeftIcon(R.drawable.head_back_white_icon);
         tv_title.setTextColor(loadColor(R.color.white));
 
         // The tab count must not exceed EvaluationLevel.values().length, and the tab order must
@@ -164,7 +164,7 @@ public class CommentStudentActivity extends BaseAuthActivity1 implements View.On
         Map<String, Object> params = new HashMap<>();
         params.put("assistantTeacherId", UserSession.getUserId());
 
-        ServiceFactory.createCourseApi().getCommentStatistics(RequestBodies.toRequestBody(params))
+        ServiceFactory.createCourseApi().getStudentEvaluationSummary(RequestBodies.toRequestBody(params))
                 .compose(bindToLifecycle())
                 .compose(RxUtils.applyNetworkTransform())
                 .subscribe(new BaseObserver<CommentStudentBean>() {
@@ -202,10 +202,10 @@ public class CommentStudentActivity extends BaseAuthActivity1 implements View.On
                         super.onError(throwable);
                         // Refreshing and Loading each need their own call on the layout. In any
                         // other state the layout is left alone.
-                        if (refreshLayout.getState() == b.Refreshing) {
-                            refreshLayout.J();
-                        } else if (refreshLayout.getState() == b.Loading) {
-                            refreshLayout.h();
+                        if (refreshLayout.getState() == RefreshState.Refreshing) {
+                            refreshLayout.finishRefresh();
+                        } else if (refreshLayout.getState() == RefreshState.Loading) {
+                            refreshLayout.finishLoadMore();
                         }
                     }
 

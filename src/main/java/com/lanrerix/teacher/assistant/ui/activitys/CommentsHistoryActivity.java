@@ -11,8 +11,9 @@ import butterknife.BindView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.scwang.smartrefresh.layout.b.j;
-import com.lanrerix.common.util.dimen.DimenUtils;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.lanrerix.common.v1.util.DimenUtils;
 import com.lanrerix.common.network.RequestBodies;
 import com.lanrerix.common.network.callback.BaseObserver;
 import com.lanrerix.common.network.callback.RxUtils;
@@ -20,7 +21,7 @@ import com.lanrerix.common.v1.base.BaseActivity;
 import com.lanrerix.common.v1.imageloader.glide.GlideImageLoader;
 import com.lanrerix.teacher.assistant.R;
 import com.lanrerix.teacher.assistant.cache.UserSession;
-import com.lanrerix.teacher.assistant.EvaluationStatus;
+import com.lanrerix.teacher.assistant.Constants.EvaluationStatus;
 import com.lanrerix.teacher.assistant.model.entity.CommentListBean;
 import com.lanrerix.teacher.assistant.network.ServiceFactory;
 
@@ -34,7 +35,7 @@ import java.util.Map;
  */
 public class CommentsHistoryActivity extends BaseActivity {
     @BindView(R.id.refreshLayout)
-    j refreshLayout;
+    RefreshLayout refreshLayout;
     @BindView(R.id.rv_commentList)
     RecyclerView rv_commentList;
 
@@ -51,11 +52,11 @@ public class CommentsHistoryActivity extends BaseActivity {
         super.initListener();
         // Pull-down restarts from page 0, and load-more moves to the next page. The layout's state
         // later decides whether the results replace or extend the list.
-        refreshLayout.j0(refreshLayout -> {
+        refreshLayout.setOnRefreshListener(refreshLayout -> {
             currentPage = 0;
             loadComments();
         });
-        refreshLayout.Q(refreshLayout -> {
+        refreshLayout.setOnLoadMoreListener(refreshLayout -> {
             currentPage++;
             loadComments();
         });
@@ -66,7 +67,7 @@ public class CommentsHistoryActivity extends BaseActivity {
     @Override
     protected void initView() {
         super.initView();
-        Bundle data = getBundle();
+        Bundle data = getData;
         String cId = data.getString("XXX");
         mHeadViewHelper.setTitle(getString(R.string.comments_history_title));
         mBodyContainer.setBackgroundColor(loadColor(R.color.gray_F6F6F6));
@@ -87,7 +88,7 @@ public class CommentsHistoryActivity extends BaseActivity {
         params.put("currentPage", currentPage);
         params.put("pageSize",10);
 
-        ServiceFactory.createCourseApi().getCommentList(RequestBodies.toRequestBody(params))
+        ServiceFactory.createCourseApi().getPendingEvaluation(RequestBodies.toRequestBody(params))
                 .compose(bindToLifecycle())
                 .compose(RxUtils.applyNetworkTransform())
                 .subscribe(new BaseObserver<CommentListBean>() {
@@ -97,7 +98,7 @@ public class CommentsHistoryActivity extends BaseActivity {
                         // otherwise. The state must still be Refreshing when this runs, or a
                         // refresh would append to the old rows.
                         if(bean.getData()!=null && bean.getData().size()>0){
-                            if (refreshLayout.getState() == com.scwang.smartrefresh.layout.c.b.Refreshing) {
+                            if (refreshLayout.getState() == RefreshState.Refreshing) {
                                 adapter.setList(bean.getData());
                             } else{
                                 adapter.addData(bean.getData());
@@ -105,7 +106,7 @@ public class CommentsHistoryActivity extends BaseActivity {
                         }else{
                             // A null or empty page passes false to the layout and sets the empty
                             // view. The adapter shows the empty view only while it holds no rows.
-                            refreshLayout.W(false);
+                            refreshLayout.setEnableAutoLoadMore(false);
                             adapter.setEmptyView(R.layout.include_layout_comment_his_empty);
                         }
                     }
@@ -115,10 +116,10 @@ public class CommentsHistoryActivity extends BaseActivity {
                         super.onFinish(b);
                         // Refreshing and Loading each take their own call, and other states are
                         // left as they are.
-                        if (refreshLayout.getState() == com.scwang.smartrefresh.layout.c.b.Refreshing) {
-                            refreshLayout.J();
-                        } else if (refreshLayout.getState() == com.scwang.smartrefresh.layout.c.b.Loading) {
-                            refreshLayout.h();
+                        if (refreshLayout.getState() == RefreshState.Refreshing) {
+                            refreshLayout.finishRefresh();
+                        } else if (refreshLayout.getState() == RefreshState.Loading) {
+                            refreshLayout.finishLoadMore();
                         }
                     }
 
@@ -139,9 +140,9 @@ public class CommentsHistoryActivity extends BaseActivity {
         @Override
         protected void convert(BaseViewHolder baseViewHolder, CommentListBean.DataBean bean) {
             ImageView iv_head = (ImageView)baseViewHolder.getView(R.id.iv_head);
-            GlideImageLoader.with(getContext()).q(bean.getUserPhotoUrl())
-                    .y0(R.drawable.ic_xuesheng1).z(R.drawable.ic_xuesheng1).o()
-                    .k1(iv_head);
+            GlideImageLoader.with(getContext()).load(bean.getUserPhotoUrl())
+                    .placeholder(R.drawable.ic_xuesheng1).error(R.drawable.ic_xuesheng1).circleCrop()
+                    .into(iv_head);
 
             // Joins the date and duration descriptions with a single space.
             baseViewHolder.setText(R.id.tv_tims, bean.getCourseDateDesc()+" "+bean.getCourseDurationDesc());
@@ -153,7 +154,7 @@ public class CommentsHistoryActivity extends BaseActivity {
             // opens the item it currently shows. The bean goes under the "comment" key of the
             // shared putData bundle and replaces any earlier one.
             tv_lookup.setOnClickListener(v->{
-                putData.putParcelable("comment", bean);
+                putData.putInt("course_id", bean.getId().intValue());
                 goToPage(AlreadyCommentReportActivity.class, putData, false, false);
             });
         }

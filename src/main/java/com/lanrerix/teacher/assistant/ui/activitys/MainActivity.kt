@@ -10,15 +10,18 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lanrerix.teacher.assistant.R
 import com.lanrerix.teacher.assistant.model.entity.HomeEntity
 import com.lanrerix.teacher.assistant.ui.base.BaseAuthActivity1
+import com.lanrerix.teacher.assistant.ui.fragments.CommentListFragment
 import com.lanrerix.teacher.assistant.ui.fragments.MineFragment
+import androidx.fragment.app.Fragment
 
 /**
- * The logged-in home: the home tab's tiles open the screens that have no other place, the mine
- * tab hosts MineFragment.
+ * The logged-in home: the home tab's tiles open the screens that have no other place, the
+ * comments tab hosts CommentListFragment (added when first shown), the mine tab MineFragment.
  */
 class MainActivity : BaseAuthActivity1() {
     private val homeAdapter = HomeAdapter()
     private val mineFragment = MineFragment()
+    private val commentFragment = CommentListFragment()
 
     override fun getLayoutId(): Int = R.layout.activity_main
 
@@ -37,21 +40,27 @@ class MainActivity : BaseAuthActivity1() {
     }
 
     override fun initListener() {
-        findViewById<View>(R.id.tv_tab_home).setOnClickListener { showTab(false) }
-        findViewById<View>(R.id.tv_tab_mine).setOnClickListener { showTab(true) }
+        findViewById<View>(R.id.tv_tab_home).setOnClickListener { showTab(null) }
+        findViewById<View>(R.id.tv_tab_comment).setOnClickListener { showTab(commentFragment) }
+        findViewById<View>(R.id.tv_tab_mine).setOnClickListener { showTab(mineFragment) }
     }
 
     /** The tiles of the screens that only the home opens. */
-    private fun homeTiles(): List<HomeEntity> = listOf()
+    private fun homeTiles(): List<HomeEntity> = listOf(
+        HomeEntity.create("学生评价", R.drawable.ic_home_comment, CommentStudentActivity::class.java))
 
-    private fun showTab(mine: Boolean) {
-        findViewById<View>(R.id.rv_home).visibility = if (mine) View.GONE else View.VISIBLE
-        mHeadViewHelper.headRootView.visibility = if (mine) View.GONE else View.VISIBLE
+    private fun showTab(tab: Fragment?) {
+        findViewById<View>(R.id.rv_home).visibility = if (tab != null) View.GONE else View.VISIBLE
+        mHeadViewHelper.headRootView.visibility = if (tab != null) View.GONE else View.VISIBLE
         val transaction = supportFragmentManager.beginTransaction()
-        if (mine) transaction.show(mineFragment) else transaction.hide(mineFragment)
+        if (tab == commentFragment && !commentFragment.isAdded) transaction.add(R.id.fl_main_content, commentFragment)
+        for (fragment in listOf(mineFragment, commentFragment)) {
+            if (fragment == tab) transaction.show(fragment) else if (fragment.isAdded) transaction.hide(fragment)
+        }
         transaction.commitNow()
-        findViewById<TextView>(R.id.tv_tab_home).isSelected = !mine
-        findViewById<TextView>(R.id.tv_tab_mine).isSelected = mine
+        findViewById<TextView>(R.id.tv_tab_home).isSelected = tab == null
+        findViewById<TextView>(R.id.tv_tab_comment).isSelected = tab == commentFragment
+        findViewById<TextView>(R.id.tv_tab_mine).isSelected = tab == mineFragment
     }
 
     class HomeAdapter : BaseQuickAdapter<HomeEntity, BaseViewHolder>(R.layout.item_home) {

@@ -13,8 +13,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.github.ornolfr.ratingview.RatingView;
 import com.gyf.immersionbar.ImmersionBar;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.lanrerix.common.network.RequestBodies;
 import com.lanrerix.common.network.callback.BaseObserver;
 import com.lanrerix.common.network.callback.RxUtils;
@@ -64,7 +64,7 @@ public class CommentDetailFragment extends BaseFragment {
     }
 
 
-    @Override protected void initData() {
+    protected void initData() {
         evaluationType = getArguments().getString("type");
     }
 
@@ -82,7 +82,7 @@ public class CommentDetailFragment extends BaseFragment {
         bodyMap.put("evaluationType", evaluationType);
         bodyMap.put("currentPage", currentPage);
         bodyMap.put("pageSize", 10);
-        ServiceFactory.createCourseApi().getCommentStudentList(RequestBodies.toRequestBody(bodyMap))
+        ServiceFactory.createCourseApi().getStudentEvaluations(RequestBodies.toRequestBody(bodyMap))
                 .compose(bindToLifecycle())
                 .compose(RxUtils.applyNetworkTransform())
                 .subscribe(new BaseObserver<CommentStudentItemBean>() {
@@ -92,9 +92,9 @@ public class CommentDetailFragment extends BaseFragment {
                         // leaves the old list showing.
                         if (data!=null && data.size()>0) {
                             RefreshState state = ((CommentStudentActivity) mActivity).getRefreshLayout().getState();
-                            // Pull-to-refresh replaces the list; any other state, such as
-                            // load-more, appends the page.
-                            if (state == RefreshState.Refreshing) {
+                            // Pull-to-refresh and page 1 (loaded both on creation and on refresh)
+                            // replace the list; any other state, such as load-more, appends the page.
+                            if (state == RefreshState.Refreshing || currentPage == 1) {
                                 commentStudentAdapter.setList(data);
                             } else {
                                 commentStudentAdapter.addData(data);
@@ -110,10 +110,10 @@ public class CommentDetailFragment extends BaseFragment {
                         RefreshState state = refreshLayout.getState();
                         if (state == RefreshState.Refreshing) {
                             //结束下拉刷新
-                            refreshLayout.J();
+                            refreshLayout.finishRefresh();
                         } else if (state == RefreshState.Loading) {
                             //结束加载更多
-                            refreshLayout.h();
+                            refreshLayout.finishLoadMore();
                         }
                     }
                 });
@@ -123,13 +123,14 @@ public class CommentDetailFragment extends BaseFragment {
         this.currentPage = currentPage;
     }
 
-    @Override protected ImmersionBar configureImmersionBar(ImmersionBar mStatusBarConfig) {
-        return super.configureImmersionBar(mStatusBarConfig)
-                .p2(R.color.themcolor);
+    @Override protected ImmersionBar barBuilder(ImmersionBar mStatusBarConfig) {
+        return super.barBuilder(mStatusBarConfig)
+                .statusBarColor(R.color.themcolor);
     }
 
     @Override protected void initView() {
         super.initView();
+        initData();
 
 
     }
@@ -146,7 +147,7 @@ public class CommentDetailFragment extends BaseFragment {
         loadComments();
     }
 
-    @Override protected int getLayoutId() {
+    @Override protected int getFragmentLayoutId() {
         return R.layout.fragment_comment_detail;
     }
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.scwang.smartrefresh.layout.b.j;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.lanrerix.teacher.assistant.R;
 
 /**
@@ -22,7 +22,7 @@ public class CommentListFragment_ViewBinding implements Unbinder {
   public CommentListFragment_ViewBinding(CommentListFragment target, View source) {
     this.target = target;
 
-    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'refreshLayout'", j.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'refreshLayout'", RefreshLayout.class);
     target.rv_commentList = Utils.findRequiredViewAsType(source, R.id.rv_commentList, "field 'rv_commentList'", RecyclerView.class);
   }
 

@@ -1,3 +1,0 @@
-package com.lanrerix.teacher.assistant.ui.activitys;
-
-class CatalogDetailsActivity extends com.lanrerix.common.v1.base.BaseActivity { } // placeholder until issue 6 lands
