@@ -58,6 +58,8 @@ public class ScoreSelectionActivityTest extends LessonTestSupport {
 
         api("courseSchedule/courseScheduleService/saveUserOperm", "{\"courseScheduleId\":5040,\"userId\":101,\"userType\":\"AssistantTeacher\","
                 + "\"userPerm\":{\"permName\":\"新曲\",\"permImageUrls\":[\"/media/score/twinkle-1.png\"]}}");
+        com.scwang.smart.refresh.layout.SmartRefreshLayout refresh = selection.findViewById(R.id.refreshLayout);
+        waitUntil(() -> refresh.getState() == com.scwang.smart.refresh.layout.constant.RefreshState.None);
         EventBusUtils.post(Event.create(1001));
         waitUntil(() -> list.getAdapter().getItemCount() == 5);
 
