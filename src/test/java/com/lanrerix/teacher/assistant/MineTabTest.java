@@ -116,4 +116,16 @@ public class MineTabTest extends AppTestSupport {
         assertTrue(passwordLogin(OTHER_PHONE, "new123", "x").contains("\"code\":200"));
         assertTrue(!passwordLogin(OTHER_PHONE, "multi1234", "x").contains("\"code\":200"));
     }
+
+    @Test
+    public void theKotlinScreensAskAVisitorToRegisterToo() throws Exception {
+        loggedIn(VISITOR_PHONE, VISITOR_PASSWORD);
+        com.lanrerix.teacher.assistant.ui.activitys.MyStudentActivity students =
+                Robolectric.buildActivity(com.lanrerix.teacher.assistant.ui.activitys.MyStudentActivity.class).setup().get();
+        android.app.Dialog auth = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        auth.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(shadowOf(students).getNextStartedActivity().getStringExtra("loadUrl").contains("teacherRegister.html"));
+        auth.findViewById(R.id.iv_close).performClick();
+        assertTrue(!auth.isShowing());
+    }
 }
