@@ -18,7 +18,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.TimeUtils;
-import com.lanrerix.common.http.HttpClientProvider;
 import com.lanrerix.common.utils.LoadingDialog;
 import com.lanrerix.common.v1.eventbus.Event;
 import com.lanrerix.common.v1.eventbus.EventBusUtils;
@@ -35,7 +34,6 @@ import io.agora.rtm.RtmChannelMember;
 import io.agora.rtm.RtmClient;
 import io.agora.rtm.RtmMessage;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -43,7 +41,6 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -64,14 +61,6 @@ public class ClassroomActivityTest extends AppTestSupport {
     private RtcEngine studentEngine;
     private RtmClient studentRtm;
     private RtmChannel studentChannel;
-
-    /** The OkHttp client is a process-wide singleton reading the token of the first test's app: renew it. */
-    @Before
-    public void freshHttpClient() throws Exception {
-        Field client = HttpClientProvider.class.getDeclaredField("client");
-        client.setAccessible(true);
-        client.set(null, null);
-    }
 
     @After
     public void leave() {

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lanrerix.common.agora.sdk.manager.RtcManager;
-import com.lanrerix.common.http.HttpClientProvider;
 import com.lanrerix.common.utils.LoadingDialog;
 import com.lanrerix.teacher.assistant.ui.activitys.VideoChatActivity;
 
@@ -26,7 +25,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,13 +37,6 @@ public class VideoChatActivityTest extends AppTestSupport {
     private ActivityController<VideoChatActivity> controller;
     private VideoChatActivity call;
     private RtcEngine teacher;
-
-    @Before
-    public void freshHttpClient() throws Exception {
-        Field client = HttpClientProvider.class.getDeclaredField("client");
-        client.setAccessible(true);
-        client.set(null, null);
-    }
 
     @After
     public void leave() {
