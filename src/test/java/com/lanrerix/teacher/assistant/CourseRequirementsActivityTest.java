@@ -76,4 +76,24 @@ public class CourseRequirementsActivityTest extends LessonTestSupport {
         assertTrue(url, url.contains("/VIDEO/ASSISTANT/ANDROID/REQUIREMENT/C5041_R0_"));
         assertArrayEquals("voice-note".getBytes("UTF-8"), download(url));
     }
+
+    @Test
+    public void aRevokedRecordingIsNotSaved() throws Exception {
+        loggedIn(PHONE, PASSWORD);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        CourseScheduleDetailBean.AssistantTeacherRequirementBean requirement = new CourseScheduleDetailBean.AssistantTeacherRequirementBean();
+        requirement.setCourseScheduleId(5041L);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), CourseRequirementsActivity.class).putExtra("requirement", requirement);
+        screen = Robolectric.buildActivity(CourseRequirementsActivity.class, start).setup().get();
+        ((EditText) screen.findViewById(R.id.et_courseRequired)).setText("只有文字");
+        record(screen, R.id.tv_start, true, true);
+        screen.findViewById(R.id.tv_revoke).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+
+        screen.findViewById(R.id.tv_sumbitComment).performClick();
+        waitUntil(screen::isFinishing);
+        JsonObject saved = detail(5041).getAsJsonObject("assistantTeacherRequirement");
+        assertEquals("只有文字", saved.get("requirementInfo").getAsString());
+        assertTrue(!saved.has("audioUrl") || saved.get("audioUrl").isJsonNull() || saved.get("audioUrl").getAsString().isEmpty());
+    }
 }

@@ -235,6 +235,7 @@ public class CourseRequirementsActivity extends BaseActivity {
                         AudioPlayerManager.getInstance().pause();
                     }
                     voicePopup.deleteRecordFile();
+                    requirement.setAudioUrl(null);
                     tvRevoke.setVisibility(View.GONE);
                     tvPlay.setVisibility(View.GONE);
                     tvPause.setVisibility(View.GONE);
