@@ -28,15 +28,19 @@ public class CourseRequirementsActivityTest extends LessonTestSupport {
 
     private CourseRequirementsActivity screen;
 
-    @Test
-    public void aRecordedRequirementIsUploadedAndSaved() throws Exception {
+    private void open(String text) throws Exception {
         loggedIn(PHONE, PASSWORD);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         CourseScheduleDetailBean.AssistantTeacherRequirementBean requirement = new CourseScheduleDetailBean.AssistantTeacherRequirementBean();
         requirement.setCourseScheduleId(5041L);
         Intent start = new Intent(RuntimeEnvironment.getApplication(), CourseRequirementsActivity.class).putExtra("requirement", requirement);
         screen = Robolectric.buildActivity(CourseRequirementsActivity.class, start).setup().get();
-        ((EditText) screen.findViewById(R.id.et_courseRequired)).setText("多练左手");
+        ((EditText) screen.findViewById(R.id.et_courseRequired)).setText(text);
+    }
+
+    @Test
+    public void aRecordedRequirementIsUploadedAndSaved() throws Exception {
+        open("多练左手");
 
         record(screen, R.id.tv_start, false, null);
         assertEquals("时间太短，录音失败", ShadowToast.getTextOfLatestToast());
@@ -79,13 +83,7 @@ public class CourseRequirementsActivityTest extends LessonTestSupport {
 
     @Test
     public void aRevokedRecordingIsNotSaved() throws Exception {
-        loggedIn(PHONE, PASSWORD);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        CourseScheduleDetailBean.AssistantTeacherRequirementBean requirement = new CourseScheduleDetailBean.AssistantTeacherRequirementBean();
-        requirement.setCourseScheduleId(5041L);
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), CourseRequirementsActivity.class).putExtra("requirement", requirement);
-        screen = Robolectric.buildActivity(CourseRequirementsActivity.class, start).setup().get();
-        ((EditText) screen.findViewById(R.id.et_courseRequired)).setText("只有文字");
+        open("只有文字");
         record(screen, R.id.tv_start, true, true);
         screen.findViewById(R.id.tv_revoke).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
