@@ -173,13 +173,8 @@ final class CourseHandlers {
             score.userType = userType;
             course.scores.add(score);
         } else {
-            score = null;
-            for (Store.Score s : course.scores) {
-                if (s.id == id) {
-                    score = s;
-                }
-            }
-            if (score == null) {
+            score = c.store.score(id);
+            if (score == null || score.courseId != course.id) {
                 throw new ApiError(404, "曲谱不存在");
             }
             if (score.userType != userType || score.userId != userId) {
@@ -235,8 +230,7 @@ final class CourseHandlers {
                     "majorTeacherId", student.majorTeacherId, "majorTeacherName", teacher == null ? "" : teacher.name,
                     "courseCount", entry.getValue()));
         }
-        Integer page = c.optInt("page", "currentPage");
-        return c.ok(Call.page(all, (page == null ? 1 : page) - 1, c.pageSize("limit", "pageSize")));
+        return c.ok(Call.page(all, c.pageIndex(), c.pageSize("limit", "pageSize")));
     }
 
     /** Body ClassHistoryBean {userTimestamp, courseScheduleId, userId, userType, userBehavior}; stored. Classroom behaviour 4 (class ended) finishes the course. */
@@ -244,14 +238,12 @@ final class CourseHandlers {
         if (c.str("courseScheduleId").isEmpty()) {
             throw new ApiError(400, "缺少参数 courseScheduleId");
         }
-        if (c.optInt("userBehavior") == null) {
-            throw new ApiError(400, "缺少参数 userBehavior");
-        }
+        long behavior = c.reqLong("userBehavior");
         JsonObject record = c.body.deepCopy();
         record.addProperty("path", c.path);
         record.addProperty("receivedAt", Store.dateTime(Store.now()));
         c.store.behaviorRecords.add(record);
-        if (c.path.equals("classroom/ClassHistory/recordClassRoomBehavior") && c.optInt("userBehavior") == 4) {
+        if (c.path.equals("classroom/ClassHistory/recordClassRoomBehavior") && behavior == 4) {
             c.store.course(c.reqLong("courseScheduleId")).pinnedStatus = Store.FINISHED;
         }
         return c.ok(null, "记录成功");

@@ -253,8 +253,7 @@ final class EvaluationHandlers {
             }
         }
         Store.sortByStart(lessons, true);
-        Integer page = c.optInt("page", "currentPage");
-        int pageIndex = (page == null ? 1 : Math.max(1, page)) - 1;
+        int pageIndex = c.pageIndex();
         int size = c.pageSize("limit", "pageSize");
         List<JsonObject> list = new ArrayList<JsonObject>();
         for (Store.Course course : Call.page(lessons, pageIndex, size)) {
@@ -265,8 +264,7 @@ final class EvaluationHandlers {
                     "majorTeacherName", teacher == null ? "" : teacher.name,
                     "evaluationOverallLevel", course.teacherEvaluation.overall));
         }
-        boolean hasNext = (long) (pageIndex + 1) * size < lessons.size();
-        return c.ok(Call.obj("list", list, "hasNextPage", hasNext, "total", lessons.size(), "page", pageIndex + 1));
+        return c.ok(Call.paged(list, pageIndex, size, lessons.size()));
     }
 
     // ------------------------------------------------------------------ helpers

@@ -10,7 +10,6 @@ import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
@@ -91,7 +90,7 @@ final class FileHandlers {
                 return;
             }
         }
-        byte[] bytes = readLimited(exchange.getRequestBody());
+        byte[] bytes = StubServer.readAll(exchange.getRequestBody(), MAX_UPLOAD);
         if (bytes == null) {
             StubServer.log("PUT", path, 413);
             StubServer.sendJson(exchange, 413, Call.envelope(413, "文件过大", null));
@@ -109,7 +108,7 @@ final class FileHandlers {
         }
         String bucket = key.substring(0, key.indexOf('/'));
         String object = key.substring(key.indexOf('/') + 1);
-        String url = "http://" + host(server, exchange) + "/oss/" + encodePath(key);
+        String url = "http://" + server.host(exchange) + "/oss/" + encodePath(key);
         exchange.getResponseHeaders().set("ETag", "\"" + md5(bytes) + "\"");
         exchange.getResponseHeaders().set("x-oss-request-id", server.store().randomHex(24));
         StubServer.log("PUT", path, 200);
@@ -189,10 +188,6 @@ final class FileHandlers {
         return slash < 0 ? path : path.substring(0, slash);
     }
 
-    private static String host(StubServer server, HttpExchange exchange) {
-        String host = exchange.getRequestHeaders().getFirst("Host");
-        return host == null || host.isEmpty() ? "127.0.0.1:" + server.port() : host;
-    }
 
     static String contentType(String name) {
         String lower = name.toLowerCase();
@@ -223,18 +218,6 @@ final class FileHandlers {
         return "application/octet-stream";
     }
 
-    private static byte[] readLimited(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-            if (out.size() > MAX_UPLOAD) {
-                return null;
-            }
-        }
-        return out.toByteArray();
-    }
 
     private static String md5(byte[] bytes) {
         try {

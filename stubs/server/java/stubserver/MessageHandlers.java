@@ -89,18 +89,15 @@ final class MessageHandlers {
                 return order != 0 ? order : Long.compare(b.id, a.id);
             }
         });
-        Integer page = c.optInt("page", "currentPage");
-        int pageIndex = (page == null ? 1 : Math.max(1, page)) - 1;
-        Integer limit = c.optInt("limit", "pageSize");
-        int size = limit == null || limit <= 0 ? 20 : Math.min(limit, 100);
+        int pageIndex = c.pageIndex();
+        int size = c.pageSize(20, "limit", "pageSize");
         List<Store.Message> slice = Call.page(all, pageIndex, size);
         Collections.reverse(slice);
         List<JsonObject> list = new ArrayList<JsonObject>();
         for (Store.Message m : slice) {
             list.add(messageJson(c, m, me));
         }
-        boolean hasNext = (long) (pageIndex + 1) * size < all.size();
-        return c.ok(Call.obj("list", list, "hasNextPage", hasNext, "total", all.size(), "page", pageIndex + 1));
+        return c.ok(Call.paged(list, pageIndex, size, all.size()));
     }
 
     /** Body {haveUserId, otherUserId, messageType, messageInfo, audioDuration}; data is the stored message. */

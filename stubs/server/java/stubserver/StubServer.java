@@ -60,7 +60,6 @@ public final class StubServer {
 
     private final Store store;
     private final Map<String, Api> routes = new HashMap<String, Api>();
-    private final Map<String, String> unversioned = new HashMap<String, String>();
     private HttpServer http;
     private ExecutorService executor;
 
@@ -71,21 +70,6 @@ public final class StubServer {
         EvaluationHandlers.register(routes);
         MessageHandlers.register(routes);
         FileHandlers.register(routes);
-        // A path may also be reached without its version suffix, when that is unambiguous.
-        Set<String> clashes = new HashSet<String>();
-        for (String path : routes.keySet()) {
-            String bare = stripVersion(path);
-            if (bare.equals(path)) {
-                continue;
-            }
-            if (unversioned.containsKey(bare)) {
-                clashes.add(bare);
-            }
-            unversioned.put(bare, path);
-        }
-        for (String bare : clashes) {
-            unversioned.remove(bare);
-        }
     }
 
     /** Starts on the given port (0 picks a free one) with the seed from -Dstub.seed or the default path. */
@@ -171,9 +155,6 @@ public final class StubServer {
                 return;
             }
             Api api = routes.get(path);
-            if (api == null && unversioned.containsKey(stripVersion(path))) {
-                api = routes.get(unversioned.get(stripVersion(path)));
-            }
             if (api == null) {
                 log(method, path, 404);
                 sendJson(exchange, 404, Call.envelope(404, "接口不存在: /" + path, null));
@@ -181,7 +162,7 @@ public final class StubServer {
             }
             JsonObject reply;
             try {
-                JsonObject body = parseBody(readAll(exchange.getRequestBody()));
+                JsonObject body = parseBody(readAll(exchange.getRequestBody(), Integer.MAX_VALUE));
                 synchronized (store) {
                     Call call = new Call(this, exchange, path, body);
                     String token = call.header("access_token");
@@ -239,18 +220,24 @@ public final class StubServer {
         return path;
     }
 
-    static String stripVersion(String path) {
-        return path.replaceFirst("/[Vv]\\d+(\\.\\d+)*$", "");
-    }
-
-    static byte[] readAll(InputStream in) throws IOException {
+    /** The whole body, or null past limit bytes. */
+    static byte[] readAll(InputStream in, int limit) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         int n;
         while ((n = in.read(buffer)) > 0) {
             out.write(buffer, 0, n);
+            if (out.size() > limit) {
+                return null;
+            }
         }
         return out.toByteArray();
+    }
+
+    /** host:port as the client addressed this server, so returned URLs reach it from the client's side. */
+    String host(HttpExchange exchange) {
+        String host = exchange.getRequestHeaders().getFirst("Host");
+        return host == null || host.trim().isEmpty() ? "127.0.0.1:" + port() : host.trim();
     }
 
     private static JsonObject parseBody(byte[] raw) {
@@ -327,10 +314,8 @@ public final class StubServer {
             return value == null ? "" : value.trim();
         }
 
-        /** host:port as the client addressed this server, so returned URLs reach it from the client's side. */
         String host() {
-            String host = header("Host");
-            return host.isEmpty() ? "127.0.0.1:" + server.port() : host;
+            return server.host(exchange);
         }
 
         /** Makes a path served here ("/media/...", "/oss/...") absolute; other strings are returned unchanged. */
@@ -451,11 +436,27 @@ public final class StubServer {
 
         /** Page size from the first present key, 1..100, default 10. */
         int pageSize(String... keys) {
+            return pageSize(10, keys);
+        }
+
+        int pageSize(int dflt, String... keys) {
             Integer size = optInt(keys);
             if (size == null || size <= 0) {
-                return 10;
+                return dflt;
             }
             return Math.min(size, 100);
+        }
+
+        /** Index from 0 of the page asked for as page or currentPage, counted from 1. */
+        int pageIndex() {
+            Integer page = optInt("page", "currentPage");
+            return (page == null ? 1 : Math.max(1, page)) - 1;
+        }
+
+        /** {list, hasNextPage, total, page} for one page of total rows. */
+        static JsonObject paged(List<JsonObject> list, int pageIndex, int size, int total) {
+            boolean hasNext = (long) (pageIndex + 1) * size < total;
+            return obj("list", list, "hasNextPage", hasNext, "total", total, "page", pageIndex + 1);
         }
 
         // ------------------------------------------------------------------ replies

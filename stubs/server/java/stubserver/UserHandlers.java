@@ -44,8 +44,7 @@ final class UserHandlers {
 
     /** Body {phone}; without a phone the logged-in account's phone is used. */
     static JsonObject sendPasswordSms(Call c) {
-        String phone = c.str("phone", "userPhone").isEmpty() && c.session() != null
-                ? c.session().account.phone : phone(c);
+        String phone = phoneOrSessionPhone(c);
         if (!c.store.accounts.containsKey(phone)) {
             throw new ApiError(404, "该手机号未注册");
         }
@@ -126,8 +125,7 @@ final class UserHandlers {
 
     /** Body {phone, verifyCode, userPassWord}; a few other key spellings are accepted too. */
     static JsonObject updatePassword(Call c) {
-        String phone = c.str("phone", "userPhone").isEmpty() && c.session() != null
-                ? c.session().account.phone : phone(c);
+        String phone = phoneOrSessionPhone(c);
         Store.Account account = c.store.accounts.get(phone);
         if (account == null) {
             throw new ApiError(404, "该手机号未注册");
@@ -240,6 +238,12 @@ final class UserHandlers {
             throw new ApiError(-1014, "账号已在其他设备登录，请重新登录");
         }
         return session;
+    }
+
+    /** The body's phone, or without one the logged-in account's phone. */
+    private static String phoneOrSessionPhone(Call c) {
+        Store.Session session = c.session();
+        return c.str("phone", "userPhone").isEmpty() && session != null ? session.account.phone : phone(c);
     }
 
     private static String phone(Call c) {
