@@ -26,6 +26,9 @@ class MusicBoardView @JvmOverloads constructor(context: Context, attrs: Attribut
     private var trackListener: ((MusicBoardBean) -> Unit)? = null
     private val lastPoints = HashMap<Int, PointF>()
     private val bitmapPaint = Paint(Paint.FILTER_BITMAP_FLAG)
+    private val bounds = Rect()
+    private val penPaint = strokePaint(3)
+    private val eraserPaint = strokePaint(20).apply { xfermode = PorterDuffXfermode(PorterDuff.Mode.CLEAR) }
 
     fun setPaintColor(color: Int) {
         paintColor = color
@@ -50,7 +53,7 @@ class MusicBoardView @JvmOverloads constructor(context: Context, attrs: Attribut
 
     /** Puts a saved stroke layer back. */
     fun setBitmapImg(bitmap: Bitmap) {
-        layer()?.drawBitmap(bitmap, null, Rect(0, 0, width, height), bitmapPaint)
+        layer()?.drawBitmap(bitmap, null, bounds, bitmapPaint)
         invalidate()
     }
 
@@ -62,19 +65,7 @@ class MusicBoardView @JvmOverloads constructor(context: Context, attrs: Attribut
     fun drawLine(bean: MusicBoardBean) {
         val canvas = layer() ?: return
         val point = PointF(bean.x * width, bean.y * height)
-        val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-            style = Paint.Style.STROKE
-            strokeCap = Paint.Cap.ROUND
-            strokeJoin = Paint.Join.ROUND
-            val density = resources.displayMetrics.density
-            if (bean.type == DrawType.ERASER) {
-                xfermode = PorterDuffXfermode(PorterDuff.Mode.CLEAR)
-                strokeWidth = 20 * density
-            } else {
-                color = bean.color
-                strokeWidth = 3 * density
-            }
-        }
+        val paint = if (bean.type == DrawType.ERASER) eraserPaint else penPaint.apply { color = bean.color }
         val last = lastPoints[bean.userId]
         if (bean.status == DrawStatus.BEGAN || last == null) {
             canvas.drawPoint(point.x, point.y, paint)
@@ -97,11 +88,22 @@ class MusicBoardView @JvmOverloads constructor(context: Context, attrs: Attribut
         return true
     }
 
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        bounds.set(0, 0, w, h)
+    }
+
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        val bounds = Rect(0, 0, width, height)
         bgBitmap?.let { canvas.drawBitmap(it, null, bounds, bitmapPaint) }
         canvasBitmap?.let { canvas.drawBitmap(it, null, bounds, bitmapPaint) }
+    }
+
+    private fun strokePaint(widthDp: Int) = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+        style = Paint.Style.STROKE
+        strokeCap = Paint.Cap.ROUND
+        strokeJoin = Paint.Join.ROUND
+        strokeWidth = widthDp * resources.displayMetrics.density
     }
 
     private fun layer(): Canvas? {
