@@ -30,6 +30,9 @@ class MainActivity : BaseAuthActivity1() {
     private val homeAdapter = HomeAdapter()
     private val mineFragment = MineFragment()
     private val commentFragment = CommentListFragment()
+    private val messageApi by lazy {
+        RetrofitProvider.RetrofitBuilder().setBaseUrl("http://203.0.113.10:8111/").build2().create(MessageApi::class.java)
+    }
 
     override fun getLayoutId(): Int = R.layout.activity_main
 
@@ -65,8 +68,7 @@ class MainActivity : BaseAuthActivity1() {
     override fun onResume() {
         super.onResume()
         val body = JSONObject().put("haveUserId", UserSession.getUserId()).put("haveUserType", 0)
-        RetrofitProvider.RetrofitBuilder().setBaseUrl("http://203.0.113.10:8111/").build2()
-            .create(MessageApi::class.java).getUnreadMessagesTotal(body.toJsonRequestBody())
+        messageApi.getUnreadMessagesTotal(body.toJsonRequestBody())
             .compose(RxUtils.ioToMain())
             .subscribe(object : BaseObserver<SmsCodeBean>() {
                 override fun onSuccess(t: SmsCodeBean) {
