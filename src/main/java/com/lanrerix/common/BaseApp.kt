@@ -11,7 +11,6 @@ import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.lanrerix.common.core.config.AppConfig
 import com.lanrerix.common.core.engine.PictureSelectorEngineImpl
-import com.lanrerix.common.core.helper.ActivityNavigator
 import com.lanrerix.common.core.util.LogUtils
 import com.lanrerix.common.core.util.SpHelper
 import com.lanrerix.common.core.util.SystemUtil
@@ -89,7 +88,7 @@ open class BaseApp : Application(), IApp, CameraXConfig.Provider{
         spUtils = Utils.getSpUtils()
         AppConfig.init()
         LogUtils.init()
-        ActivityNavigator.init()
+        initActivityMgr()
         // onCreate runs separately in every process of the app, so each sets its own value.
         isMainProcess = inMainProcess()
         val builder = StrictMode.VmPolicy.Builder()

@@ -4,19 +4,9 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import com.lanrerix.common.BaseApp
-import com.lanrerix.common.utils.AppActivityManager
 
-/**
- * Starts screens, and keeps the stack of live activities (AppActivityManager) that finds the
- * current one.
- */
+/** Starts screens. */
 object ActivityNavigator {
-
-    @JvmStatic
-    fun init() {
-        BaseApp.app.registerActivityLifecycleCallbacks(AppActivityManager.getInstance())
-    }
 
     @JvmStatic
     fun isContextValid(context: Context?): Boolean =
