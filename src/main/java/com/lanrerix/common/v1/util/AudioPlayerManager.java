@@ -127,8 +127,4 @@ public final class AudioPlayerManager {
     public long getCurrentPosition() {
         return player != null && prepared ? player.getCurrentPosition() : 0;
     }
-
-    public long getDuration() {
-        return player != null && prepared ? player.getDuration() : 0;
-    }
 }

@@ -173,9 +173,6 @@ public class VODUploadClientImpl implements VODUploadClient {
     }
 
     private void finish(UploadFileInfo info, String code, String message) {
-        if (info != current) {
-            return;
-        }
         info.setStatus(code == null ? UploadStateType.SUCCESS : UploadStateType.FAIlURE);
         if (code == null) {
             callback.onUploadSucceed(info);

@@ -25,7 +25,6 @@ public class BubbleSeekBar extends View {
     }
 
     public class ConfigBuilder {
-        private float min = BubbleSeekBar.this.min;
         private float max = BubbleSeekBar.this.max;
 
         public ConfigBuilder max(float max) {
@@ -34,7 +33,6 @@ public class BubbleSeekBar extends View {
         }
 
         public void build() {
-            BubbleSeekBar.this.min = min;
             BubbleSeekBar.this.max = max;
             setProgress(progress);
         }
