@@ -16,7 +16,6 @@ import com.squareup.moshi.Moshi
 import com.lanrerix.common.base.rtmentity.MusicChooseEntityJsonAdapter
 import com.lanrerix.common.base.rtmentity.MusicSwitchEntityJsonAdapter
 import com.lanrerix.common.agora.sdk.manager.RtcManager
-import com.lanrerix.common.api.ApiService
 import com.lanrerix.common.base.BaseClassActivity
 import com.lanrerix.common.base.rtmentity.MusicSwitchEntity
 import com.lanrerix.common.core.CommonConstants
@@ -39,7 +38,8 @@ import com.lanrerix.common.widget.musicboard.MusicCourseFragment
 import com.lanrerix.teacher.assistant.R
 import com.lanrerix.teacher.assistant.cache.UserSession
 import com.lanrerix.teacher.assistant.model.entity.CourseScheduleBean
-import com.lanrerix.common.v1.model.entity.BaseResponse as BaseBean
+import com.lanrerix.teacher.assistant.model.entity.BaseBean
+import com.lanrerix.teacher.assistant.network.TeacherCourseApi
 import io.agora.rtm.RtmChannelMember
 import io.agora.rtm.RtmMessage
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -113,7 +113,7 @@ class ClassroomActivity : BaseClassActivity() {
 
     private val courseApi by lazy {
         RetrofitProvider.RetrofitBuilder().setBaseUrl("http://203.0.113.10:8111/").build2()
-            .create(ApiService::class.java)
+            .create(TeacherCourseApi::class.java)
     }
 
     private fun createTraceObserver() = object : BaseObserver<BaseBean>() {
@@ -333,7 +333,7 @@ class ClassroomActivity : BaseClassActivity() {
     /** Sets the course's status (4: the class is over) as a classroom behaviour record. */
     private fun updateCourseStatus(status: Int, callback: () -> Unit) {
         compositeDisposable.add(
-            courseApi.recordBehavior(
+            courseApi.recordClassRoomBehavior(
                 ClassHistoryBean(TimeUtils.getNowString(), getCourseScheduleId(), getMyUID(), CommonConstants.UserType.ASSISTANT.code, status)
             ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(createCourseStatusObserver(callback))
