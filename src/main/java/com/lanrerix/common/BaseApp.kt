@@ -41,8 +41,6 @@ open class BaseApp : Application(), IApp, CameraXConfig.Provider{
          * These are lateinit, so reading them before onCreate assigns them throws.
          */
         lateinit var mAppContext: Context
-        /** The same application context, under the name the network code uses. */
-        lateinit var sharedContext: Context
         lateinit var spUtils: SpHelper
 
         lateinit var app : Application
@@ -82,7 +80,6 @@ open class BaseApp : Application(), IApp, CameraXConfig.Provider{
         super.onCreate()
         app = this
         mAppContext = applicationContext
-        sharedContext = mAppContext
         Utils.init(this)
         // Must follow Utils.init(this), which this getter depends on.
         spUtils = Utils.getSpUtils()

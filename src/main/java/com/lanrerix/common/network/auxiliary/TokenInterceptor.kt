@@ -17,7 +17,7 @@ class TokenInterceptor : Interceptor{
      * stored.
      */
     private val tokenPreference =
-        PreferenceFactory.create(BaseApp.sharedContext, "security", "token", "")
+        PreferenceFactory.create(BaseApp.mAppContext, "security", "token", "")
     private var spToken by tokenPreference
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {

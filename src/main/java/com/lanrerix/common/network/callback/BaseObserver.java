@@ -69,7 +69,7 @@ public abstract class BaseObserver<T extends BaseResponse> implements Observer<T
         // "-1014" means the login expired: a toast and the exit broadcast are sent, and onSuccess
         // is skipped. onFinish(false) still runs.
         if(TextUtils.equals("-1014", t.getCode())){
-            Toast.makeText(BaseApp.sharedContext, "登录失效，请重新登录", Toast.LENGTH_SHORT).show();
+            Toast.makeText(BaseApp.mAppContext, "登录失效，请重新登录", Toast.LENGTH_SHORT).show();
             ExitBroadReceiverHelper.sendExitBroadcast(null);
         } else {
             onSuccess(t);

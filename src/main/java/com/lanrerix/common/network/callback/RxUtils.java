@@ -44,12 +44,12 @@ public class RxUtils {
             if (TextUtils.equals("200", code)) {
                 return just(t);
             } else if(TextUtils.equals("-1014", code)) { //登出
-                Toast.makeText(BaseApp.sharedContext, "登录失效，请重新登录", Toast.LENGTH_SHORT).show();
+                Toast.makeText(BaseApp.mAppContext, "登录失效，请重新登录", Toast.LENGTH_SHORT).show();
                 // Unlike BaseObserver, which passes null, this sends the code with the exit
                 // broadcast. The stream still errors afterwards.
                 ExitBroadReceiverHelper.sendExitBroadcast(code);
             }else {
-                Toast.makeText(BaseApp.sharedContext, t.getMsg(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(BaseApp.mAppContext, t.getMsg(), Toast.LENGTH_SHORT).show();
             }
             return Observable.error(new ApiException(t.getMsg()));
         });

@@ -56,7 +56,7 @@ public class AliOssHelper {
         }
         mCallback = callback;
         // 创建VODUploadClientImpl
-        mClient = new VODUploadClientImpl(BaseApp.sharedContext);
+        mClient = new VODUploadClientImpl(BaseApp.mAppContext);
         // With no callback given, a logging default is used that also refreshes expired tokens
         // from the same url. A BaseVODUploadCallback instead gets this url and client injected for
         // its own refresh. Any other callback must handle token expiry itself.

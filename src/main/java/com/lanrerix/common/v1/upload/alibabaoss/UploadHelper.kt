@@ -124,7 +124,7 @@ class UploadHelper {
         conf.maxErrorRetry = 2 // 失败后最大重试次数
         OSSLog.enableLog()
 
-        return OSSClient(BaseApp.sharedContext, ENDPOINT, credentialProvider)
+        return OSSClient(BaseApp.mAppContext, ENDPOINT, credentialProvider)
     }
 
     /**

@@ -45,15 +45,15 @@ public class CommentReportActivity extends BaseActivity {
     TextView tv_title;
 
     /**
-     * Resolved once, when the class loads, through BaseApp.sharedContext, so that context must be
+     * Resolved once, when the class loads, through BaseApp.mAppContext, so that context must be
      * set before this class is first used. Later configuration changes do not update them. They
      * are flag bottom margins that grow with the score, grey for 1 up to green for 5.
      */
-    private static final Integer OFFSET_GREY_PX = DimenUtils.toInt(BaseApp.sharedContext.getResources().getDimension(R.dimen.qb_px_22));
-    private static final Integer OFFSET_ORANGE_PX = DimenUtils.toInt(BaseApp.sharedContext.getResources().getDimension(R.dimen.qb_px_42));
-    private static final Integer OFFSET_YELLOW_PX = DimenUtils.toInt(BaseApp.sharedContext.getResources().getDimension(R.dimen.qb_px_65));
-    private static final Integer OFFSET_BLUE_PX = DimenUtils.toInt(BaseApp.sharedContext.getResources().getDimension(R.dimen.qb_px_72));
-    private static final Integer OFFSET_GREEN_PX = DimenUtils.toInt(BaseApp.sharedContext.getResources().getDimension(R.dimen.qb_px_82));
+    private static final Integer OFFSET_GREY_PX = DimenUtils.toInt(BaseApp.mAppContext.getResources().getDimension(R.dimen.qb_px_22));
+    private static final Integer OFFSET_ORANGE_PX = DimenUtils.toInt(BaseApp.mAppContext.getResources().getDimension(R.dimen.qb_px_42));
+    private static final Integer OFFSET_YELLOW_PX = DimenUtils.toInt(BaseApp.mAppContext.getResources().getDimension(R.dimen.qb_px_65));
+    private static final Integer OFFSET_BLUE_PX = DimenUtils.toInt(BaseApp.mAppContext.getResources().getDimension(R.dimen.qb_px_72));
+    private static final Integer OFFSET_GREEN_PX = DimenUtils.toInt(BaseApp.mAppContext.getResources().getDimension(R.dimen.qb_px_82));
 
     @BindView(R.id.rv_classPerformance)
     RecyclerView rv_classPerformance;
