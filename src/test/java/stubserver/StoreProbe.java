@@ -1,5 +1,7 @@
 package stubserver;
 
+import com.google.gson.JsonObject;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,6 +19,13 @@ public final class StoreProbe {
                     .forEach(r -> out.add(r.get("userBehavior").getAsInt()));
         }
         return out;
+    }
+
+    /** The pushes the server was asked to send, in order. */
+    public static List<JsonObject> pushes(StubServer server) {
+        synchronized (server.store()) {
+            return new ArrayList<>(server.store().pushes);
+        }
     }
 
     public static String status(StubServer server, long courseId) {

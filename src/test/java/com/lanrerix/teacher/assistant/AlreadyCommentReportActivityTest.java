@@ -3,7 +3,6 @@ package com.lanrerix.teacher.assistant;
 import static com.lanrerix.teacher.assistant.CommentScreensTest.count;
 import static com.lanrerix.teacher.assistant.CommentScreensTest.open;
 import static com.lanrerix.teacher.assistant.CommentScreensTest.row;
-import static com.lanrerix.teacher.assistant.CommentScreensTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -3,14 +3,21 @@ package com.lanrerix.teacher.assistant;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.lanrerix.teacher.assistant.cache.SessionStore;
 import com.lanrerix.teacher.assistant.cache.UserSession;
 import com.lanrerix.common.BaseApp;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -18,6 +25,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 import stubserver.StubServer;
@@ -79,16 +87,55 @@ public abstract class AppTestSupport {
         return next[0];
     }
 
-    /** A password login at the server from the given device; returns the answer's text. */
-    public static String passwordLogin(String phone, String password, String device) throws Exception {
-        okhttp3.OkHttpClient client = new okhttp3.OkHttpClient();
-        String body = "{\"phone\":\"" + phone + "\",\"userPassWord\":\"" + password + "\",\"pushId\":\"\",\"loginType\":2,"
-                + "\"lastLoginEquipment\":\"" + device + "\",\"userType\":\"AssistantTeacher\",\"systemType\":\"ANDROID\"}";
-        okhttp3.Request request = new okhttp3.Request.Builder().url(server.baseUrl() + "/user/userLoginService/loginWithPassWord/V1.4.0")
-                .post(okhttp3.RequestBody.create(body, okhttp3.MediaType.get("application/json"))).build();
-        try (okhttp3.Response response = client.newCall(request).execute()) {
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The first view of this type in the tree under root (root included), depth first; null if there is none. */
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** What a pull-to-refresh gesture does: the spinner shows and the listener runs. */
+    static void pull(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    /** The microphone, camera and storage permissions a call or classroom asks for. */
+    static void grantCallPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /** A JSON call straight to the server (another user or device); returns the answer's text. */
+    public static String post(String path, String json) throws Exception {
+        okhttp3.Request request = new okhttp3.Request.Builder().url(server.baseUrl() + "/" + path)
+                .post(okhttp3.RequestBody.create(json, okhttp3.MediaType.get("application/json"))).build();
+        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request).execute()) {
             return response.body().string();
         }
+    }
+
+    /** A password login at the server from the given device; returns the answer's text. */
+    public static String passwordLogin(String phone, String password, String device) throws Exception {
+        String body = "{\"phone\":\"" + phone + "\",\"userPassWord\":\"" + password + "\",\"pushId\":\"\",\"loginType\":2,"
+                + "\"lastLoginEquipment\":\"" + device + "\",\"userType\":\"AssistantTeacher\",\"systemType\":\"ANDROID\"}";
+        return post("user/userLoginService/loginWithPassWord/V1.4.0", body);
     }
 
     /** Logs in through the server as the app does and stores the session the way LoginActivity does. */

@@ -7,16 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lanrerix.common.v1.eventbus.Event;
 import com.lanrerix.common.v1.eventbus.EventBusUtils;
-import com.lanrerix.teacher.assistant.model.entity.StudentToDayCourseList.Data.WaitCourse;
 import com.lanrerix.teacher.assistant.ui.activitys.CatalogDetailsActivity;
 import com.lanrerix.teacher.assistant.ui.activitys.PrepareLessonsActivity;
 import com.lanrerix.teacher.assistant.ui.activitys.ScoreEditorActivity;
@@ -33,35 +28,10 @@ public class CatalogDetailsActivityTest extends AppTestSupport {
 
     /** Opens course 5040's lesson preparation and taps its score row, as the user does. */
     private static Intent openScore(int row) throws Exception {
-        PrepareLessonsActivityTest.freshLogin();
-        WaitCourse course = new WaitCourse(5040, 60, 1, "2026-05-03 18:00:00", "18:00-19:00", "", "小刚", "1", "9", "301");
-        Intent start = new Intent().setClassName("com.lanrerix.teacher.assistant", PrepareLessonsActivity.class.getName())
-                .putExtra("courseSchedule", course);
-        PrepareLessonsActivity lessons = Robolectric.buildActivity(PrepareLessonsActivity.class, start).setup().get();
-        SwipeRefreshLayout refresh = lessons.findViewById(R.id.srl_refresh);
-        waitUntil(() -> !refresh.isRefreshing());
-        idle(100);
-        ((RecyclerView) lessons.findViewById(R.id.rv_list)).findViewHolderForAdapterPosition(row).itemView.performClick();
+        loggedIn(PHONE, PASSWORD);
+        PrepareLessonsActivity lessons = PrepareLessonsActivityTest.open(5040).get();
+        PrepareLessonsActivityTest.row(lessons, row).performClick();
         return shadowOf(lessons).getNextStartedActivity();
-    }
-
-    private static ViewPager pager(View view) {
-        if (view instanceof ViewPager) {
-            return (ViewPager) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ViewPager found = pager(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -73,7 +43,7 @@ public class CatalogDetailsActivityTest extends AppTestSupport {
         assertEquals(View.GONE, details.findViewById(R.id.rightMainView).getVisibility());
         Dialog viewer = ShadowDialog.getLatestDialog();
         assertEquals("1/2", text(viewer.getWindow().getDecorView(), R.id.tv_pageNum));
-        ViewPager pager = pager(viewer.getWindow().getDecorView());
+        ViewPager pager = find(viewer.getWindow().getDecorView(), ViewPager.class);
         assertEquals(2, pager.getAdapter().getCount());
         pager.setCurrentItem(1);
         assertEquals("2/2", text(viewer.getWindow().getDecorView(), R.id.tv_pageNum));
@@ -101,6 +71,6 @@ public class CatalogDetailsActivityTest extends AppTestSupport {
         assertEquals("C大调音阶（修订）", text(details.getWindow().getDecorView(), R.id.middleMainView));
         View viewer = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals("1/3", text(viewer, R.id.tv_pageNum));
-        assertEquals(3, pager(viewer).getAdapter().getCount());
+        assertEquals(3, find(viewer, ViewPager.class).getAdapter().getCount());
     }
 }

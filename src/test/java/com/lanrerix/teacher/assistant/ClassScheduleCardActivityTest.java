@@ -36,7 +36,6 @@ import com.lanrerix.teacher.assistant.ui.activitys.CourseAllActivity;
 import com.lanrerix.teacher.assistant.ui.activitys.MainActivity;
 import com.lanrerix.teacher.assistant.ui.activitys.PrepareLessonsActivity;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
@@ -171,9 +170,7 @@ public class ClassScheduleCardActivityTest extends AppTestSupport {
         }
         send(refresh, MotionEvent.ACTION_UP, 10, 400);
         assertTrue(refresh.isRefreshing());
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh(); // the spinner's animation that calls it does not run here
+        pull(refresh); // the spinner's animation that calls the listener does not run here
         waitUntil(() -> !refresh.isRefreshing());
     }
 

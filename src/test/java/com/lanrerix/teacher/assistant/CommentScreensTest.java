@@ -39,10 +39,6 @@ public class CommentScreensTest extends LessonTestSupport {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     /** Waits for the first page, then pulls up for the next. */
     static void loadMore(Activity screen, int listId) {
         android.view.ViewParent parent = screen.findViewById(listId).getParent();

@@ -21,11 +21,7 @@ import java.nio.file.Files;
 public abstract class LessonTestSupport extends AppTestSupport {
 
     public static JsonObject api(String path, String json) throws Exception {
-        okhttp3.Request request = new okhttp3.Request.Builder().url(server.baseUrl() + "/" + path)
-                .post(okhttp3.RequestBody.create(json, okhttp3.MediaType.get("application/json"))).build();
-        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
-        }
+        return JsonParser.parseString(post(path, json)).getAsJsonObject();
     }
 
     public static byte[] download(String url) throws Exception {

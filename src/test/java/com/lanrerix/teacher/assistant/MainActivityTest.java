@@ -13,16 +13,9 @@ import com.lanrerix.teacher.assistant.ui.activitys.LoginActivity;
 import com.lanrerix.teacher.assistant.ui.activitys.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MainActivityTest extends AppTestSupport {
-
-    private static MainActivity openMine() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.tv_tab_mine).performClick();
-        return main;
-    }
 
     private static String text(MainActivity main, int id) {
         return ((TextView) main.findViewById(id)).getText().toString();
@@ -31,7 +24,7 @@ public class MainActivityTest extends AppTestSupport {
     @Test
     public void theMineTabShowsTheTeacherAndLogsOut() throws Exception {
         loggedIn(PHONE, PASSWORD);
-        MainActivity main = openMine();
+        MainActivity main = MineTabTest.mine();
         assertEquals("林晓", text(main, R.id.tv_teachName));
         assertEquals("助教等级：二级助教", text(main, R.id.tv_invitationCode));
         assertEquals("1.6.8", text(main, R.id.tv_version));
@@ -47,7 +40,7 @@ public class MainActivityTest extends AppTestSupport {
     @Test
     public void aVisitorIsShownAsGuestAndAskedToRegister() throws Exception {
         loggedIn(VISITOR_PHONE, VISITOR_PASSWORD);
-        MainActivity main = openMine();
+        MainActivity main = MineTabTest.mine();
         assertEquals("游客", text(main, R.id.tv_teachName));
         Dialog auth = ShadowDialog.getLatestDialog();
         assertTrue(auth.isShowing());

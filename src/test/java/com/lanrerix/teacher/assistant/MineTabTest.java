@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MineTabTest extends AppTestSupport {
     private static final String OTHER_PHONE = "13800000003";
 
-    private static MainActivity mine() {
+    static MainActivity mine() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tv_tab_mine).performClick();
         return main;

@@ -24,7 +24,6 @@ import com.lanrerix.teacher.assistant.ui.activitys.PrepareLessonsActivity;
 import com.lanrerix.teacher.assistant.ui.activitys.ScoreEditorActivity;
 import com.lanrerix.teacher.assistant.ui.web.WebActivity;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,18 +45,13 @@ public class PrepareLessonsActivityTest extends AppTestSupport {
         events.add(event.getCode());
     }
 
-    /** Logs in afresh; the app's cached HTTP client would still read an earlier test's token. */
     @Before
     public void login() throws Exception {
-        freshLogin();
-    }
-
-    static void freshLogin() throws Exception {
         loggedIn(PHONE, PASSWORD);
     }
 
     /** Opens the screen as the schedule's 备课 does and waits for the course detail. */
-    private static ActivityController<PrepareLessonsActivity> open(int courseId) {
+    static ActivityController<PrepareLessonsActivity> open(int courseId) {
         WaitCourse course = new WaitCourse(courseId, 60, 1, "2026-05-03 18:00:00", "18:00-19:00",
                 "", "小刚", "1", "9", "301");
         Intent intent = new Intent().setClassName("com.lanrerix.teacher.assistant", PrepareLessonsActivity.class.getName())
@@ -73,7 +67,7 @@ public class PrepareLessonsActivityTest extends AppTestSupport {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static View row(PrepareLessonsActivity a, int position) {
+    static View row(PrepareLessonsActivity a, int position) {
         RecyclerView list = a.findViewById(R.id.rv_list);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
@@ -87,14 +81,6 @@ public class PrepareLessonsActivityTest extends AppTestSupport {
         return post("courseSchedule/courseScheduleService/saveUserOperm", "{\"courseScheduleId\":" + courseId
                 + ",\"userId\":101,\"userType\":\"AssistantTeacher\",\"userPerm\":{\"id\":0,\"permName\":\"" + name
                 + "\",\"permImageUrls\":[\"/media/score/ode-1.png\"]}}");
-    }
-
-    static String post(String path, String json) throws Exception {
-        okhttp3.Request request = new okhttp3.Request.Builder().url(server.baseUrl() + "/" + path)
-                .post(okhttp3.RequestBody.create(json, okhttp3.MediaType.get("application/json"))).build();
-        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request).execute()) {
-            return response.body().string();
-        }
     }
 
     @Test
@@ -119,10 +105,7 @@ public class PrepareLessonsActivityTest extends AppTestSupport {
 
         addScore(5040, "拉线练习");
         SwipeRefreshLayout refresh = a.findViewById(R.id.srl_refresh);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        refresh.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        pull(refresh);
         waitUntil(() -> !refresh.isRefreshing());
         assertEquals(3, rows(a));
     }

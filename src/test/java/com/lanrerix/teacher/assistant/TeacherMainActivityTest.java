@@ -16,13 +16,14 @@ import com.lanrerix.teacher.assistant.ui.activitys.MyNewsDetailsActivity;
 import com.lanrerix.teacher.assistant.ui.activitys.TeacherMainActivity;
 import com.lanrerix.teacher.assistant.ui.activitys.VideoChatActivity;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StoreProbe;
 
 public class TeacherMainActivityTest extends HomeScreensSupport {
 
@@ -86,7 +87,6 @@ public class TeacherMainActivityTest extends HomeScreensSupport {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void theCallButtonPostsTheNoticeThenStartsTheCall() throws Exception {
         TeacherMainActivity screen = open();
         View row = row(list(screen), 0);
@@ -97,9 +97,7 @@ public class TeacherMainActivityTest extends HomeScreensSupport {
         assertEquals(1, call.getIntExtra("tagExtra", 0));
         assertEquals("101", call.getStringExtra("userId"));
         assertEquals("101201", call.getStringExtra("channelId"));
-        Field field = server.store().getClass().getDeclaredField("pushes");
-        field.setAccessible(true);
-        List<JsonObject> pushes = (List<JsonObject>) field.get(server.store());
+        List<JsonObject> pushes = StoreProbe.pushes(server);
         JsonObject push = pushes.get(pushes.size() - 1);
         assertEquals(201, push.get("toUserId").getAsInt());
         JsonObject message = JsonParser.parseString(push.get("customMessage").getAsString()).getAsJsonObject();

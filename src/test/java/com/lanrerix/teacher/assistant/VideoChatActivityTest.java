@@ -3,9 +3,7 @@ package com.lanrerix.teacher.assistant;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -47,8 +45,7 @@ public class VideoChatActivityTest extends AppTestSupport {
 
     private void open(String channelId) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        grantCallPermissions();
         loggedIn(PHONE, PASSWORD);
         Intent intent = new Intent(app, VideoChatActivity.class).putExtra("nameExtra", "王雅琴").putExtra("tagExtra", 1)
                 .putExtra("userId", "101").putExtra("channelId", channelId);

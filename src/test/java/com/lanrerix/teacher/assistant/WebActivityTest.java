@@ -37,23 +37,7 @@ public class WebActivityTest extends AppTestSupport {
     }
 
     private static WebView webView(WebActivity web) {
-        return first(web.getWindow().getDecorView());
-    }
-
-    private static WebView first(android.view.View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                WebView found = first(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return find(web.getWindow().getDecorView(), WebView.class);
     }
 
     @Test
