@@ -2,23 +2,17 @@
 package com.just.agentweb;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.ConsoleMessage;
-import android.webkit.JsPromptResult;
-import android.webkit.JsResult;
-import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 /**
- * A WebView (JavaScript and DOM storage on) in a FrameLayout added to the given parent, with an
- * optional thin progress bar at its top. Built by with(activity)...createAgentWeb().ready().go(url).
+ * A WebView (JavaScript and DOM storage on) in a FrameLayout added to the given parent, with a
+ * thin progress bar at its top. Built by with(activity)...createAgentWeb().ready().go(url).
  */
 public final class AgentWeb {
     private final FrameLayout layout;
@@ -32,17 +26,13 @@ public final class AgentWeb {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         layout.addView(webView, new FrameLayout.LayoutParams(-1, -1));
-        if (b.indicatorEnabled) {
-            indicator = new View(activity);
-            indicator.setBackgroundColor(b.indicatorColor);
-            indicator.setPivotX(0f);
-            indicator.setVisibility(View.GONE);
-            int height = Math.max(1, (int) (b.indicatorHeightDp * activity.getResources().getDisplayMetrics().density));
-            layout.addView(indicator, new FrameLayout.LayoutParams(-1, height));
-        } else {
-            indicator = null;
-        }
-        webView.setWebViewClient(b.webViewClient != null ? b.webViewClient : new WebViewClient());
+        indicator = new View(activity);
+        indicator.setBackgroundColor(b.indicatorColor);
+        indicator.setPivotX(0f);
+        indicator.setVisibility(View.GONE);
+        int height = Math.max(1, (int) (b.indicatorHeightDp * activity.getResources().getDisplayMetrics().density));
+        layout.addView(indicator, new FrameLayout.LayoutParams(-1, height));
+        webView.setWebViewClient(new WebViewClient());
         webView.setWebChromeClient(new ChromeClient(b.webChromeClient != null ? b.webChromeClient : new WebChromeClient()));
         if (b.layoutParams != null) b.parent.addView(layout, b.layoutParams);
         else b.parent.addView(layout);
@@ -76,24 +66,6 @@ public final class AgentWeb {
         };
     }
 
-    public WebCreator getWebCreator() {
-        return () -> webView;
-    }
-
-    public IUrlLoader getUrlLoader() {
-        return new IUrlLoader() {
-            @Override
-            public void loadUrl(String url) {
-                if (url != null && !url.isEmpty()) webView.loadUrl(url);
-            }
-
-            @Override
-            public void reload() {
-                webView.reload();
-            }
-        };
-    }
-
     public WebLifeCycle getWebLifeCycle() {
         return new WebLifeCycle() {
             @Override
@@ -116,7 +88,6 @@ public final class AgentWeb {
     }
 
     private void setProgress(int progress) {
-        if (indicator == null) return;
         indicator.setScaleX(progress / 100f);
         indicator.setVisibility(progress >= 100 ? View.GONE : View.VISIBLE);
     }
@@ -145,14 +116,8 @@ public final class AgentWeb {
 
         /** A progress bar of the given colour and height (dp). */
         public CommonBuilder useDefaultIndicator(int color, int heightDp) {
-            builder.indicatorEnabled = true;
             builder.indicatorColor = color;
             builder.indicatorHeightDp = heightDp;
-            return builder;
-        }
-
-        public CommonBuilder closeIndicator() {
-            builder.indicatorEnabled = false;
             return builder;
         }
     }
@@ -161,11 +126,9 @@ public final class AgentWeb {
         private final Activity activity;
         private ViewGroup parent;
         private ViewGroup.LayoutParams layoutParams;
-        private boolean indicatorEnabled;
         private int indicatorColor;
         private int indicatorHeightDp;
         private WebChromeClient webChromeClient;
-        private WebViewClient webViewClient;
 
         CommonBuilder(Activity activity) {
             this.activity = activity;
@@ -173,11 +136,6 @@ public final class AgentWeb {
 
         public CommonBuilder setWebChromeClient(WebChromeClient client) {
             this.webChromeClient = client;
-            return this;
-        }
-
-        public CommonBuilder setWebViewClient(WebViewClient client) {
-            this.webViewClient = client;
             return this;
         }
 
@@ -199,7 +157,7 @@ public final class AgentWeb {
 
         /** Loads url (nothing for null or empty) and returns the AgentWeb. */
         public AgentWeb go(String url) {
-            agentWeb.getUrlLoader().loadUrl(url);
+            if (url != null && !url.isEmpty()) agentWeb.webView.loadUrl(url);
             return agentWeb;
         }
     }
@@ -221,36 +179,6 @@ public final class AgentWeb {
         @Override
         public void onReceivedTitle(WebView view, String title) {
             delegate.onReceivedTitle(view, title);
-        }
-
-        @Override
-        public void onReceivedIcon(WebView view, Bitmap icon) {
-            delegate.onReceivedIcon(view, icon);
-        }
-
-        @Override
-        public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-            return delegate.onJsAlert(view, url, message, result);
-        }
-
-        @Override
-        public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-            return delegate.onJsConfirm(view, url, message, result);
-        }
-
-        @Override
-        public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
-            return delegate.onJsPrompt(view, url, message, defaultValue, result);
-        }
-
-        @Override
-        public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
-            return delegate.onConsoleMessage(consoleMessage);
-        }
-
-        @Override
-        public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> callback, FileChooserParams params) {
-            return delegate.onShowFileChooser(webView, callback, params);
         }
     }
 }

@@ -9,14 +9,10 @@ import com.lxj.xpopup.core.PopupInfo;
 import com.lxj.xpopup.interfaces.XPopupCallback;
 
 public class XPopup {
-    private static int animationDuration = 360;
+    private static final int ANIMATION_DURATION = 360;
 
     public static int getAnimationDuration() {
-        return animationDuration;
-    }
-
-    public static void setAnimationDuration(int duration) {
-        if (duration >= 0) animationDuration = duration;
+        return ANIMATION_DURATION;
     }
 
     public static class Builder {
@@ -34,17 +30,6 @@ public class XPopup {
 
         public Builder dismissOnTouchOutside(Boolean dismiss) {
             popupInfo.isDismissOnTouchOutside = dismiss;
-            return this;
-        }
-
-        public Builder dismissOnBackPressed(Boolean dismiss) {
-            popupInfo.isDismissOnBackPressed = dismiss;
-            return this;
-        }
-
-        /** Stored only: this stand-in has no drag-to-dismiss. */
-        public Builder enableDrag(boolean enable) {
-            popupInfo.enableDrag = enable;
             return this;
         }
 

@@ -25,8 +25,8 @@ import java.util.List;
 
 /**
  * Shows the images in a full-screen Dialog, one page each in a ViewPager, each loaded through the
- * caller's ImageLoader. Zooming and swipe-to-dismiss options are kept but have no gesture here;
- * the back key closes the viewer.
+ * caller's ImageLoader. Zooming and swipe-to-dismiss options are accepted but have no gesture
+ * here; the back key closes the viewer.
  */
 public class StfalconImageViewer<T> {
     private final Builder<T> builder;
@@ -40,22 +40,9 @@ public class StfalconImageViewer<T> {
         this.images = new ArrayList<>(builder.images);
     }
 
-    public void show() {
-        show(true);
-    }
-
     public void show(boolean animate) {
         if (dialog == null) dialog = createDialog();
         dialog.show();
-    }
-
-    /** Closes the viewer. */
-    public void close() {
-        dismiss();
-    }
-
-    public void dismiss() {
-        if (dialog != null && dialog.isShowing()) dialog.dismiss();
     }
 
     public int currentPosition() {
@@ -148,8 +135,6 @@ public class StfalconImageViewer<T> {
         private int backgroundColor = Color.BLACK;
         private final int[] containerPadding = new int[4];
         private boolean hiddenStatusBar = true;
-        private boolean zoomingAllowed = true;
-        private boolean swipeToDismissAllowed = true;
         private View overlayView;
         private OnImageChangeListener imageChangeListener;
 
@@ -183,12 +168,10 @@ public class StfalconImageViewer<T> {
         }
 
         public Builder<T> allowZooming(boolean value) {
-            this.zoomingAllowed = value;
             return this;
         }
 
         public Builder<T> allowSwipeToDismiss(boolean value) {
-            this.swipeToDismissAllowed = value;
             return this;
         }
 
@@ -204,10 +187,6 @@ public class StfalconImageViewer<T> {
 
         public StfalconImageViewer<T> build() {
             return new StfalconImageViewer<>(this);
-        }
-
-        public StfalconImageViewer<T> show() {
-            return show(true);
         }
 
         public StfalconImageViewer<T> show(boolean animate) {

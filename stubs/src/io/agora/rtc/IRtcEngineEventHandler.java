@@ -5,29 +5,12 @@ package io.agora.rtc;
 public abstract class IRtcEngineEventHandler {
 
     public static class RtcStats {
-        public int totalDuration;
-        public int txBytes;
-        public int rxBytes;
-        public int txKBitRate;
-        public int rxKBitRate;
-        public int users;
     }
 
     public static class RemoteAudioStats {
-        public int uid;
-        public int quality;
-        public int networkTransportDelay;
-        public int audioLossRate;
-        public int receivedBitrate;
-    }
-
-    public void onError(int err) {
     }
 
     public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
-    }
-
-    public void onLeaveChannel(RtcStats stats) {
     }
 
     public void onUserJoined(int uid, int elapsed) {

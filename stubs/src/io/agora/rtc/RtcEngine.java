@@ -7,7 +7,6 @@ package io.agora.rtc;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.SurfaceView;
 
 import io.agora.rtc.video.BeautyOptions;
@@ -32,7 +31,6 @@ public class RtcEngine {
     private boolean joined;   // between joinChannel and leaveChannel
     private boolean inChannel; // after onJoinChannelSuccess was delivered
     private int session;
-    private long joinTime;
 
     protected RtcEngine(Context context, String appId, IRtcEngineEventHandler handler) {
         this.handler = handler;
@@ -75,7 +73,6 @@ public class RtcEngine {
             joined = true;
             channel = channelName;
             uid = optionalUid != 0 ? optionalUid : 1 + RANDOM.nextInt(Integer.MAX_VALUE - 1);
-            joinTime = SystemClock.elapsedRealtime();
             mySession = ++session;
         }
         post(() -> {
@@ -99,12 +96,9 @@ public class RtcEngine {
         if (destroyed) return ERR_NOT_INITIALIZED;
         final List<RtcEngine> peers;
         final int myUid;
-        final IRtcEngineEventHandler.RtcStats stats = new IRtcEngineEventHandler.RtcStats();
         synchronized (ENGINES) {
             if (!joined) return 0;
             peers = inChannel ? peersInChannel() : new ArrayList<>();
-            stats.totalDuration = (int) ((SystemClock.elapsedRealtime() - joinTime) / 1000);
-            stats.users = peers.size() + 1;
             joined = false;
             inChannel = false;
             myUid = uid;
@@ -114,7 +108,6 @@ public class RtcEngine {
             for (RtcEngine peer : peers) {
                 if (peer.handler != null) peer.handler.onUserOffline(myUid, 0);
             }
-            if (handler != null) handler.onLeaveChannel(stats);
         });
         return 0;
     }
@@ -163,15 +156,7 @@ public class RtcEngine {
 
     public int startPreview() { return ok(); }
 
-    public int stopPreview() { return ok(); }
-
-    public int setLocalRenderMode(int renderMode) { return ok(); }
-
-    public int setLocalRenderMode(int renderMode, int mirrorMode) { return ok(); }
-
     public int setRemoteRenderMode(int uid, int renderMode) { return ok(); }
-
-    public int setRemoteRenderMode(int uid, int renderMode, int mirrorMode) { return ok(); }
 
     public int setLocalVideoMirrorMode(int mode) { return ok(); }
 

@@ -5,10 +5,6 @@ public class ErrorInfo {
     private final int errorCode;
     private final String errorDescription;
 
-    public ErrorInfo(int errorCode) {
-        this(errorCode, "");
-    }
-
     public ErrorInfo(int errorCode, String errorDescription) {
         this.errorCode = errorCode;
         this.errorDescription = errorDescription;

@@ -22,14 +22,8 @@ public class RtmChannel {
         this.listener = listener;
     }
 
-    public String getId() {
-        return id;
-    }
-
-    /** Fails with 102 when the client is not logged in; the other members get onMemberJoined. */
+    /** Fails with 102 when the client is not logged in. */
     public void join(ResultCallback<Void> callback) {
-        List<RtmChannel> others;
-        int count;
         synchronized (RtmClient.LOCK) {
             if (!client.loggedIn) {
                 RtmClient.post(() -> RtmClient.fail(callback, 102, "not logged in"));
@@ -43,25 +37,12 @@ public class RtmChannel {
             memberId = client.userId;
             client.channels.add(this);
             List<RtmChannel> members = JOINED.computeIfAbsent(id, k -> new ArrayList<>());
-            others = new ArrayList<>(members);
             members.add(this);
-            count = members.size();
         }
-        RtmChannelMember me = new RtmChannelMember(memberId, id);
-        RtmClient.post(() -> {
-            if (callback != null) callback.onSuccess(null);
-            if (listener != null) listener.onMemberCountUpdated(count);
-            for (RtmChannel other : others) {
-                if (other.listener == null) continue;
-                other.listener.onMemberJoined(me);
-                other.listener.onMemberCountUpdated(count);
-            }
-        });
+        RtmClient.post(() -> { if (callback != null) callback.onSuccess(null); });
     }
 
     public void leave(ResultCallback<Void> callback) {
-        List<RtmChannel> others;
-        int count;
         synchronized (RtmClient.LOCK) {
             if (!joined) {
                 RtmClient.post(() -> { if (callback != null) callback.onSuccess(null); });
@@ -72,18 +53,8 @@ public class RtmChannel {
             List<RtmChannel> members = JOINED.get(id);
             members.remove(this);
             if (members.isEmpty()) JOINED.remove(id);
-            others = new ArrayList<>(members);
-            count = members.size();
         }
-        RtmChannelMember me = new RtmChannelMember(memberId, id);
-        RtmClient.post(() -> {
-            if (callback != null) callback.onSuccess(null);
-            for (RtmChannel other : others) {
-                if (other.listener == null) continue;
-                other.listener.onMemberLeft(me);
-                other.listener.onMemberCountUpdated(count);
-            }
-        });
+        RtmClient.post(() -> { if (callback != null) callback.onSuccess(null); });
     }
 
     /** Delivers a copy to every other member's listener (not back to the sender). */
@@ -98,27 +69,12 @@ public class RtmChannel {
             others.remove(this);
         }
         RtmChannelMember from = new RtmChannelMember(memberId, id);
-        RtmMessage sent = message.copyForDelivery();
         RtmClient.post(() -> {
             for (RtmChannel other : others) {
-                if (other.listener != null && other.joined) other.listener.onMessageReceived(sent.copyForDelivery(), from);
+                if (other.listener != null && other.joined) other.listener.onMessageReceived(message.copyForDelivery(), from);
             }
             if (callback != null) callback.onSuccess(null);
         });
-    }
-
-    public void sendMessage(RtmMessage message, SendMessageOptions options, ResultCallback<Void> callback) {
-        sendMessage(message, callback);
-    }
-
-    public void getMembers(ResultCallback<List<RtmChannelMember>> callback) {
-        List<RtmChannelMember> members = new ArrayList<>();
-        synchronized (RtmClient.LOCK) {
-            if (joined) {
-                for (RtmChannel c : JOINED.get(id)) members.add(new RtmChannelMember(c.memberId, id));
-            }
-        }
-        RtmClient.post(() -> { if (callback != null) callback.onSuccess(members); });
     }
 
     public void release() {

@@ -2,12 +2,6 @@
 package io.agora.rtm;
 
 public interface RtmChannelListener {
-    void onMemberCountUpdated(int memberCount);
-
     /** A message another member sent to the channel (never the local user's own). */
     void onMessageReceived(RtmMessage message, RtmChannelMember fromMember);
-
-    void onMemberJoined(RtmChannelMember member);
-
-    void onMemberLeft(RtmChannelMember member);
 }

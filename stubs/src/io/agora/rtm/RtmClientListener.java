@@ -8,11 +8,6 @@ public interface RtmClientListener {
      *  reason: 1 login, 2 login success, 3 login failure, 6 logout, 8 remote login. */
     void onConnectionStateChanged(int state, int reason);
 
-    /** A peer-to-peer message from peerId. */
-    void onMessageReceived(RtmMessage message, String peerId);
-
-    void onTokenExpired();
-
     /** Subscribed peers' states: 0 online, 1 unreachable, 2 offline. */
     void onPeersOnlineStatusChanged(Map<String, Integer> peersStatus);
 }

@@ -4,7 +4,6 @@ package io.agora.rtm;
 /** A text message; make one with RtmClient.createMessage(). */
 public class RtmMessage {
     private String text = "";
-    private long serverReceivedTs;
 
     RtmMessage() {
     }
@@ -17,15 +16,9 @@ public class RtmMessage {
         this.text = text;
     }
 
-    /** When the message was delivered (ms since epoch); 0 for a message not yet sent. */
-    public long getServerReceivedTs() {
-        return serverReceivedTs;
-    }
-
     RtmMessage copyForDelivery() {
         RtmMessage copy = new RtmMessage();
         copy.text = text;
-        copy.serverReceivedTs = System.currentTimeMillis();
         return copy;
     }
 }

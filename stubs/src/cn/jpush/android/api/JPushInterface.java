@@ -11,10 +11,8 @@ import java.util.Random;
 public class JPushInterface {
     private static final String PREFS = "jpush_stand_in";
     private static final String KEY_REG_ID = "registration_id";
-    private static boolean debugMode;
 
     public static void setDebugMode(boolean enable) {
-        debugMode = enable;
     }
 
     public static void init(Context context) {

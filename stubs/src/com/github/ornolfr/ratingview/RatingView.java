@@ -57,21 +57,9 @@ public class RatingView extends View {
         rating = clamp(rating);
     }
 
-    public float getRating() {
-        return rating;
-    }
-
     public void setRating(float rating) {
         this.rating = clamp(rating);
         invalidate();
-    }
-
-    public boolean isIndicator() {
-        return indicator;
-    }
-
-    public void setIsIndicator(boolean indicator) {
-        this.indicator = indicator;
     }
 
     public void setOnRatingChangedListener(OnRatingChangedListener listener) {
@@ -113,11 +101,6 @@ public class RatingView extends View {
             return true;
         }
         return super.onTouchEvent(event);
-    }
-
-    @Override
-    public boolean performClick() {
-        return super.performClick();
     }
 
     @Override

@@ -20,8 +20,8 @@ import com.lxj.xpopup.interfaces.XPopupCallback;
 
 /**
  * A full-screen view with a dimmed shadow, shown in its own Dialog; subclasses put the content in
- * getPopupContentView(). Lifecycle: onCreate (once, at the first show), beforeShow, onShow (after
- * the show animation), beforeDismiss, onDismiss (after the dismiss animation, dialog gone).
+ * getPopupContentView(). Lifecycle: onCreate (once, at the first show), onShow (after the show
+ * animation), beforeDismiss, onDismiss (after the dismiss animation, dialog gone).
  */
 public abstract class BasePopupView extends FrameLayout {
     private enum Status { DISMISS, SHOWING, SHOW, DISMISSING }
@@ -55,15 +55,7 @@ public abstract class BasePopupView extends FrameLayout {
         return getChildAt(0);
     }
 
-    /** Animator used when the builder set no customAnimator. */
-    protected PopupAnimator getPopupAnimator() {
-        return null;
-    }
-
     protected void onCreate() {
-    }
-
-    protected void beforeShow() {
     }
 
     protected void onShow() {
@@ -73,14 +65,6 @@ public abstract class BasePopupView extends FrameLayout {
     }
 
     protected void onDismiss() {
-    }
-
-    public boolean isShow() {
-        return status != Status.DISMISS;
-    }
-
-    public boolean isDismiss() {
-        return status == Status.DISMISS;
     }
 
     public BasePopupView show() {
@@ -94,10 +78,8 @@ public abstract class BasePopupView extends FrameLayout {
             if (callback != null) callback.onCreated();
         }
         if (dialog == null) dialog = createDialog();
-        if (callback != null) callback.beforeShow();
-        beforeShow();
         dialog.show();
-        contentAnimator = popupInfo.customAnimator != null ? popupInfo.customAnimator : getPopupAnimator();
+        contentAnimator = popupInfo.customAnimator;
         if (contentAnimator != null) {
             if (contentAnimator.targetView == null) contentAnimator.targetView = getPopupContentView();
             contentAnimator.initAnimator();
@@ -121,14 +103,12 @@ public abstract class BasePopupView extends FrameLayout {
         if (status != Status.SHOWING) return;
         status = Status.SHOW;
         onShow();
-        if (popupInfo.xPopupCallback != null) popupInfo.xPopupCallback.onShow();
     }
 
     private void doAfterDismiss() {
         if (dialog != null && dialog.isShowing()) dialog.dismiss();
         status = Status.DISMISS;
         onDismiss();
-        if (popupInfo.xPopupCallback != null) popupInfo.xPopupCallback.onDismiss();
     }
 
     private int animationDuration() {
@@ -147,13 +127,7 @@ public abstract class BasePopupView extends FrameLayout {
         }
         d.setOnKeyListener((dialogInterface, keyCode, event) -> {
             if (keyCode != KeyEvent.KEYCODE_BACK) return false;
-            if (event.getAction() == KeyEvent.ACTION_UP) {
-                XPopupCallback callback = popupInfo.xPopupCallback;
-                boolean consumed = callback != null && callback.onBackPressed();
-                if (!consumed && (popupInfo.isDismissOnBackPressed == null || popupInfo.isDismissOnBackPressed)) {
-                    dismiss();
-                }
-            }
+            if (event.getAction() == KeyEvent.ACTION_UP) dismiss();
             return true;
         });
         return d;

@@ -9,10 +9,6 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
-import com.lxj.xpopup.animator.PopupAnimator;
-import com.lxj.xpopup.animator.TranslateAlphaAnimator;
-import com.lxj.xpopup.enums.PopupAnimation;
-
 /** A popup whose content (getImplLayoutId()) sits at the bottom, full width. */
 public class BottomPopupView extends BasePopupView {
     protected FrameLayout bottomPopupContainer;
@@ -35,14 +31,5 @@ public class BottomPopupView extends BasePopupView {
     @Override
     public View getPopupContentView() {
         return bottomPopupContainer;
-    }
-
-    public View getPopupImplView() {
-        return bottomPopupContainer.getChildAt(0);
-    }
-
-    @Override
-    protected PopupAnimator getPopupAnimator() {
-        return new TranslateAlphaAnimator(bottomPopupContainer, PopupAnimation.TranslateAlphaFromBottom);
     }
 }

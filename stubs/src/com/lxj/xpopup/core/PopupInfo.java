@@ -6,9 +6,7 @@ import com.lxj.xpopup.interfaces.XPopupCallback;
 
 /** Options a Builder collects for one popup. */
 public class PopupInfo {
-    public Boolean isDismissOnBackPressed = true;
     public Boolean isDismissOnTouchOutside = true;
-    public boolean enableDrag = true;
     public PopupAnimator customAnimator;
     public XPopupCallback xPopupCallback;
 }

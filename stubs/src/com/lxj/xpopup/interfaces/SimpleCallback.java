@@ -5,21 +5,4 @@ public class SimpleCallback implements XPopupCallback {
     @Override
     public void onCreated() {
     }
-
-    @Override
-    public void beforeShow() {
-    }
-
-    @Override
-    public void onShow() {
-    }
-
-    @Override
-    public void onDismiss() {
-    }
-
-    @Override
-    public boolean onBackPressed() {
-        return false;
-    }
 }

@@ -3,13 +3,4 @@ package com.lxj.xpopup.interfaces;
 
 public interface XPopupCallback {
     void onCreated();
-
-    void beforeShow();
-
-    void onShow();
-
-    void onDismiss();
-
-    /** Return true to consume the back press. */
-    boolean onBackPressed();
 }

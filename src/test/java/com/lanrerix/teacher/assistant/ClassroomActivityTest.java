@@ -113,15 +113,9 @@ public class ClassroomActivityTest extends AppTestSupport {
         studentRtm = RtmClient.createInstance(app, "", null);
         studentRtm.login(null, "311", null);
         studentChannel = studentRtm.createChannel(COURSE, new RtmChannelListener() {
-            public void onMemberCountUpdated(int count) { }
-
             public void onMessageReceived(RtmMessage message, RtmChannelMember from) {
                 studentGot.add(message.getText());
             }
-
-            public void onMemberJoined(RtmChannelMember member) { }
-
-            public void onMemberLeft(RtmChannelMember member) { }
         });
         studentChannel.join(null);
         waitUntil(() -> view(R.id.video_container).getChildCount() == 1);

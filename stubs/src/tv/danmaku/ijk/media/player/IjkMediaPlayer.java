@@ -2,41 +2,19 @@
 // Hands every call on to android.media.MediaPlayer; listeners get this player.
 package tv.danmaku.ijk.media.player;
 
-import android.content.Context;
 import android.media.MediaPlayer;
-import android.net.Uri;
 
 import java.io.IOException;
-import java.util.Map;
 
 public class IjkMediaPlayer implements IMediaPlayer {
     private final MediaPlayer player = new MediaPlayer();
-    private String dataSource;
 
     public IjkMediaPlayer() {
     }
 
     @Override
     public void setDataSource(String path) throws IOException {
-        dataSource = path;
         player.setDataSource(path);
-    }
-
-    @Override
-    public void setDataSource(Context context, Uri uri) throws IOException {
-        dataSource = uri.toString();
-        player.setDataSource(context, uri);
-    }
-
-    @Override
-    public void setDataSource(Context context, Uri uri, Map<String, String> headers) throws IOException {
-        dataSource = uri.toString();
-        player.setDataSource(context, uri, headers);
-    }
-
-    @Override
-    public String getDataSource() {
-        return dataSource;
     }
 
     @Override
@@ -61,7 +39,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     @Override
     public void reset() {
-        dataSource = null;
         player.reset();
     }
 
@@ -91,26 +68,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
     }
 
     @Override
-    public void setLooping(boolean looping) {
-        player.setLooping(looping);
-    }
-
-    @Override
-    public boolean isLooping() {
-        return player.isLooping();
-    }
-
-    @Override
-    public void setVolume(float leftVolume, float rightVolume) {
-        player.setVolume(leftVolume, rightVolume);
-    }
-
-    @Override
-    public void setAudioStreamType(int streamType) {
-        player.setAudioStreamType(streamType);
-    }
-
-    @Override
     public void setOnPreparedListener(OnPreparedListener l) {
         player.setOnPreparedListener(l == null ? null : mp -> l.onPrepared(this));
     }
@@ -121,22 +78,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
     }
 
     @Override
-    public void setOnBufferingUpdateListener(OnBufferingUpdateListener l) {
-        player.setOnBufferingUpdateListener(l == null ? null : (mp, percent) -> l.onBufferingUpdate(this, percent));
-    }
-
-    @Override
-    public void setOnSeekCompleteListener(OnSeekCompleteListener l) {
-        player.setOnSeekCompleteListener(l == null ? null : mp -> l.onSeekComplete(this));
-    }
-
-    @Override
     public void setOnErrorListener(OnErrorListener l) {
         player.setOnErrorListener(l == null ? null : (mp, what, extra) -> l.onError(this, what, extra));
-    }
-
-    @Override
-    public void setOnInfoListener(OnInfoListener l) {
-        player.setOnInfoListener(l == null ? null : (mp, what, extra) -> l.onInfo(this, what, extra));
     }
 }

@@ -67,18 +67,13 @@ class RtmManager private constructor() : SdkManager<RtmClient>() {
 
     private val clientListener = object : RtmClientListener {
         override fun onConnectionStateChanged(state: Int, reason: Int) {}
-        override fun onMessageReceived(message: RtmMessage?, peerId: String?) {}
-        override fun onTokenExpired() {}
         override fun onPeersOnlineStatusChanged(peersStatus: Map<String, Int>) =
             listeners.toList().forEach { it.onPeersOnlineStatusChanged(peersStatus) }
     }
 
     private val channelListener = object : RtmChannelListener {
-        override fun onMemberCountUpdated(memberCount: Int) {}
         override fun onMessageReceived(message: RtmMessage?, fromMember: RtmChannelMember?) =
             listeners.toList().forEach { it.onMessageReceived(message, fromMember) }
-        override fun onMemberJoined(member: RtmChannelMember?) {}
-        override fun onMemberLeft(member: RtmChannelMember?) {}
     }
 
     companion object {
