@@ -11,8 +11,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * A row of stars (max_count, default 5) filled up to the rating; a tap or drag sets a whole-star
- * rating unless is_indicator. Layout attributes "rating", "max_count", "is_indicator" are read by
+ * A row of stars (maxCount, default 5) filled up to the rating; a tap or drag sets a whole-star
+ * rating unless isIndicator. Layout attributes "rating", "maxCount", "isIndicator" are read by
  * name (any namespace); the rating starts at 0 when the layout gives none.
  */
 public class RatingView extends View {
@@ -48,8 +48,8 @@ public class RatingView extends View {
                 if (value == null) continue;
                 try {
                     if ("rating".equals(name)) rating = Float.parseFloat(value);
-                    else if ("max_count".equals(name)) maxCount = Integer.parseInt(value);
-                    else if ("is_indicator".equals(name)) indicator = Boolean.parseBoolean(value);
+                    else if ("maxCount".equals(name)) maxCount = Integer.parseInt(value);
+                    else if ("isIndicator".equals(name)) indicator = Boolean.parseBoolean(value);
                 } catch (NumberFormatException ignored) {
                 }
             }
