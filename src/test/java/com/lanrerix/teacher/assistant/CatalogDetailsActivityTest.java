@@ -1,6 +1,7 @@
 package com.lanrerix.teacher.assistant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,7 @@ public class CatalogDetailsActivityTest extends AppTestSupport {
         assertEquals(View.GONE, details.findViewById(R.id.rightMainView).getVisibility());
         Dialog viewer = ShadowDialog.getLatestDialog();
         assertEquals("1/2", text(viewer.getWindow().getDecorView(), R.id.tv_pageNum));
+        assertNull("the overlay lets the pages show", viewer.findViewById(R.id.rl_imageList).getBackground());
         ViewPager pager = find(viewer.getWindow().getDecorView(), ViewPager.class);
         assertEquals(2, pager.getAdapter().getCount());
         pager.setCurrentItem(1);
