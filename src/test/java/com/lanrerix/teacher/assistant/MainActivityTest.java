@@ -13,6 +13,7 @@ import com.lanrerix.teacher.assistant.ui.activitys.LoginActivity;
 import com.lanrerix.teacher.assistant.ui.activitys.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MainActivityTest extends AppTestSupport {
@@ -40,7 +41,10 @@ public class MainActivityTest extends AppTestSupport {
     @Test
     public void aVisitorIsShownAsGuestAndAskedToRegister() throws Exception {
         loggedIn(VISITOR_PHONE, VISITOR_PASSWORD);
-        MainActivity main = MineTabTest.mine();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        main.findViewById(R.id.tv_tab_mine).performClick();
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
         assertEquals("游客", text(main, R.id.tv_teachName));
         Dialog auth = ShadowDialog.getLatestDialog();
         assertTrue(auth.isShowing());

@@ -24,7 +24,7 @@ import org.json.JSONObject
 
 /**
  * The logged-in home: the home tab's tiles open the screens that have no other place, the
- * comments tab hosts CommentListFragment (added when first shown), the mine tab MineFragment.
+ * comments tab hosts CommentListFragment, the mine tab MineFragment (each added when first shown).
  */
 class MainActivity : BaseAuthActivity1() {
     private val homeAdapter = HomeAdapter()
@@ -47,7 +47,6 @@ class MainActivity : BaseAuthActivity1() {
         homeAdapter.setOnItemClickListener { _, _, position ->
             startActivity(Intent(mContext, homeAdapter.getItem(position).activity))
         }
-        supportFragmentManager.beginTransaction().add(R.id.fl_main_content, mineFragment).hide(mineFragment).commitNow()
     }
 
     override fun initListener() {
@@ -85,7 +84,7 @@ class MainActivity : BaseAuthActivity1() {
         findViewById<View>(R.id.rv_home).visibility = if (tab != null) View.GONE else View.VISIBLE
         mHeadViewHelper.headRootView.visibility = if (tab != null) View.GONE else View.VISIBLE
         val transaction = supportFragmentManager.beginTransaction()
-        if (tab == commentFragment && !commentFragment.isAdded) transaction.add(R.id.fl_main_content, commentFragment)
+        if (tab != null && !tab.isAdded) transaction.add(R.id.fl_main_content, tab)
         for (fragment in listOf(mineFragment, commentFragment)) {
             if (fragment == tab) transaction.show(fragment) else if (fragment.isAdded) transaction.hide(fragment)
         }
