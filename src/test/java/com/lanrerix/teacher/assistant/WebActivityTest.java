@@ -21,6 +21,7 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 public class WebActivityTest extends AppTestSupport {
@@ -81,5 +82,21 @@ public class WebActivityTest extends AppTestSupport {
         }
         assertEquals(1001, (int) events.get(0));
         assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void theOtherWebPageOpensItsPageAndItsLoginFunOpensLogin() throws Exception {
+        String page = server.baseUrl() + "/media/avatar/assistant-101.png";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.lanrerix.teacher.assistant.ui.activitys.WebActivity.class)
+                .putExtra(com.lanrerix.teacher.assistant.ui.activitys.WebActivity.LOAD_URL_KEY, page);
+        com.lanrerix.teacher.assistant.ui.activitys.WebActivity web =
+                Robolectric.buildActivity(com.lanrerix.teacher.assistant.ui.activitys.WebActivity.class, intent).setup().get();
+        ShadowWebView shadow = shadowOf(find(web.getWindow().getDecorView(), WebView.class));
+        assertEquals(page, shadow.getLastLoadedUrl());
+        Object android = shadow.getJavascriptInterface("android");
+        Method loginFun = android.getClass().getMethod("loginFun");
+        loginFun.setAccessible(true);
+        loginFun.invoke(android);
+        assertEquals(LoginActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
     }
 }
