@@ -1,3 +1,4 @@
+// Stand-in for the app's backend (not available here): course schedules, requirements, scores, students, classroom records and flowers.
 package stubserver;
 
 import com.google.gson.JsonObject;
@@ -252,7 +253,7 @@ final class CourseHandlers {
     /** Body {courseScheduleId, flowerCount (default 1)}; adds to the flowers the student received. */
     static JsonObject submitFlowers(Call c) {
         Store.Course course = c.store.course(c.reqLong("courseScheduleId", "channelId"));
-        Integer count = c.optInt("flowerCount", "praiseFlowerCount", "count", "num");
+        Integer count = c.optInt("flowerCount");
         int n = count == null ? 1 : count;
         if (n < 1 || n > 99) {
             throw new ApiError(400, "鲜花数量无效");

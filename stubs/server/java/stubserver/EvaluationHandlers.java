@@ -1,3 +1,4 @@
+// Stand-in for the app's backend (not available here): lesson evaluations by and of the assistant.
 package stubserver;
 
 import com.google.gson.JsonObject;

@@ -1,3 +1,4 @@
+// Stand-in for the app's backend (not available here): OSS upload credentials, file uploads and downloads, and generated seed media.
 package stubserver;
 
 import com.google.gson.JsonObject;

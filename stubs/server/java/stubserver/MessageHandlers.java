@@ -1,3 +1,4 @@
+// Stand-in for the app's backend (not available here): messages between users.
 package stubserver;
 
 import com.google.gson.JsonObject;
@@ -17,8 +18,7 @@ import stubserver.StubServer.Call;
  * Messages between users (MessageApi). messageType "1" is text (messageInfo = the text), "2" is
  * voice (messageInfo = the audio URL, audioDuration in seconds).
  *
- * "Me" is body haveUserId (aliases fromUserId, userId), else the access_token session; the other
- * party is otherUserId (aliases toUserId, mainId, majorTeacherId).
+ * "Me" is body haveUserId, else the access_token session; the other party is otherUserId.
  */
 final class MessageHandlers {
 
@@ -111,7 +111,7 @@ final class MessageHandlers {
         if (type.isEmpty()) {
             type = "1";
         }
-        String info = c.str("messageInfo", "content", "audioUrl");
+        String info = c.str("messageInfo");
         if (!"1".equals(type) && !"2".equals(type)) {
             throw new ApiError(400, "未知的消息类型 " + type);
         }
@@ -130,21 +130,13 @@ final class MessageHandlers {
         return c.ok(messageJson(c, m, me), "发送成功");
     }
 
-    /**
-     * Body {haveUserId, otherUserId} marks everything the other party sent me as read, or
-     * {haveUserId, messageIds: [...]} marks those; data is the number of messages newly read.
-     */
+    /** Body {haveUserId, otherUserId} marks everything the other party sent me as read; data is the number newly read. */
     static JsonObject markRead(Call c) {
         long me = me(c);
-        List<String> ids = c.strList("messageIds");
-        Long other = c.optLong("otherUserId", "toUserId", "mainId", "majorTeacherId");
-        if (ids.isEmpty() && other == null) {
-            throw new ApiError(400, "缺少参数 otherUserId 或 messageIds");
-        }
+        long other = c.reqLong("otherUserId");
         int changed = 0;
         for (Store.Message m : c.store.messages) {
-            boolean picked = ids.isEmpty() ? m.fromId == other : ids.contains(String.valueOf(m.id));
-            if (picked && m.toId == me && !m.read) {
+            if (m.fromId == other && m.toId == me && !m.read) {
                 m.read = true;
                 changed++;
             }
@@ -167,7 +159,7 @@ final class MessageHandlers {
     // ------------------------------------------------------------------ helpers
 
     private static long me(Call c) {
-        Long id = c.optLong("haveUserId", "fromUserId", "userId");
+        Long id = c.optLong("haveUserId");
         if (id == null) {
             Store.Session session = c.session();
             if (session == null) {
@@ -182,7 +174,7 @@ final class MessageHandlers {
     }
 
     private static long other(Call c) {
-        long id = c.reqLong("otherUserId", "toUserId", "mainId", "majorTeacherId");
+        long id = c.reqLong("otherUserId");
         if (!c.store.userExists(id)) {
             throw new ApiError(404, "对方用户不存在");
         }

@@ -1,3 +1,4 @@
+// Stand-in for the app's backend (not available here): the in-memory state loaded from seed.json.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -80,7 +81,6 @@ public final class Store {
         String bindCode;
         String photoUrl;
         int gender;
-        int studentCount;
     }
 
     public static final class Student {
@@ -522,7 +522,6 @@ public final class Store {
             teacher.bindCode = text(o, "bindCode", "");
             teacher.photoUrl = text(o, "photoUrl", "");
             teacher.gender = (int) num(o, "gender", 0);
-            teacher.studentCount = (int) num(o, "studentCount", -1);
             teachers.put(teacher.id, teacher);
         }
         for (JsonElement e : array(seed, "assistants")) {

@@ -1,3 +1,4 @@
+// Stand-in for the app's backend (not available here): the HTTP server that routes the API calls to the handlers.
 package stubserver;
 
 import com.google.gson.Gson;

@@ -1,6 +1,6 @@
+// Stand-in for the app's backend (not available here): SMS codes, logins, tokens, password change, teacher binding and push.
 package stubserver;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ final class UserHandlers {
     static JsonObject loginWithCode(Call c) {
         String phone = phone(c);
         checkUserType(c);
-        String code = c.str("verifyCode", "code");
+        String code = c.str("verifyCode");
         if (code.isEmpty()) {
             throw new ApiError(400, "请输入验证码");
         }
@@ -78,7 +78,7 @@ final class UserHandlers {
     static JsonObject loginWithPassword(Call c) {
         String phone = phone(c);
         checkUserType(c);
-        String password = c.str("userPassWord", "password");
+        String password = c.str("userPassWord");
         if (password.isEmpty()) {
             throw new ApiError(400, "请输入密码");
         }
@@ -123,18 +123,18 @@ final class UserHandlers {
         return c.ok(fresh.token, "刷新成功");
     }
 
-    /** Body {phone, verifyCode, userPassWord}; a few other key spellings are accepted too. */
+    /** Body {phone, verifyCode, userPassWord}. */
     static JsonObject updatePassword(Call c) {
         String phone = phoneOrSessionPhone(c);
         Store.Account account = c.store.accounts.get(phone);
         if (account == null) {
             throw new ApiError(404, "该手机号未注册");
         }
-        String code = c.str("verifyCode", "code", "smsCode");
+        String code = c.str("verifyCode");
         if (code.isEmpty()) {
             throw new ApiError(400, "请输入验证码");
         }
-        String password = c.str("userPassWord", "newPassWord", "newPassword", "passWord", "password");
+        String password = c.str("userPassWord");
         if (password.length() < 6 || password.length() > 20) {
             throw new ApiError(400, "密码长度需为6-20位");
         }
@@ -163,7 +163,7 @@ final class UserHandlers {
 
     /** Body {majorTeacherCode, assistantTeacherId}. */
     static JsonObject bindTeacher(Call c) {
-        String code = c.str("majorTeacherCode", "bindCode");
+        String code = c.str("majorTeacherCode");
         if (code.isEmpty()) {
             throw new ApiError(400, "请输入绑定码");
         }
@@ -184,18 +184,9 @@ final class UserHandlers {
         return c.ok(Call.obj("majorTeacherId", found.id, "majorTeacherName", found.name), "绑定成功");
     }
 
-    /** Body CustomJPushEntity (target user, type, alert, custom message); recorded, not delivered. */
+    /** Body CustomJPushEntity {toUserId, pushType, alert, customMessage}; recorded, not delivered. */
     static JsonObject sendPush(Call c) {
-        Long target = c.optLong("toUserId", "userId", "receiverId");
-        if (target == null) {
-            for (Map.Entry<String, JsonElement> entry : c.body.entrySet()) {
-                JsonElement value = entry.getValue();
-                if (value.isJsonPrimitive() && value.getAsJsonPrimitive().isNumber()) {
-                    target = value.getAsLong();
-                    break;
-                }
-            }
-        }
+        Long target = c.optLong("toUserId");
         if (target == null) {
             throw new ApiError(400, "缺少推送目标");
         }
@@ -225,7 +216,7 @@ final class UserHandlers {
 
     /** The valid session of body userToken; the same device must present it. */
     private static Store.Session tokenSession(Call c) {
-        String token = c.str("userToken", "token");
+        String token = c.str("userToken");
         if (token.isEmpty()) {
             throw new ApiError(400, "缺少参数 userToken");
         }
@@ -243,11 +234,11 @@ final class UserHandlers {
     /** The body's phone, or without one the logged-in account's phone. */
     private static String phoneOrSessionPhone(Call c) {
         Store.Session session = c.session();
-        return c.str("phone", "userPhone").isEmpty() && session != null ? session.account.phone : phone(c);
+        return c.str("phone").isEmpty() && session != null ? session.account.phone : phone(c);
     }
 
     private static String phone(Call c) {
-        String phone = c.str("phone", "userPhone");
+        String phone = c.str("phone");
         if (phone.isEmpty()) {
             throw new ApiError(400, "请输入手机号");
         }
@@ -277,11 +268,8 @@ final class UserHandlers {
         return c.store.assistant(id);
     }
 
-    /** The seeded count, or the students linked to the teacher when none is given. */
+    /** The number of stored students whose major teacher is this teacher. */
     static int studentCount(Store store, Store.Teacher teacher) {
-        if (teacher.studentCount >= 0) {
-            return teacher.studentCount;
-        }
         int count = 0;
         for (Store.Student student : store.students.values()) {
             if (student.majorTeacherId == teacher.id) {

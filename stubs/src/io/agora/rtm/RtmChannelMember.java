@@ -9,12 +9,4 @@ public class RtmChannelMember {
         this.userId = userId;
         this.channelId = channelId;
     }
-
-    public String getUserId() {
-        return userId;
-    }
-
-    public String getChannelId() {
-        return channelId;
-    }
 }

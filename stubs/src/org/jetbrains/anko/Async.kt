@@ -40,6 +40,6 @@ fun <T> AnkoAsyncContext<T>.uiThread(f: (T) -> Unit): Boolean {
 }
 
 internal object BackgroundExecutor {
-    var executor: ExecutorService = Executors.newCachedThreadPool()
+    private val executor: ExecutorService = Executors.newCachedThreadPool()
     fun <T> submit(task: () -> T): Future<T> = executor.submit(task)
 }

@@ -41,16 +41,6 @@ public class VideoEncoderConfiguration {
     }
 
     public enum ORIENTATION_MODE {
-        ORIENTATION_MODE_ADAPTIVE(0);
-
-        private final int value;
-
-        ORIENTATION_MODE(int value) {
-            this.value = value;
-        }
-
-        public int getValue() {
-            return value;
-        }
+        ORIENTATION_MODE_ADAPTIVE
     }
 }

@@ -13,14 +13,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.google.gson.JsonObject;
 import com.lanrerix.teacher.assistant.model.entity.CommentListBean;
 import com.lanrerix.teacher.assistant.ui.activitys.CommentEditActivity;
 import com.lanrerix.teacher.assistant.ui.activitys.CommentsHistoryActivity;
 import com.luck.picture.lib.config.PictureSelectionConfig;
-import com.luck.picture.lib.entity.LocalMedia;
 
 import java.io.File;
 import java.util.Arrays;
@@ -46,15 +43,7 @@ public class CommentEditActivityTest extends LessonTestSupport {
     }
 
     private View shot(int position) {
-        RecyclerView list = edit.findViewById(R.id.rv_courseScreensho);
-        idle(100);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static LocalMedia picked(File file) {
-        LocalMedia media = new LocalMedia();
-        media.setPath(file.getPath());
-        return media;
+        return item(edit.findViewById(R.id.rv_courseScreensho), position);
     }
 
     @Test

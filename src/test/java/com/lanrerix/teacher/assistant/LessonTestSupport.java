@@ -9,8 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.lanrerix.common.BaseApp;
 import com.lanrerix.teacher.assistant.ui.widget.RecordVoiceBottomPopup;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -55,6 +58,21 @@ public abstract class LessonTestSupport extends AppTestSupport {
             idle(500);
         }
         return path;
+    }
+
+    /** The laid-out item of the list at this adapter position. */
+    public static View item(RecyclerView list, int position) {
+        idle(100);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** A picture as the picker hands it back, compressed into the same file. */
+    public static LocalMedia picked(File file) {
+        LocalMedia media = new LocalMedia();
+        media.setPath(file.getPath());
+        media.setCompressed(true);
+        media.setCompressPath(file.getPath());
+        return media;
     }
 
     public static File file(String name, String text) throws Exception {

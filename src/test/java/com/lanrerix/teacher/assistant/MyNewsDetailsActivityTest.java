@@ -97,6 +97,10 @@ public class MyNewsDetailsActivityTest extends HomeScreensSupport {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(4000, 0));
         row(list(screen), 2).findViewById(R.id.ll_voice).performClick();
         waitUntil(() -> AudioPlayerManager.getInstance().isPlaying());
+        java.lang.reflect.Field player = tv.danmaku.ijk.media.player.IjkMediaPlayer.class.getDeclaredField("player");
+        player.setAccessible(true);
+        MediaPlayer playing = (MediaPlayer) player.get(AudioPlayerManager.getInstance().getPlayer());
+        assertEquals(DataSource.toDataSource(url), org.robolectric.Shadows.shadowOf(playing).getDataSource());
     }
 
     @Test

@@ -3,15 +3,12 @@ package com.lanrerix.teacher.assistant;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanrerix.teacher.assistant.model.entity.HomeEntity;
 import com.lanrerix.teacher.assistant.model.entity.MessagesPanelLoad;
-import com.lanrerix.teacher.assistant.ui.activitys.MainActivity;
-import com.lanrerix.teacher.assistant.ui.activitys.MyNewsDetailsActivity;
 import com.lanrerix.teacher.assistant.ui.activitys.MyNewsListActivity;
 
 import java.util.List;
@@ -45,18 +42,12 @@ public class MyNewsListActivityTest extends HomeScreensSupport {
 
     @Test
     public void theHomeTileShowsTheUnreadTotal() throws Exception {
-        loggedIn(PHONE, PASSWORD);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView home = main.findViewById(R.id.rv_home);
-        List<HomeEntity> tiles = HomeScreensSupport.<HomeEntity>adapter(home).getData();
-        int position = 0;
-        while (tiles.get(position).getActivity() != MyNewsListActivity.class) {
-            position++;
-        }
-        HomeEntity tile = tiles.get(position);
+        RecyclerView home = home().findViewById(R.id.rv_home);
+        int position = tilePosition(home, "我的消息");
+        HomeEntity tile = HomeScreensSupport.<HomeEntity>adapter(home).getItem(position);
         waitUntil(() -> tile.getSms() > 0);
         assertTrue(tile.getSms() >= 122);
-        assertEquals("99+", text(row(home, position), R.id.tv_sms));
+        assertCappedBadge(row(home, position));
     }
 
     @Test
@@ -73,9 +64,7 @@ public class MyNewsListActivityTest extends HomeScreensSupport {
 
     @Test
     public void moreThanNinetyNineUnreadShowsNinetyNinePlus() throws Exception {
-        View zhao = rowOf(open(), "赵明远");
-        assertEquals(View.VISIBLE, zhao.findViewById(R.id.fl).getVisibility());
-        assertEquals("99+", text(zhao, R.id.tv_sms));
+        assertCappedBadge(rowOf(open(), "赵明远"));
     }
 
     @Test
@@ -85,10 +74,7 @@ public class MyNewsListActivityTest extends HomeScreensSupport {
         View wang = rowOf(screen, "王雅琴");
         wang.performClick();
         assertEquals(View.GONE, wang.findViewById(R.id.fl).getVisibility());
-        Intent chat = waitForStarted(screen);
-        assertEquals(MyNewsDetailsActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("王雅琴", chat.getStringExtra("MainName"));
-        assertEquals(201, chat.getIntExtra("mainId", 0));
+        assertOpensChat(waitForStarted(screen), "王雅琴", 201);
     }
 
     @Test

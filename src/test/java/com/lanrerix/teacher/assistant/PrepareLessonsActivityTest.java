@@ -204,8 +204,9 @@ public class PrepareLessonsActivityTest extends AppTestSupport {
         assertEquals("课前请准备好节拍器", r.getRequirementInfo());
         assertEquals(Long.valueOf(5040), r.getCourseScheduleId());
         assertEquals(4, r.getAudioDuration());
-        assertEquals("101", r.getUserId());
-        assertEquals("0", r.getUserType());
+        ActivityController<CourseRequirementsActivity> editor = Robolectric.buildActivity(CourseRequirementsActivity.class, intent).setup();
+        assertEquals("00:03", text(editor.get().getWindow().getDecorView(), R.id.tv_endTime));
+        editor.destroy();
         assertTrue(r.getAudioUrl().endsWith("/media/audio/assist-req-311-4s.wav"));
 
         PrepareLessonsActivity none = open(5041).get();

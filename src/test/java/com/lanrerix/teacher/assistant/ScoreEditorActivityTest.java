@@ -9,13 +9,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.google.gson.JsonObject;
 import com.lanrerix.teacher.assistant.ui.activitys.ScoreEditorActivity;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.config.PictureSelectionConfig;
-import com.luck.picture.lib.entity.LocalMedia;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -31,17 +28,7 @@ public class ScoreEditorActivityTest extends LessonTestSupport {
     private ScoreEditorActivity editor;
 
     private View row(int position) {
-        RecyclerView list = editor.findViewById(R.id.rv_trackList);
-        idle(100);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static LocalMedia picked(File file) {
-        LocalMedia media = new LocalMedia();
-        media.setPath(file.getPath());
-        media.setCompressed(true);
-        media.setCompressPath(file.getPath());
-        return media;
+        return item(editor.findViewById(R.id.rv_trackList), position);
     }
 
     private void submit() throws InterruptedException {

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lanrerix.teacher.assistant.model.entity.MajorTeachersEntity;
-import com.lanrerix.teacher.assistant.ui.activitys.MyNewsDetailsActivity;
 import com.lanrerix.teacher.assistant.ui.activitys.TeacherMainActivity;
 import com.lanrerix.teacher.assistant.ui.activitys.VideoChatActivity;
 
@@ -52,7 +51,7 @@ public class TeacherMainActivityTest extends HomeScreensSupport {
     public void theBoundTeachersAreListedAndAPullReloadsThem() throws Exception {
         TeacherMainActivity screen = open();
         assertEquals(List.of("王雅琴", "赵明远", "孙丽"), names(screen).subList(0, 3));
-        assertEquals("学生12人", text(row(list(screen), 0), R.id.tv_studentNum));
+        assertEquals("学生6人", text(row(list(screen), 0), R.id.tv_studentNum));
         post("user/userRelationshipService/bindByTeacherCode/V1.2.0", "{\"majorTeacherCode\":\"ZJ204\",\"assistantTeacherId\":101}");
         pull(screen.findViewById(R.id.srl_refresh));
         waitUntil(() -> names(screen).contains("周杰"));
@@ -80,10 +79,7 @@ public class TeacherMainActivityTest extends HomeScreensSupport {
         TeacherMainActivity screen = open();
         grantChatPermissions();
         row(list(screen), 0).findViewById(R.id.btn_news_detail).performClick();
-        Intent chat = waitForStarted(screen);
-        assertEquals(MyNewsDetailsActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("王雅琴", chat.getStringExtra("MainName"));
-        assertEquals(201, chat.getIntExtra("mainId", 0));
+        assertOpensChat(waitForStarted(screen), "王雅琴", 201);
     }
 
     @Test

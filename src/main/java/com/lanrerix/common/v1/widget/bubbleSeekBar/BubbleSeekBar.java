@@ -69,10 +69,6 @@ public class BubbleSeekBar extends View {
         this.listener = listener;
     }
 
-    public float getProgress() {
-        return progress;
-    }
-
     public void setProgress(float value) {
         progress = Math.max(min, Math.min(max, value));
         if (listener != null) {

@@ -21,14 +21,6 @@ public class CommentStudentItemBean extends BaseResponse {
         private String disappointReason;
         private String courseDateDesc;
 
-        public String getStudentName() {
-            return studentName;
-        }
-
-        public String getStudentImg() {
-            return studentImg;
-        }
-
         public Integer getEvaluationOverallLevel() {
             return evaluationOverallLevel;
         }
@@ -43,10 +35,6 @@ public class CommentStudentItemBean extends BaseResponse {
 
         public String getDisappointReason() {
             return disappointReason;
-        }
-
-        public String getCourseDateDesc() {
-            return courseDateDesc;
         }
     }
 }

@@ -25,8 +25,4 @@ public class OSSConfig {
     public String getSecurityToken() {
         return securityToken;
     }
-
-    public String getExpiration() {
-        return expiration;
-    }
 }
