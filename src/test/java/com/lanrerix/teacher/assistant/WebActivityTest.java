@@ -37,8 +37,16 @@ public class WebActivityTest extends AppTestSupport {
         return Robolectric.buildActivity(WebActivity.class, intent.setClassName("com.lanrerix.teacher.assistant", WebActivity.class.getName())).setup().get();
     }
 
-    private static WebView webView(WebActivity web) {
+    private static WebView webView(android.app.Activity web) {
         return find(web.getWindow().getDecorView(), WebView.class);
+    }
+
+    /** Calls the page's android.loginFun(), as the page's script does. */
+    private static void callLoginFun(WebView view) throws Exception {
+        Object android = shadowOf(view).getJavascriptInterface("android");
+        Method loginFun = android.getClass().getMethod("loginFun");
+        loginFun.setAccessible(true);
+        loginFun.invoke(android);
     }
 
     @Test
@@ -67,11 +75,9 @@ public class WebActivityTest extends AppTestSupport {
     @Test
     public void thePagesAndroidObjectOpensLoginAndPostsTheMusicChoice() throws Exception {
         WebActivity web = open("http://www.portal.example/musicBooks.html");
-        Object android = shadowOf(webView(web)).getJavascriptInterface("android");
-        Method loginFun = android.getClass().getMethod("loginFun");
-        loginFun.setAccessible(true);
-        loginFun.invoke(android);
+        callLoginFun(webView(web));
         assertEquals(LoginActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
+        Object android = shadowOf(webView(web)).getJavascriptInterface("android");
         EventBusUtils.register(this);
         try {
             Method music = android.getClass().getMethod("musicArray", String.class);
@@ -91,12 +97,8 @@ public class WebActivityTest extends AppTestSupport {
                 .putExtra(com.lanrerix.teacher.assistant.ui.activitys.WebActivity.LOAD_URL_KEY, page);
         com.lanrerix.teacher.assistant.ui.activitys.WebActivity web =
                 Robolectric.buildActivity(com.lanrerix.teacher.assistant.ui.activitys.WebActivity.class, intent).setup().get();
-        ShadowWebView shadow = shadowOf(find(web.getWindow().getDecorView(), WebView.class));
-        assertEquals(page, shadow.getLastLoadedUrl());
-        Object android = shadow.getJavascriptInterface("android");
-        Method loginFun = android.getClass().getMethod("loginFun");
-        loginFun.setAccessible(true);
-        loginFun.invoke(android);
+        assertEquals(page, shadowOf(webView(web)).getLastLoadedUrl());
+        callLoginFun(webView(web));
         assertEquals(LoginActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
     }
 }
