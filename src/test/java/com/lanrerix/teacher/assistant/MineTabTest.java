@@ -40,8 +40,8 @@ public class MineTabTest extends AppTestSupport {
     public void walletAboutAndAvatarOpenTheirPagesWithTheTeachersIds() throws Exception {
         loggedIn(PHONE, PASSWORD);
         MainActivity main = mine();
-        assertTrue(click(main, R.id.ll_wallet).getStringExtra("loadUrl").contains("myWalletApp.html?userId=101&userType=0"));
-        assertTrue(click(main, R.id.ll_about).getStringExtra("loadUrl").contains("aboutUs.html"));
+        assertTrue(click(main, R.id.ll_wallet).getStringExtra("loadUrl").startsWith("https://www.music-school.example/teacherRegister/withdrawal/myWalletApp.html?userId=101&userType=0"));
+        assertTrue(click(main, R.id.ll_about).getStringExtra("loadUrl").startsWith("https://www.music-school.example/teacherRegister/aboutUs.html"));
         Intent avatar = click(main, R.id.iv_head);
         assertEquals(WebActivity.class.getName(), avatar.getComponent().getClassName());
         assertTrue(avatar.getStringExtra("loadUrl").endsWith("&token=" + SessionStore.getToken2()));
@@ -58,7 +58,7 @@ public class MineTabTest extends AppTestSupport {
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
-        assertTrue(click(main, R.id.ll_home_page).getStringExtra("loadUrl").contains("home.html?majorTeacherId=101"));
+        assertTrue(click(main, R.id.ll_home_page).getStringExtra("loadUrl").startsWith("https://www.music-school.example/presentation/mainTeacherPresentation/home.html?majorTeacherId=101"));
     }
 
     @Test

@@ -62,7 +62,7 @@ class MineFragment : BaseFragment() {
             if (UserSession.getSourceType()=="LS"){
                 return@setOnClickListener
             }
-            val url = "http://www.music-school.example/teacherRegister/withdrawal/myWalletApp.html?userId=${UserSession.getUserId()}&userType=0"
+            val url = "https://www.music-school.example/teacherRegister/withdrawal/myWalletApp.html?userId=${UserSession.getUserId()}&userType=0"
             TraceLogger.logDebug(url)
             requireActivity().startActivity<WebActivity>("loadUrl" to url)
 
@@ -72,7 +72,7 @@ class MineFragment : BaseFragment() {
             callMe()
         }
         requireView().findViewById<LinearLayout>(R.id.ll_about).setOnClickListener {
-            requireActivity().startActivity<WebActivity>("loadUrl" to "http://www.music-school.example/teacherRegister/aboutUs.html?userType=0")
+            requireActivity().startActivity<WebActivity>("loadUrl" to "https://www.music-school.example/teacherRegister/aboutUs.html?userType=0")
         }
         requireView().findViewById<LinearLayout>(R.id.ll_home_page).setOnClickListener {
             if (UserSession.getSourceType()=="LS"){
@@ -83,7 +83,7 @@ class MineFragment : BaseFragment() {
                 showToast("您还没有安装微信，请先安装微信客户端")
                 return@setOnClickListener
             }
-            val url = "http://www.music-school.example/presentation/mainTeacherPresentation/home.html?majorTeacherId=${UserSession.getUserId()}&state=1"
+            val url = "https://www.music-school.example/presentation/mainTeacherPresentation/home.html?majorTeacherId=${UserSession.getUserId()}&state=1"
             TraceLogger.logDebug(url)
             requireActivity().startActivity<WebActivity>("loadUrl" to url)
         }
