@@ -141,5 +141,8 @@ public class LoginActivityTest extends AppTestSupport {
         assertEquals("2", UserSession.getUserId());
         UserSession.saveUserInfo(Arrays.asList(user(1, "LS")));
         assertEquals("LS", UserSession.getSourceType());
+        UserSession.saveUserInfo(Arrays.asList(user(4, "XX")));
+        UserSession.saveUserInfo(java.util.Collections.emptyList());
+        assertEquals("1", UserSession.getUserId());
     }
 }

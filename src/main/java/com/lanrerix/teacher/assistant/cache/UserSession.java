@@ -88,8 +88,10 @@ public final class UserSession {
       userEntity = userList.get(0);
     } else if (userSSList.size() > 0) {
       userEntity = userSSList.get(0);
-    } else {
+    } else if (userLSList.size() > 0) {
       userEntity = userLSList.get(0);
+    } else {
+      return;
     }
 
     // 存储用户信息
