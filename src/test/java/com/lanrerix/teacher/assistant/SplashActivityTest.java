@@ -131,4 +131,12 @@ public class SplashActivityTest extends AppTestSupport {
         assertNotNull(next);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
+
+    @Test
+    public void aTokenWithoutARefreshTimeStillLogsInToTheHome() throws Exception {
+        loggedIn(PHONE, PASSWORD);
+        SessionStore.setTokenRefreshTime("");
+        SplashActivity splash = launch();
+        assertEquals(MainActivity.class.getName(), waitForStarted(splash).getComponent().getClassName());
+    }
 }

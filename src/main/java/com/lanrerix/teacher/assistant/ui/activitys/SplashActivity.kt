@@ -187,6 +187,8 @@ class SplashActivity : BaseSimpleActivity() {
             }else{
                 loginWithSilent()
             }
+        }else{
+            refreshToken()
         }
     }
     private fun initJPush(){
