@@ -8,9 +8,11 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lanrerix.common.core.config.AppConfig;
 import com.lanrerix.teacher.assistant.model.entity.MajorTeachersEntity;
 import com.lanrerix.teacher.assistant.ui.activitys.TeacherMainActivity;
 import com.lanrerix.teacher.assistant.ui.activitys.VideoChatActivity;
@@ -100,5 +102,21 @@ public class TeacherMainActivityTest extends HomeScreensSupport {
         assertEquals(1000, message.get("msgType").getAsInt());
         assertEquals("林晓", message.getAsJsonObject("data").get("fromUserName").getAsString());
         assertTrue(message.getAsJsonObject("data").get("toUserId").getAsString().equals("201"));
+    }
+
+    @Test
+    public void aFailedLoadStopsTheSpinnerAndSaysWhy() throws Exception {
+        Intent intent = tile("主课老师");
+        System.setProperty("api.base", "http://127.0.0.1:1");
+        AppConfig.init();
+        try {
+            TeacherMainActivity screen = Robolectric.buildActivity(TeacherMainActivity.class, intent).setup().get();
+            SwipeRefreshLayout refresh = screen.findViewById(R.id.srl_refresh);
+            waitUntil(() -> !refresh.isRefreshing());
+            assertTrue(ShadowToast.getTextOfLatestToast().contains("127.0.0.1:1"));
+        } finally {
+            System.setProperty("api.base", server.baseUrl());
+            AppConfig.init();
+        }
     }
 }

@@ -207,7 +207,7 @@ class TeacherMainActivity : BaseAuthActivity() {
             userService.getBindingMajorTeachers(json.toJsonRequestBody())
                 .compose(RxUtils.ioToMain())
                 .subscribeWith(object : BaseObserver<MajorTeachersEntity>() {
-                    override fun onComplete() {
+                    override fun onFinish() {
                         srl_refresh.isRefreshing = false
                     }
 
@@ -218,6 +218,7 @@ class TeacherMainActivity : BaseAuthActivity() {
                     }
 
                     override fun showError(msg: String) {
+                        ToastUtil.showToast(msg)
                     }
                 })
         )
