@@ -327,7 +327,8 @@ class LoginActivity : BaseSimpleActivity() {
                     .setOnClickListener { _ -> it.dismiss() }
                 val btnConfirm: TextView = it.findViewById(R.id.btn_confirm)
                 btnConfirm.text = "确定"
-                btnConfirm.setOnClickListener {
+                btnConfirm.setOnClickListener { _ ->
+                    it.dismiss()
                     if (currentTab == 0) {
                         login(2)
                     } else {

@@ -106,6 +106,7 @@ class MyNewsListActivity : BaseAuthActivity() {
                 .compose(RxUtils.ioToMain())
                 .subscribeWith(object : BaseObserver<MessagesPanelLoad>() {
                     override fun showError(msg: String) {
+                        ToastUtil.showToast(msg)
                     }
 
                     override fun onSuccess(model: MessagesPanelLoad) {
