@@ -7,12 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.lanrerix.common.BaseApp;
+import com.lanrerix.common.v1.widget.ClearSpaceEditText;
 import com.lanrerix.teacher.assistant.cache.SessionStore;
 import com.lanrerix.teacher.assistant.cache.UserSession;
 import com.lanrerix.teacher.assistant.model.entity.LoginEntity;
@@ -91,6 +95,45 @@ public class LoginActivityTest extends AppTestSupport {
         assertTrue(view(R.id.btn_login).isEnabled());
         code.setText("12345");
         assertFalse(view(R.id.btn_login).isEnabled());
+    }
+
+    @Test
+    public void thePhoneFieldStillCountsAfterItIsDetachedAndAttachedAgain() {
+        open();
+        EditText phone = view(R.id.et_phone);
+        ViewGroup parent = (ViewGroup) phone.getParent();
+        int at = parent.indexOfChild(phone);
+        parent.removeView(phone);
+        parent.addView(phone, at);
+        phone.setText(PHONE);
+        ((EditText) view(R.id.et_smsCode)).setText("123456");
+        assertTrue(view(R.id.btn_login).isEnabled());
+    }
+
+    @Test
+    public void typingOverLeadingCharactersOfAFormattedPhoneLeavesTheCaretAfterTheCharacter() {
+        open();
+        ClearSpaceEditText phone = view(R.id.et_phone);
+        phone.setEnabledReplace(true, 4, " ");
+        phone.setText("1381234");
+        assertEquals("138 1234", phone.getText().toString());
+        phone.getText().replace(0, 3, "9");
+        assertEquals("912 34", phone.getText().toString());
+        assertEquals(1, phone.getSelectionStart());
+    }
+
+    @Test
+    public void aPhoneFieldMadeEditableTakesFocusOnATap() {
+        open();
+        ClearSpaceEditText phone = view(R.id.et_phone);
+        phone.setEditable(false);
+        phone.setEditable(true);
+        view(R.id.et_smsCode).requestFocus();
+        long now = SystemClock.uptimeMillis();
+        phone.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        phone.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        idle(200);
+        assertTrue(phone.isFocused());
     }
 
     private void passwordTab() {

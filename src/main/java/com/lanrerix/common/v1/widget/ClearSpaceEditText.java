@@ -259,7 +259,7 @@ public class ClearSpaceEditText extends AppCompatEditText implements View.OnFocu
                                     // The caret goes after the inserted character. If it lands
                                     // right after a separator, it moves one further, clamped to
                                     // the text length.
-                                    int selection = start-before+count;
+                                    int selection = start+count;
                                     if (selection > 0 && s.toString().substring(selection-1, selection).equals(separator)) {
                                         selection++;
                                         selection = selection > s.length() ? s.length() : selection;
@@ -376,10 +376,17 @@ public class ClearSpaceEditText extends AppCompatEditText implements View.OnFocu
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Adds back the watcher that onDetachedFromWindow removed; removing first keeps one copy.
+        removeTextChangedListener(textWatcher);
+        addTextChangedListener(textWatcher);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // The watcher is added only in initView, so a reattached view no longer formats text or
-        // forwards to the user watcher.
+        // onAttachedToWindow adds the watcher back when the view is attached again.
         if (textWatcher != null) {
             removeTextChangedListener(textWatcher);
         }
@@ -433,7 +440,7 @@ public class ClearSpaceEditText extends AppCompatEditText implements View.OnFocu
 
     public void setEditable(boolean editable) {
         setFocusable(editable);
-        setFocusableInTouchMode(false);
+        setFocusableInTouchMode(editable);
     }
 
     /**
