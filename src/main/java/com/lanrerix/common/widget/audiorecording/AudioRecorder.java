@@ -96,8 +96,13 @@ public class AudioRecorder {
      * 停止录音
      */
     public void stopRecording() {
-        mediaRecorder.stop();
-        mediaRecorder.release();
+        // Only a started recorder is stopped; stop throws on one whose start failed.
+        if (recording) {
+            mediaRecorder.stop();
+        }
+        if (mediaRecorder != null) {
+            mediaRecorder.release();
+        }
         // Cleared so the next start must build a new MediaRecorder.
         mediaRecorder = null;
         recording = false;
@@ -118,9 +123,9 @@ public class AudioRecorder {
             // 音频源
             mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             // 音频格式
-            mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.DEFAULT);
+            mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
             // 音频编码
-            mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+            mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
             // 准备
             mediaRecorder.prepare();
             mediaRecorder.start();
@@ -133,6 +138,10 @@ public class AudioRecorder {
         } catch (Exception e) {
             // On failure no start callback fires, so the button never enters recording.
             e.printStackTrace();
+            if (mediaRecorder != null) {
+                mediaRecorder.release();
+                mediaRecorder = null;
+            }
         }
 
     }

@@ -18,8 +18,8 @@ import com.lanrerix.common.R;
 
 public class AudioRecorderButton extends AppCompatButton implements View.OnLongClickListener, AudioRecorder.OnRecordStartListener {
     private int state;
-    private float recordSeconds;
-    private boolean recording;
+    private volatile float recordSeconds;
+    private volatile boolean recording;
     private DialogManager dialogManager;
     private AudioRecorder recorder;
     private Runnable recordTimer;
@@ -243,6 +243,14 @@ public class AudioRecorderButton extends AppCompatButton implements View.OnLongC
                 }
 
                 // Both success and cancel end here.
+                dialogManager.dismissDialog();
+                reset();
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                // The parent took the gesture: a started recording is discarded as on a cancel.
+                if (longPressed) {
+                    recorder.cancelRecording();
+                }
                 dialogManager.dismissDialog();
                 reset();
                 break;
