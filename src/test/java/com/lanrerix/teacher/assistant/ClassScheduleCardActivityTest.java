@@ -3,6 +3,7 @@ package com.lanrerix.teacher.assistant;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import com.lanrerix.calendar.CalendarDate;
 import com.lanrerix.calendar.CalendarLayout;
 import com.lanrerix.calendar.CalendarUtils;
 import com.lanrerix.calendar.CalendarView;
+import com.lanrerix.common.BaseApp;
 import com.lanrerix.teacher.assistant.model.entity.CourseScheduleBean;
 import com.lanrerix.teacher.assistant.model.entity.HomeEntity;
 import com.lanrerix.teacher.assistant.model.entity.StudentToDayCourseList;
@@ -48,7 +50,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ClassScheduleCardActivityTest extends AppTestSupport {
-    private static final int[] INTERCEPTED = {1, 3, 6, 11, 12, 15, 20, 26};
     private ClassScheduleCardActivity card;
     private CalendarView calendar;
 
@@ -84,20 +85,11 @@ public class ClassScheduleCardActivityTest extends AppTestSupport {
                 + "周" + "日一二三四五六".charAt(day.get(Calendar.DAY_OF_WEEK) - 1);
     }
 
-    private static boolean intercepted(Calendar day) {
-        for (int d : INTERCEPTED) {
-            if (day.get(Calendar.DAY_OF_MONTH) == d) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** The first of these day offsets that lies in this month and is (or is not) an intercepted day. */
-    private static Calendar pick(boolean interceptedDay, int... offsets) {
+    /** The first of these day offsets that lies in this month. */
+    private static Calendar pick(int... offsets) {
         for (int offset : offsets) {
             Calendar day = day(offset);
-            if (day.get(Calendar.MONTH) == day(0).get(Calendar.MONTH) && intercepted(day) == interceptedDay) {
+            if (day.get(Calendar.MONTH) == day(0).get(Calendar.MONTH)) {
                 return day;
             }
         }
@@ -155,8 +147,9 @@ public class ClassScheduleCardActivityTest extends AppTestSupport {
         calendar.draw(new Canvas(drawn));
         float density = card.getResources().getDisplayMetrics().density;
         float dot = Math.min(calendar.getWidth() / 7f, 46 * density) * 0.42f * 0.62f;
-        float[] marked = cell(pick(false, -1, -2, -3, -4, -5, -6, -7, 2, 3, 5, 7, 9));
-        float[] free = cell(pick(false, 1, 4, 6, 8, 10, -10, -11, -13, -15, -16));
+        float[] marked = cell(pick(-1, -2, -3, -4, -5, -6, -7, 2, 3, 5, 7, 9));
+        // Not tomorrow: today's course two hours from now falls on it late in the evening.
+        float[] free = cell(pick(4, 6, 8, 10, -10, -11, -13, -15, -16));
         assertEquals(Color.parseColor("#FF8C1A"), drawn.getPixel((int) marked[0], (int) (marked[1] + dot)));
         assertEquals(Color.WHITE, drawn.getPixel((int) free[0], (int) (free[1] + dot)));
 
@@ -177,7 +170,7 @@ public class ClassScheduleCardActivityTest extends AppTestSupport {
     @Test
     public void selectingADayListsOnlyThatDaysCourses() {
         open(null);
-        Calendar day = pick(false, -1, -2, -3, -4, -5, -6, -7, 2, 3, 5, 7, 9);
+        Calendar day = pick(-1, -2, -3, -4, -5, -6, -7, 2, 3, 5, 7, 9);
         tap(day);
         assertEquals(title(day), title());
         String date = new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
@@ -185,12 +178,14 @@ public class ClassScheduleCardActivityTest extends AppTestSupport {
     }
 
     @Test
-    public void anInterceptedDayIsNotSelectedAndPagingSelectsTheNextMonthsFirstDay() {
+    public void anyDayOfTheMonthIsSelectedAndPagingSelectsTheNextMonthsFirstDay() {
         open(null);
-        Calendar blocked = pick(true, 0, -1, -2, -3, -4, -5, -6, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12);
-        tap(blocked);
-        assertEquals(new SimpleDateFormat("yyyyMMdd").format(blocked.getTime()) + "拦截不可点击", ShadowToast.getTextOfLatestToast());
-        assertEquals(title(day(0)), title());
+        for (int date : new int[]{1, 3, 6, 11, 12, 15, 20, 26}) {
+            Calendar day = day(0);
+            day.set(Calendar.DAY_OF_MONTH, date);
+            tap(day);
+            assertEquals(title(day), title());
+        }
         flingLeft();
         Calendar next = day(0);
         next.set(Calendar.DAY_OF_MONTH, 1);
@@ -235,7 +230,7 @@ public class ClassScheduleCardActivityTest extends AppTestSupport {
     @Test
     public void longPressingADayDescribesItWithoutSelectingIt() {
         open(null);
-        Calendar day = pick(false, -1, -2, -3, -4, -5, -6, -7, 1, 2, 3, 4, 5);
+        Calendar day = pick(-1, -2, -3, -4, -5, -6, -7, 1, 2, 3, 4, 5);
         float[] at = cell(day);
         touch(MotionEvent.ACTION_DOWN, at[0], at[1]);
         idle(ViewConfiguration.getLongPressTimeout() + 100);
@@ -272,6 +267,33 @@ public class ClassScheduleCardActivityTest extends AppTestSupport {
         date.setMonth(month);
         date.setDay(day);
         return date;
+    }
+
+    @Test
+    public void selectingADayAfterTheScheduleFailedToLoadListsNoCourseAndDoesNotCrash() {
+        BaseApp.spUtils.putString("id", "99999"); // an assistant the server does not know: the schedule request fails
+        card = Robolectric.buildActivity(ClassScheduleCardActivity.class).setup().get();
+        calendar = card.findViewById(R.id.calendar);
+        SwipeRefreshLayout refresh = card.findViewById(R.id.refreshLayout);
+        waitUntil(() -> !refresh.isRefreshing());
+        Throwable[] crash = new Throwable[1];
+        boolean[] listed = new boolean[1];
+        ((RecyclerView) card.findViewById(R.id.rv_list)).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                listed[0] = true;
+            }
+        });
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            tap(pick(-1, 1));
+            waitUntil(() -> crash[0] != null || listed[0]);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertNull(String.valueOf(crash[0]), crash[0]);
+        assertTrue(rows().isEmpty());
     }
 
     @Test

@@ -71,7 +71,7 @@ public class ClassScheduleCardActivity extends BaseAuthActivity1 implements
     @BindView(R.id.rv_list)
     RecyclerView rv_list;
     private ClassScheduleCardAdapter scheduleAdapter;
-    private List<CourseScheduleBean.DataBean> courseSchedules;
+    private List<CourseScheduleBean.DataBean> courseSchedules = new ArrayList<>();
 
 
     @Override
@@ -247,8 +247,8 @@ public class ClassScheduleCardActivity extends BaseAuthActivity1 implements
 
     /**
      * Filters the cached courseSchedules on a worker thread, keeping courses that start on the
-     * same day as time. It depends on loadSchedules having filled the cache. The result replaces
-     * the adapter list, and the list scrolls back to the top.
+     * same day as time. Until loadSchedules has filled the cache, it is empty and no course matches.
+     * The result replaces the adapter list, and the list scrolls back to the top.
      */
     private void loadDaySchedules(String time) {
         new Thread() {
@@ -322,9 +322,8 @@ public class ClassScheduleCardActivity extends BaseAuthActivity1 implements
 
     @Override
     public boolean onCalendarIntercept(CalendarDate calendar) {
-        calendar.toString();
-        int day = calendar.getDay();
-        return day == 1 || day == 3 || day == 6 || day == 11 || day == 12 || day == 15 || day == 20 || day == 26;
+        // No day is blocked: every day's courses can be viewed.
+        return false;
     }
 
     @Override
@@ -375,9 +374,9 @@ public class ClassScheduleCardActivity extends BaseAuthActivity1 implements
                     .circleCrop()
                     .into((ImageView) holder.getView(R.id.iv_icon));
 
-            // By operator precedence, a null length shows only "0" with no unit or type. Length 45
-            // with type 1 shows "45分钟固定课", and any other type shows "临时课".
-            holder.setText(R.id.tv_course, scheduleBean.getCourse_length() == null ? "0" : scheduleBean.getCourse_length() + "分钟" + (scheduleBean.getCourse_type() == 1 ? "固定课" : "临时课"));
+            // A null length shows as 0. Length 45 with type 1 shows "45分钟固定课", and any other
+            // type shows "临时课".
+            holder.setText(R.id.tv_course, (scheduleBean.getCourse_length() == null ? "0" : scheduleBean.getCourse_length()) + "分钟" + (scheduleBean.getCourse_type() == 1 ? "固定课" : "临时课"));
             // Takes the first 10 characters of start_time as the date. A shorter start_time makes
             // substring throw.
             holder.setText(R.id.tv_time, scheduleBean.getStart_time().substring(0, 10) + "  " + scheduleBean.getPeriod_time());
