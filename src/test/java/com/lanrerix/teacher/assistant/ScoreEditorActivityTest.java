@@ -53,7 +53,7 @@ public class ScoreEditorActivityTest extends LessonTestSupport {
         assertEquals(PictureSelectorActivity.class.getName(), waitForStarted(editor).getComponent().getClassName());
         File page = file("page1.jpg", "page-one");
         PictureSelectionConfig.listener.onResult(Arrays.asList(picked(page), picked(file("page2.jpg", "page-two"))));
-        row(1).performLongClick();
+        assertTrue("a long press is consumed, so lifting the finger is no tap", row(1).performLongClick());
         assertEquals(View.VISIBLE, row(1).findViewById(R.id.iv_delete).getVisibility());
         row(1).findViewById(R.id.iv_delete).performClick();
         row(0).performClick();

@@ -178,7 +178,7 @@ public class ScoreEditorActivity extends BaseActivity {
             Map<String, Object> data = trackAdapter.getItem(position);
             data.put("del_flag", true);
             trackAdapter.setData(position, data);
-            return false;
+            return true;
         });
         trackAdapter.setOnItemClickListener((adapter, view, position) -> {
             // A normal tap clears every delete mark before opening the preview.
