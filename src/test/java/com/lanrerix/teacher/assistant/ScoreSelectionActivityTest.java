@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -72,5 +73,27 @@ public class ScoreSelectionActivityTest extends LessonTestSupport {
         assertEquals(1, chosen.size());
         assertEquals("C大调音阶练习", chosen.get(0).getOpermName());
         assertTrue(selection.isFinishing());
+    }
+
+    @Test
+    public void aCheckedScoreStaysTheOnlyCheckedOneWhenTheListScrollsDownAndBack() throws Exception {
+        loggedIn(PHONE, PASSWORD);
+        for (int i = 1; i <= 12; i++) {
+            api("courseSchedule/courseScheduleService/saveUserOperm", "{\"courseScheduleId\":5041,\"userId\":101,\"userType\":\"AssistantTeacher\","
+                    + "\"userPerm\":{\"permName\":\"练习曲" + i + "\",\"permImageUrls\":[\"/media/score/twinkle-1.png\"]}}");
+        }
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ScoreSelectionActivity.class).putExtra("course_id", 5041L);
+        selection = Robolectric.buildActivity(ScoreSelectionActivity.class, start).setup().get();
+        RecyclerView list = selection.findViewById(R.id.rv_trackList);
+        waitUntil(() -> list.getAdapter().getItemCount() == 14);
+        row(1, R.id.cb_select).performClick();
+        for (int step : new int[]{100, -100}) {
+            for (int i = 0; i < 10; i++) {
+                list.scrollBy(0, step);
+                idle(20);
+            }
+        }
+        assertTrue(((CheckBox) row(1, R.id.cb_select)).isChecked());
+        assertTrue(hint(), hint().endsWith("已选择 1 个"));
     }
 }

@@ -130,6 +130,7 @@ public class ScoreSelectionActivity extends BaseActivity {
                         userPerms.clear();
                         userPerms.addAll(model.getData().getUserPerms());
                         userPermsAdapter.notifyDataSetChanged();
+                        scoreHintView.setText(Html.fromHtml(String.format(hintTemplate, getCheckedUserPerms().size())));
                     }
 
                     @Override
@@ -169,7 +170,7 @@ public class ScoreSelectionActivity extends BaseActivity {
         addScoreButton = emptyView.findViewById(R.id.tv_addScore);
         userPermsAdapter.setEmptyView(emptyView);
         rv_trackList.setAdapter(userPermsAdapter);
-        // Starts at 0 before the list loads and changes only when a checkbox is toggled.
+        // Starts at 0 before the list loads and follows each load and each toggled checkbox.
         scoreHintView.setText(Html.fromHtml(String.format(hintTemplate, 0)));
         loadUserPerms();
     }
@@ -223,6 +224,8 @@ public class ScoreSelectionActivity extends BaseActivity {
             CheckBox checkBox = helper.getView(R.id.cb_select);
             // A null checked value counts as unchecked.
             boolean isChecked = item.getChecked() == null ? false : item.getChecked();
+            // The recycled view still holds the listener of the item it showed before.
+            checkBox.setOnCheckedChangeListener(null);
             checkBox.setChecked(isChecked);
             if (isChecked) {
                 checkBox.setText("取消");
