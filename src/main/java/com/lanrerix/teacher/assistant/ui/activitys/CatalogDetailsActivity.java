@@ -139,6 +139,7 @@ public class CatalogDetailsActivity extends BaseActivity {
                             tv_pageNum.setText(String.format("%s/%s", Integer.toString(currentPosition + 1), imageUrls.size()));
                         })
                         .show(!dialogShown);
+        dialogShown = true;
     }
 
     @Override

@@ -120,6 +120,7 @@ class MyStudentActivity :
                             pageInfo.nextPage()
                         } else {
                             ToastUtil.showToast(model.msg)
+                            mAdapter.loadMoreModule.loadMoreFail()
                         }
                     }
                 }))

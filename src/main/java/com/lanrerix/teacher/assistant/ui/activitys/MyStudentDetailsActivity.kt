@@ -100,7 +100,11 @@ class MyStudentDetailsActivity : BaseAuthActivity() {
                                 mAdapter.emptyLayout?.findViewById<TextView?>(R.id.tv_comment_empty)?.text = "暂未数据"
                             }
                             pageInfo.nextPage()
-                        }else ToastUtil.showToast(model.msg) }
+                        }else{
+                            ToastUtil.showToast(model.msg)
+                            mAdapter.loadMoreModule.loadMoreFail()
+                        }
+                    }
 
                     override fun showError(msg: String) {
                         ToastUtil.showToast(msg)

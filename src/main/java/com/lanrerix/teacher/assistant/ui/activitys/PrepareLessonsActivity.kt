@@ -181,6 +181,7 @@ class PrepareLessonsActivity : BaseSimpleActivity() {
                 .compose(RxUtils.ioToMain())
                 .subscribeWith(object : BaseObserver<CourseScheduleDetailEntity>(){
                     override fun showError(msg: String) {
+                        ToastUtil.showToast(msg)
                     }
 
                     override fun onFinish() {

@@ -13,11 +13,11 @@ class ModifyTimeNodeAdapter {
 
     @ToJson
     fun toJson(node: ModifyTimeEntity): ModifyTimeEntity? {
-        node.apply {
+        // Shifts a copy so the caller's object keeps its values.
+        return node.copy().apply {
             dayInWeek += 1
             courseCode += 1
         }
-        return node
     }
 
     @FromJson
