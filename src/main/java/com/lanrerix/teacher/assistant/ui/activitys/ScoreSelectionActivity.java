@@ -77,7 +77,7 @@ public class ScoreSelectionActivity extends BaseActivity {
     private List<CourseScheduleDetailBean.UserPerms> getCheckedUserPerms() {
         return Stream
                 .of(userPerms)
-                .filter(b -> b.getChecked())
+                .filter(b -> Boolean.TRUE.equals(b.getChecked()))
                 .toList();
     }
 
