@@ -7,25 +7,34 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.lanrerix.teacher.assistant.model.entity.CourseScheduleDetailBean;
 import com.lanrerix.teacher.assistant.ui.activitys.CourseRequirementsActivity;
+import com.lanrerix.teacher.assistant.ui.widget.RecordVoiceBottomPopup;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class CourseRequirementsActivityTest extends LessonTestSupport {
 
+    private ActivityController<CourseRequirementsActivity> controller;
     private CourseRequirementsActivity screen;
 
     private void open(String text) throws Exception {
@@ -34,7 +43,8 @@ public class CourseRequirementsActivityTest extends LessonTestSupport {
         CourseScheduleDetailBean.AssistantTeacherRequirementBean requirement = new CourseScheduleDetailBean.AssistantTeacherRequirementBean();
         requirement.setCourseScheduleId(5041L);
         Intent start = new Intent(RuntimeEnvironment.getApplication(), CourseRequirementsActivity.class).putExtra("requirement", requirement);
-        screen = Robolectric.buildActivity(CourseRequirementsActivity.class, start).setup().get();
+        controller = Robolectric.buildActivity(CourseRequirementsActivity.class, start).setup();
+        screen = controller.get();
         ((EditText) screen.findViewById(R.id.et_courseRequired)).setText(text);
     }
 
@@ -93,5 +103,59 @@ public class CourseRequirementsActivityTest extends LessonTestSupport {
         JsonObject saved = detail(5041).getAsJsonObject("assistantTeacherRequirement");
         assertEquals("只有文字", saved.get("requirementInfo").getAsString());
         assertTrue(!saved.has("audioUrl") || saved.get("audioUrl").isJsonNull() || saved.get("audioUrl").getAsString().isEmpty());
+    }
+
+    /** Long-presses 录音 and holds the record button until its time shows; returns the popup's dialog. */
+    private Dialog hold() {
+        screen.findViewById(R.id.tv_start).performLongClick();
+        idle(400);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView time = dialog.findViewById(R.id.tv_titleOrTimes);
+        dialog.findViewById(R.id.ib_record).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        waitUntil(() -> time.getText().toString().startsWith("00:0"));
+        return dialog;
+    }
+
+    @Test
+    public void aCancelledHoldStopsTheRecording() throws Exception {
+        open("");
+        Dialog dialog = hold();
+        dialog.findViewById(R.id.ib_record).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.tv_save).getVisibility());
+    }
+
+    @Test
+    public void aRecordingStopsAtFiveMinutes() throws Exception {
+        open("");
+        Dialog dialog = hold();
+        // Two seconds short of the limit rather than five minutes of holding.
+        Field duration = RecordVoiceBottomPopup.class.getDeclaredField("duration");
+        duration.setAccessible(true);
+        duration.setInt(((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0), 298);
+        waitUntil(() -> "录音时长最多为5分钟".equals(ShadowToast.getTextOfLatestToast()));
+        Thread.sleep(2500);
+        idle(100);
+        dialog.findViewById(R.id.ib_record).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        dialog.findViewById(R.id.tv_save).performClick();
+        assertEquals("05:00", ((TextView) screen.findViewById(R.id.tv_endTime)).getText().toString());
+    }
+
+    private static Set<Thread> timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getClass().getName().equals("java.util.TimerThread")).collect(Collectors.toSet());
+    }
+
+    @Test
+    public void leavingTheScreenEndsItsPlaybackTimer() throws Exception {
+        open("");
+        String kept = record(screen, R.id.tv_start, true, true);
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(kept),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+        Set<Thread> before = timerThreads();
+        screen.findViewById(R.id.tv_play).performClick();
+        Set<Thread> started = timerThreads();
+        started.removeAll(before);
+        assertFalse(started.isEmpty());
+        controller.pause().stop().destroy();
+        waitUntil(() -> started.stream().noneMatch(Thread::isAlive));
     }
 }

@@ -139,6 +139,7 @@ public class CourseRequirementsActivity extends BaseActivity {
             if (fileInfo.getStatus() == UploadStateType.FAIlURE) {
                 showToast("文件上传失败");
                 ossHelper.clear();
+                loadingDialog.hide();
             } else if (fileInfo.getStatus() == UploadStateType.SUCCESS) {
                 // The URL must be written into requirement before submitRequirement, because the
                 // request reads audioUrl from it.
@@ -236,6 +237,7 @@ public class CourseRequirementsActivity extends BaseActivity {
                     }
                     voicePopup.deleteRecordFile();
                     requirement.setAudioUrl(null);
+                    requirement.setAudioDuration(0);
                     tvRevoke.setVisibility(View.GONE);
                     tvPlay.setVisibility(View.GONE);
                     tvPause.setVisibility(View.GONE);
@@ -292,7 +294,7 @@ public class CourseRequirementsActivity extends BaseActivity {
                 // The timer is stopped before starting so that only one polling task runs.
                 stopProgressTimer();
                 startProgressTimer();
-                requirement.setCurrentPosition(0);
+                requirement.setCurrentPosition(progress);
                 requirement.setPlay(true);
                 AudioPlayerManager.getInstance().seekTo(progress, requirement.getAudioUrl());
                 bsb_voiceComment.setProgress(requirement.getCurrentPosition());
@@ -463,7 +465,8 @@ public class CourseRequirementsActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Releases the shared player. onPause has already paused it.
+        // Ends the progress polling and releases the shared player. onPause has already paused it.
+        stopProgressTimer();
         AudioPlayerManager.getInstance().release();
         super.onDestroy();
     }

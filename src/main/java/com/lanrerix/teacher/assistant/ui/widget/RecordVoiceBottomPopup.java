@@ -81,6 +81,7 @@ public class RecordVoiceBottomPopup extends BottomPopupView {
                     break;
                 case 3:
                     ToastUtil.show("录音时长最多为5分钟");
+                    isRecording = false;
                     updateState(STATE_SAVED);
                     AudioRecorder.getInstance().stop();
                     break;
@@ -380,8 +381,9 @@ public class RecordVoiceBottomPopup extends BottomPopupView {
                     AudioRecorder.getInstance().start();
                     break;
                 case MotionEvent.ACTION_UP:
-                    // A release under one second cancels the recording and returns to the idle
-                    // layout.
+                case MotionEvent.ACTION_CANCEL:
+                    // A release (or a cancelled gesture) under one second cancels the recording and
+                    // returns to the idle layout.
                     if (pressSeconds < 1) {
                         isRecording = false;
                         ToastUtil.show("时间太短，录音失败");
