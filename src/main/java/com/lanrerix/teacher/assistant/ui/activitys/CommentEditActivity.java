@@ -296,7 +296,7 @@ public class CommentEditActivity extends BaseActivity {
             Map<String, Object> data = (Map<String, Object>) adapter.getItem(position);
             data.put("del_flag", true);
             ((BaseQuickAdapter) adapter).setData(position, data);
-            return false;
+            return true;
         });
 
         footerView.setOnClickListener(v -> PictureSelectHelper.selectPictures(this, new CommentEditPictureResultListener(this)));
@@ -389,6 +389,9 @@ public class CommentEditActivity extends BaseActivity {
             }
 
             loadingDialog.show();
+            // URLs of an earlier, failed submit are dropped, so each file is sent once and a
+            // revoked recording not at all.
+            formParams.clear();
             // Queues each non-empty screenshot path. The lambda's index is appended after the
             // millisecond timestamp, so items queued in the same millisecond still get distinct
             // object names.
@@ -582,6 +585,7 @@ public class CommentEditActivity extends BaseActivity {
      */
     @Override
     protected void onDestroy() {
+        stopTimer();
         AudioPlayerManager.getInstance().release();
         super.onDestroy();
     }

@@ -390,8 +390,8 @@ public class CommentReportActivity extends BaseActivity {
     }
 
     /**
-     * Needs commentReport and its teacher evaluation to be non-null, since the evaluation is read
-     * without a check further down. commentItem comes from the launching extras.
+     * Without a report only the student shows, and without a teacher evaluation the ratings, songs,
+     * screenshots and flowers stay as they are. commentItem comes from the launching extras.
      */
     private void bindReport() {
         /**
@@ -413,6 +413,9 @@ public class CommentReportActivity extends BaseActivity {
          */
         tv_times.setText((TextUtils.isEmpty(commentItem.getCourseDateDesc()) ? "" : commentItem.getCourseDateDesc()) + " "
                 + (TextUtils.isEmpty(commentItem.getCourseDurationDesc()) ? "" : commentItem.getCourseDurationDesc()));
+        if (commentReport == null) {
+            return;
+        }
 
         // A null count from the server is shown as 0.
         tv_practiceNum.setText(commentReport.getOpermCountByCurrentYear() == null ? 0 + "" : commentReport.getOpermCountByCurrentYear() + "");
@@ -447,6 +450,9 @@ public class CommentReportActivity extends BaseActivity {
 
 
         CommentReportBean.DataBean.TeacherEvaluationBean teacherEvaluationBean = commentReport.getTeacherEvaluation();
+        if (teacherEvaluationBean == null) {
+            return;
+        }
 
 
         rb_noteAccuracy.setRating(teacherEvaluationBean.getEvaluationMusicalNoteLevel());
