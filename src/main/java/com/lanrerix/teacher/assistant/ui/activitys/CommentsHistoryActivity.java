@@ -105,7 +105,11 @@ public class CommentsHistoryActivity extends BaseActivity {
                             }
                         }else{
                             // A null or empty page passes false to the layout and sets the empty
-                            // view. The adapter shows the empty view only while it holds no rows.
+                            // view; on a pull-down it also drops the old rows. The adapter shows the
+                            // empty view only while it holds no rows.
+                            if (refreshLayout.getState() == RefreshState.Refreshing) {
+                                adapter.setList(bean.getData());
+                            }
                             refreshLayout.setEnableAutoLoadMore(false);
                             adapter.setEmptyView(R.layout.include_layout_comment_his_empty);
                         }
@@ -119,6 +123,10 @@ public class CommentsHistoryActivity extends BaseActivity {
                         if (refreshLayout.getState() == RefreshState.Refreshing) {
                             refreshLayout.finishRefresh();
                         } else if (refreshLayout.getState() == RefreshState.Loading) {
+                            // A failed page is asked for again on the next load-more.
+                            if (b) {
+                                currentPage--;
+                            }
                             refreshLayout.finishLoadMore();
                         }
                     }

@@ -88,8 +88,8 @@ public class CommentDetailFragment extends BaseFragment {
                 .subscribe(new BaseObserver<CommentStudentItemBean>() {
                     @Override public void onSuccess(CommentStudentItemBean bean) {
                         List<CommentStudentItemBean.DataBean> data = bean.getData();
-                        // A null or empty page changes nothing, so a refresh that returns no rows
-                        // leaves the old list showing.
+                        // A null or empty first page (on creation or refresh) empties the list; a
+                        // null or empty later page changes nothing.
                         if (data!=null && data.size()>0) {
                             RefreshState state = ((CommentStudentActivity) mActivity).getRefreshLayout().getState();
                             // Pull-to-refresh and page 1 (loaded both on creation and on refresh)
@@ -99,6 +99,8 @@ public class CommentDetailFragment extends BaseFragment {
                             } else {
                                 commentStudentAdapter.addData(data);
                             }
+                        } else if (currentPage == 1) {
+                            commentStudentAdapter.setList(data);
                         }
                     }
 
