@@ -237,9 +237,9 @@ abstract class BaseClassActivity : BaseFragmentActivity() {
         super.onDestroy()
         onCancel()
         exitRoom()
+        compositeDisposable.clear()
         recordClassRoomBehaviorAgoraLog(15)
         recordClassRoomBehaviorAgoraLog(16)
-        compositeDisposable.clear()
     }
 
     override fun onResume() {
@@ -403,7 +403,11 @@ abstract class BaseClassActivity : BaseFragmentActivity() {
                 override fun onFailure(e: Throwable?) {
                     runOnUiThread {
                         showLoading("加载失败，正在重新加载...",false)
-                        initRtm()
+                        // 计时器已建时由它重试；首次登录 10 秒后重试，最多 3 次
+                        if (downTimer == null) {
+                            if (++count <= 3) window.decorView.postDelayed({ if (!isDestroyed) initRtm() }, 10_000)
+                            else showLoading("加载失败，建议重启APP...",false)
+                        }
                         recordClassRoomBehaviorAgoraLog(13)
                         TraceLogger.logDebug("rtm login failure")
                     }

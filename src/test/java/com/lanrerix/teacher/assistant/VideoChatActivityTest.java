@@ -7,19 +7,28 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lanrerix.common.agora.sdk.listener.RtcEventListener;
 import com.lanrerix.common.agora.sdk.manager.RtcManager;
+import com.lanrerix.common.agora.sdk.manager.RtmManager;
+import com.lanrerix.common.agora.sdk.manager.SdkManager;
 import com.lanrerix.common.utils.LoadingDialog;
 import com.lanrerix.teacher.assistant.ui.activitys.VideoChatActivity;
 
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
+import io.agora.rtm.ErrorInfo;
+import io.agora.rtm.ResultCallback;
+import io.agora.rtm.RtmClient;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -29,6 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StoreProbe;
 
 /** The call TeacherMainActivity starts (main teacher 201, channel userId + teacherId), and the base class's retries. */
 public class VideoChatActivityTest extends AppTestSupport {
@@ -117,5 +128,78 @@ public class VideoChatActivityTest extends AppTestSupport {
         assertTrue(gaveUp.isShowing());
         assertTrue(gaveUp == ShadowDialog.getLatestDialog());
         assertFalse(call.getInit());
+    }
+
+    @Test
+    public void aListenerThatLeavesDuringAnEventLetsTheNextOneHearIt() throws Exception {
+        open("101201");
+        waitUntil(() -> call.getInit());
+        List<Integer> joined = new ArrayList<>();
+        RtcEventListener once = new RtcEventListener() {
+            @Override
+            public void onUserJoined(int uid, int elapsed) {
+                RtcManager.get().unregisterListener(this);
+            }
+        };
+        RtcEventListener next = new RtcEventListener() {
+            @Override
+            public void onUserJoined(int uid, int elapsed) {
+                joined.add(uid);
+            }
+        };
+        RtcManager.get().registerListener(once);
+        RtcManager.get().registerListener(next);
+        try {
+            teacher = RtcEngine.create(call, "", new IRtcEngineEventHandler() { });
+            teacher.joinChannel(null, "101201", null, 201);
+            waitUntil(() -> ((ViewGroup) call.findViewById(R.id.video_container)).getChildCount() == 1);
+            assertEquals(Arrays.asList(201), joined);
+        } finally {
+            RtcManager.get().unregisterListener(next);
+        }
+    }
+
+    private static long shown(String loading) {
+        return ShadowDialog.getShownDialogs().stream().map(d -> (TextView) d.findViewById(R.id.textview_loading))
+                .filter(t -> t != null && loading.equals(t.getText().toString())).count();
+    }
+
+    /** An RTM client with no network: its first 60 logins fail a second later. */
+    private static class OfflineRtm extends RtmClient {
+        private int failures = 60;
+
+        OfflineRtm() {
+            super(null, "", null);
+        }
+
+        @Override
+        public void login(String token, String userId, ResultCallback<Void> callback) {
+            if (failures-- > 0) new Handler(Looper.getMainLooper()).postDelayed(() -> callback.onFailure(new ErrorInfo(1, "offline")), 1000);
+        }
+    }
+
+    @Test
+    public void aLoginThatKeepsFailingIsRetriedEveryTenSecondsAndGivenUpAfterThree() throws Exception {
+        Field sdk = SdkManager.class.getDeclaredField("sdk");
+        sdk.setAccessible(true);
+        Object rtm = sdk.get(RtmManager.get());
+        sdk.set(RtmManager.get(), new OfflineRtm());
+        try {
+            open("101201");
+            idle(45_000);
+            assertEquals(4, shown("加载失败，正在重新加载..."));
+            assertEquals("加载失败，建议重启APP...", loading());
+        } finally {
+            sdk.set(RtmManager.get(), rtm);
+        }
+    }
+
+    @Test
+    public void leavingTheCallRecordsTheExitAtTheServer() throws Exception {
+        open("101201");
+        waitUntil(() -> call.getInit());
+        controller.destroy();
+        controller = null;
+        waitUntil(() -> StoreProbe.behaviours(server, "101201").containsAll(Arrays.asList(15, 16)));
     }
 }

@@ -9,13 +9,14 @@ import io.agora.rtc.RtcEngine
 import io.agora.rtc.video.BeautyOptions
 import io.agora.rtc.video.VideoCanvas
 import io.agora.rtc.video.VideoEncoderConfiguration
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Singleton reached through get(). Methods that use sdk!! throw if the engine has not been created
  * yet; those that use sdk?. do nothing in that case.
  */
 class RtcManager private constructor() : SdkManager<RtcEngine>() {
-    private val listeners = mutableListOf<RtcEventListener?>()
+    private val listeners = CopyOnWriteArrayList<RtcEventListener?>()
     override fun creakSdk(context: Context?, appId: String?): RtcEngine? {
         // eventHandler is a property set during construction, so this must run only after the
         // instance is fully built, or the engine gets a null handler.
@@ -168,8 +169,8 @@ class RtcManager private constructor() : SdkManager<RtcEngine>() {
     }
 
     /**
-     * Listeners are iterated directly. Registering or unregistering from inside a callback changes
-     * the list mid-loop and throws ConcurrentModificationException. Callbacks that use !! fail on
+     * Each loop walks a snapshot of the listeners, so registering or unregistering from another
+     * thread or inside a callback takes effect from the next event. Callbacks that use !! fail on
      * a null entry, while those that use ?. skip it.
      */
     private val eventHandler: IRtcEngineEventHandler = object : IRtcEngineEventHandler() {
