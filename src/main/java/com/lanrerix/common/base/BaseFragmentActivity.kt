@@ -37,7 +37,7 @@ abstract class BaseFragmentActivity : FragmentActivity(), View.OnClickListener {
     abstract val layoutId: Int?
 
     interface ResultListener {
-        fun onResult(requestCode: Int, resultCode: Int, data: Intent)
+        fun onResult(requestCode: Int, resultCode: Int, data: Intent?)
     }
 
     @IdRes
@@ -93,6 +93,8 @@ abstract class BaseFragmentActivity : FragmentActivity(), View.OnClickListener {
     private fun addFragmentInternal(fragment: BaseMvpFragment<BasePresenter<*, BaseModel<*>>>, isAddToBack: Boolean, isShowAnim: Boolean) {
         val fragmentTransaction = fragmentMgr!!.beginTransaction()
         val name = fragment.javaClass.simpleName
+        // The fragment shown so far is hidden in the same transaction, so popping this entry shows it again.
+        getCurrentFragment(parentActivity)?.let { fragmentTransaction.hide(it) }
         fragmentTransaction.add(initDefaultFragmentContainer(), fragment, name)
         // The back-stack name equals the tag, which lets switchToFragmentOrPop later pop back to
         // it by class name.
@@ -132,7 +134,7 @@ abstract class BaseFragmentActivity : FragmentActivity(), View.OnClickListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultListener != null) {
-            resultListener!!.onResult(requestCode, resultCode, data!!)
+            resultListener!!.onResult(requestCode, resultCode, data)
         }
     }
 

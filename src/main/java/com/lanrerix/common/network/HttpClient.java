@@ -57,10 +57,10 @@ public class HttpClient {
     }
     //缓存http请求
     private Cache createCache(Context context) {
-        // When the helper gives a null or empty path, a fixed path under external storage is used
+        // When the helper gives a null or empty path, a folder in the app's own cache is used
         // instead.
         String httpFile = FileDirUtil.getDirPath("http_cache");
-        String tmpfile = "/storage/emulated/0/Android/"+ BaseApp.mAppContext.getPackageName()+"/cache";
+        String tmpfile = BaseApp.mAppContext.getCacheDir().getPath() + "/http_cache";
         if (TextUtils.isEmpty(httpFile)) {
             httpFile = tmpfile;
         }

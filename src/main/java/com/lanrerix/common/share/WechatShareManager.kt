@@ -73,7 +73,8 @@ class WechatShareManager private constructor(val context: Context) {
         val thumbBmp = Bitmap.createScaledBitmap(
             bmp, bmp.width, bmp.height, true
         )
-        bmp.recycle()
+        // A same-size scale hands back bmp itself, which the thumbnail still needs.
+        if (thumbBmp !== bmp) bmp.recycle()
         msg.thumbData = ImageUtils.bitmap2Bytes(thumbBmp)
 
         val req = SendMessageToWX.Req()
@@ -118,6 +119,7 @@ class WechatShareManager private constructor(val context: Context) {
         val req = SendMessageToWX.Req()
         req.transaction = makeUniqueId("webpage")
         req.message = msg
+        req.scene = scene
         api.sendReq(req)
     }
 }

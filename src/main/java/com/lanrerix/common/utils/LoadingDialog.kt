@@ -83,6 +83,8 @@ object LoadingDialog {
                         loadingDialog?.show();
                     } else {
                         loadingDialog?.dismiss();
+                        // Not kept, so a later call builds a dialog on a live activity.
+                        loadingDialog = null
                     }
                 } else {
                     loadingDialog?.show();

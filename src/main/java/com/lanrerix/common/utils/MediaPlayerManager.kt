@@ -49,6 +49,8 @@ class MediaPlayerManager private constructor(builder: Builder) {
     fun playRaw(): MediaPlayer {
         // With resId -1 no new player is created, and the one from an earlier call is restarted.
         if (builder.getResId()!=-1){
+            // The player of an earlier call is released before it is replaced.
+            if (::mediaPlayer.isInitialized) mediaPlayer.release()
             mediaPlayer= MediaPlayer.create(builder.context, builder.getResId())
         }
         // Looping is set before start so the first pass already repeats.

@@ -14,18 +14,22 @@ object MediaProbe {
     fun getMediaDuration(strFile: String): Int {
         // Returns the duration in milliseconds, or 0 when the file cannot be opened or prepared.
         val mp = MediaPlayer();
+        var fis: FileInputStream? = null
         try {
             val file = File(strFile)
-            val fis = FileInputStream(file);
+            fis = FileInputStream(file);
             val fd = fis.getFD();
             mp.setDataSource(fd);
             mp.prepare();
+            // MediaPlayer can report -1 when the duration is unknown.
+            return mp.getDuration();
         } catch (ex: Exception) {
             ex.printStackTrace();
             return 0;
+        } finally {
+            fis?.close()
+            mp.release()
         }
-        // MediaPlayer can report -1 when the duration is unknown.
-        return mp.getDuration();
     }
 
     /**

@@ -33,11 +33,11 @@ class UploadHelper {
     }
 
     /**
-     * Seconds precision only. Two uploads of the same kind, type and id within one second get the
-     * same key.
+     * Milliseconds precision, so uploads of the same kind, type and id within one second get
+     * different keys.
      */
     private fun getDateString(): String =
-        SimpleDateFormat("yyyy_MM_dd-HH_mm_ss").format(Date())
+        SimpleDateFormat("yyyy_MM_dd-HH_mm_ss_SSS").format(Date())
 
     private fun getObjectAudioKey(type: String, id: String): String {
         val dateString = this.getDateString()
@@ -124,7 +124,7 @@ class UploadHelper {
         conf.maxErrorRetry = 2 // 失败后最大重试次数
         OSSLog.enableLog()
 
-        return OSSClient(BaseApp.mAppContext, ENDPOINT, credentialProvider)
+        return OSSClient(BaseApp.mAppContext, ENDPOINT, credentialProvider, conf)
     }
 
     /**
