@@ -61,6 +61,18 @@ public abstract class AppTestSupport {
         System.clearProperty("api.base");
     }
 
+    /** Runs the given steps with the app pointed at a closed port, so each request fails on the network. */
+    public static void withServerUnreachable(Runnable steps) {
+        System.setProperty("api.base", "http://127.0.0.1:1");
+        com.lanrerix.common.core.config.AppConfig.init();
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("api.base", server.baseUrl());
+            com.lanrerix.common.core.config.AppConfig.init();
+        }
+    }
+
     /** Runs the main thread (and its timers) until the condition holds, at most 20 s of real time. */
     public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20_000;

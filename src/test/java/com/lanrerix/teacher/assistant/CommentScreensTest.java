@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lanrerix.common.core.config.AppConfig;
 import com.lanrerix.teacher.assistant.model.entity.CommentListBean;
 import com.lanrerix.teacher.assistant.ui.activitys.AlreadyCommentReportActivity;
 import com.lanrerix.teacher.assistant.ui.activitys.CommentEditActivity;
@@ -88,15 +87,10 @@ public class CommentScreensTest extends LessonTestSupport {
         CommentsHistoryActivity history = open(CommentsHistoryActivity.class, new Intent());
         // A load-more that fails on the network is asked for again on the next pull-up.
         waitUntil(() -> count(history, R.id.rv_commentList) == 10);
-        System.setProperty("api.base", "http://127.0.0.1:1");
-        AppConfig.init();
-        try {
+        withServerUnreachable(() -> {
             loadMore(history, R.id.rv_commentList);
             waitUntil(() -> "连接错误,请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            System.setProperty("api.base", server.baseUrl());
-            AppConfig.init();
-        }
+        });
         loadMore(history, R.id.rv_commentList);
         waitUntil(() -> count(history, R.id.rv_commentList) == 16);
         row(history, R.id.rv_commentList, 0).findViewById(R.id.tv_lookup).performClick();

@@ -12,7 +12,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.lanrerix.common.core.config.AppConfig;
 import com.lanrerix.teacher.assistant.model.entity.MajorTeachersEntity;
 import com.lanrerix.teacher.assistant.ui.activitys.TeacherMainActivity;
 import com.lanrerix.teacher.assistant.ui.activitys.VideoChatActivity;
@@ -107,16 +106,11 @@ public class TeacherMainActivityTest extends HomeScreensSupport {
     @Test
     public void aFailedLoadStopsTheSpinnerAndSaysWhy() throws Exception {
         Intent intent = tile("主课老师");
-        System.setProperty("api.base", "http://127.0.0.1:1");
-        AppConfig.init();
-        try {
+        withServerUnreachable(() -> {
             TeacherMainActivity screen = Robolectric.buildActivity(TeacherMainActivity.class, intent).setup().get();
             SwipeRefreshLayout refresh = screen.findViewById(R.id.srl_refresh);
             waitUntil(() -> !refresh.isRefreshing());
             assertTrue(ShadowToast.getTextOfLatestToast().contains("127.0.0.1:1"));
-        } finally {
-            System.setProperty("api.base", server.baseUrl());
-            AppConfig.init();
-        }
+        });
     }
 }
