@@ -86,6 +86,10 @@ public class ScoreSelectionActivityTest extends LessonTestSupport {
         selection = Robolectric.buildActivity(ScoreSelectionActivity.class, start).setup().get();
         RecyclerView list = selection.findViewById(R.id.rv_trackList);
         waitUntil(() -> list.getAdapter().getItemCount() == 14);
+        // The layout's own refresh, 400 ms after it is built, loads the list a second time.
+        com.scwang.smart.refresh.layout.SmartRefreshLayout refresh = selection.findViewById(R.id.refreshLayout);
+        idle(500);
+        waitUntil(() -> refresh.getState() == com.scwang.smart.refresh.layout.constant.RefreshState.None);
         row(1, R.id.cb_select).performClick();
         for (int step : new int[]{100, -100}) {
             for (int i = 0; i < 10; i++) {
