@@ -1,7 +1,7 @@
 package com.lanrerix.teacher.assistant.network;
 
 import com.lanrerix.teacher.assistant.model.entity.LoginBean;
-import com.lanrerix.teacher.assistant.model.entity.LoginBean2;
+import com.lanrerix.teacher.assistant.model.entity.VerifyCodeLoginBean;
 import com.lanrerix.teacher.assistant.model.entity.TeacherMainBean;
 
 import okhttp3.RequestBody;
@@ -46,10 +46,10 @@ public interface UserApi {
     /**
      * 登陆
      *
-     * @return LoginBean2
+     * @return VerifyCodeLoginBean
      */
     @POST("user/userLoginService/loginWithVerifyCode")
-    Observable<LoginBean2> loginWithVerifyCode(@Body RequestBody body);
+    Observable<VerifyCodeLoginBean> loginWithVerifyCode(@Body RequestBody body);
 
     /**
      * 登陆是否过期，是否能跳过登陆

@@ -2,7 +2,7 @@ package com.lanrerix.teacher.assistant.model.entity;
 
 import com.lanrerix.common.v1.model.entity.BaseResponse;
 
-public class LoginBean2 extends BaseResponse {
+public class VerifyCodeLoginBean extends BaseResponse {
 
     private DataBean data;
 
