@@ -34,7 +34,7 @@ import com.lanrerix.teacher.assistant.cache.UserSession;
 import com.lanrerix.teacher.assistant.model.entity.CourseScheduleBean;
 import com.lanrerix.teacher.assistant.model.entity.StudentToDayCourseList;
 import com.lanrerix.teacher.assistant.network.ServiceFactory;
-import com.lanrerix.teacher.assistant.ui.base.BaseAuthActivity1;
+import com.lanrerix.teacher.assistant.ui.base.BaseAuthV1Activity;
 
 import com.annimon.stream.Stream;
 
@@ -48,7 +48,7 @@ import java.util.Map;
 /**
  * 日历表
  */
-public class ClassScheduleCardActivity extends BaseAuthActivity1 implements
+public class ClassScheduleCardActivity extends BaseAuthV1Activity implements
         CalendarView.OnCalendarSelectListener,
         CalendarView.OnMonthChangeListener,
         CalendarView.OnCalendarInterceptListener,

@@ -23,7 +23,7 @@ import com.lanrerix.teacher.assistant.cache.UserSession;
 import com.lanrerix.teacher.assistant.Constants.EvaluationLevel;
 import com.lanrerix.teacher.assistant.model.entity.CommentStudentBean;
 import com.lanrerix.teacher.assistant.network.ServiceFactory;
-import com.lanrerix.teacher.assistant.ui.base.BaseAuthActivity1;
+import com.lanrerix.teacher.assistant.ui.base.BaseAuthV1Activity;
 import com.lanrerix.teacher.assistant.ui.fragments.CommentDetailFragment;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ import java.util.Map;
  * Shows star statistics for the logged-in assistant teacher, with one CommentDetailFragment page
  * per tab in ll_tab. Tab i shows the comments of EvaluationLevel.values()[i].
  */
-public class CommentStudentActivity extends BaseAuthActivity1 implements View.OnClickListener{
+public class CommentStudentActivity extends BaseAuthV1Activity implements View.OnClickListener{
     @BindView(R.id.middleMainView)
     TextView tv_title;
     @BindView(R.id.refreshLayout)

@@ -16,7 +16,7 @@ import com.lanrerix.teacher.assistant.cache.UserSession
 import com.lanrerix.teacher.assistant.model.entity.HomeEntity
 import com.lanrerix.teacher.assistant.model.entity.SmsCodeBean
 import com.lanrerix.teacher.assistant.network.MessageApi
-import com.lanrerix.teacher.assistant.ui.base.BaseAuthActivity1
+import com.lanrerix.teacher.assistant.ui.base.BaseAuthV1Activity
 import com.lanrerix.teacher.assistant.ui.fragments.CommentListFragment
 import com.lanrerix.teacher.assistant.ui.fragments.MineFragment
 import androidx.fragment.app.Fragment
@@ -26,7 +26,7 @@ import org.json.JSONObject
  * The logged-in home: the home tab's tiles open the screens that have no other place, the
  * comments tab hosts CommentListFragment, the mine tab MineFragment (each added when first shown).
  */
-class MainActivity : BaseAuthActivity1() {
+class MainActivity : BaseAuthV1Activity() {
     private val homeAdapter = HomeAdapter()
     private val mineFragment = MineFragment()
     private val commentFragment = CommentListFragment()

@@ -22,7 +22,7 @@ import com.lanrerix.teacher.assistant.cache.UserSession
 import com.lanrerix.teacher.assistant.ui.activitys.LoginActivity
 import com.lanrerix.teacher.assistant.ui.activitys.MyDataActivity
 import com.lanrerix.teacher.assistant.ui.activitys.SetPasswordActivity
-import com.lanrerix.teacher.assistant.ui.base.BaseAuthActivity1
+import com.lanrerix.teacher.assistant.ui.base.BaseAuthV1Activity
 import com.lanrerix.teacher.assistant.ui.web.WebActivity
 import org.jetbrains.anko.startActivity
 import permissions.dispatcher.ktx.constructPermissionsRequest
@@ -114,7 +114,7 @@ class MineFragment : BaseFragment() {
         requireView().findViewById<TextView>(R.id.tv_invitationCode).setText("助教等级："+UserSession.getAssistantTeacherLevel())
         GlideImageLoader.with(this).load(UserSession.getUserPhotoUrl()).circleCrop().error(R.drawable.teacherpic).into(requireView().findViewById<ImageView>(R.id.iv_head))
         if (UserSession.getSourceType()=="LS"){
-            (activity as BaseAuthActivity1).showAuthDialog()
+            (activity as BaseAuthV1Activity).showAuthDialog()
         }
     }
 

@@ -10,7 +10,7 @@ import com.lanrerix.teacher.assistant.R;
 import com.lanrerix.teacher.assistant.cache.UserSession;
 import com.lanrerix.teacher.assistant.ui.web.WebActivity;
 
-public class BaseAuthActivity1 extends BaseActivity {
+public class BaseAuthV1Activity extends BaseActivity {
 
     @Override protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
