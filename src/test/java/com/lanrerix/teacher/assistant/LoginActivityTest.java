@@ -65,8 +65,8 @@ public class LoginActivityTest extends AppTestSupport {
         assertEquals(MainActivity.class.getName(), waitForStarted(login).getComponent().getClassName());
         assertEquals(PHONE, BaseApp.spUtils.getString("user_name"));
         assertEquals("101", UserSession.getUserId());
-        assertFalse(SessionStore.getToken2().isEmpty());
-        assertFalse(SessionStore.getTokenRefreshTime2().isEmpty());
+        assertFalse(SessionStore.getToken().isEmpty());
+        assertFalse(SessionStore.getTokenRefreshTime().isEmpty());
     }
 
     @Test

@@ -32,7 +32,7 @@ public class MainActivityTest extends AppTestSupport {
         main.findViewById(R.id.btn_loginout).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.btn_confirm).performClick();
-        assertEquals("", SessionStore.getToken2());
+        assertEquals("", SessionStore.getToken());
         assertEquals("", UserSession.getUserId());
         assertTrue(main.isFinishing());
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

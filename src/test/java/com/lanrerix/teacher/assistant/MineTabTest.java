@@ -44,7 +44,7 @@ public class MineTabTest extends AppTestSupport {
         assertTrue(click(main, R.id.ll_about).getStringExtra("loadUrl").startsWith("https://www.music-school.example/teacherRegister/aboutUs.html"));
         Intent avatar = click(main, R.id.iv_head);
         assertEquals(WebActivity.class.getName(), avatar.getComponent().getClassName());
-        assertTrue(avatar.getStringExtra("loadUrl").endsWith("&token=" + SessionStore.getToken2()));
+        assertTrue(avatar.getStringExtra("loadUrl").endsWith("&token=" + SessionStore.getToken()));
         assertEquals(SetPasswordActivity.class.getName(), click(main, R.id.ll_set_password).getComponent().getClassName());
         assertEquals(MyDataActivity.class.getName(), click(main, R.id.ll_my).getComponent().getClassName());
     }

@@ -103,22 +103,22 @@ public class SplashActivityTest extends AppTestSupport {
     public void aFreshTokenLogsInSilentlyToTheHome() throws Exception {
         loggedIn(PHONE, PASSWORD);
         UserSession.clearUserInfo();
-        String token = SessionStore.getToken2();
+        String token = SessionStore.getToken();
         SplashActivity splash = launch();
         assertEquals(MainActivity.class.getName(), waitForStarted(splash).getComponent().getClassName());
         assertEquals("林晓", UserSession.getAssistantTeacherName());
-        assertEquals(token, SessionStore.getToken2());
+        assertEquals(token, SessionStore.getToken());
     }
 
     @Test
     public void aTokenRefreshedSevenDaysAgoIsRefreshedBeforeTheSilentLogin() throws Exception {
         loggedIn(PHONE, PASSWORD);
-        String token = SessionStore.getToken2();
+        String token = SessionStore.getToken();
         SessionStore.setTokenRefreshTime(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.getDefault())
                 .format(new java.util.Date(System.currentTimeMillis() - 7L * 86_400_000 - 60_000)));
         SplashActivity splash = launch();
         assertEquals(MainActivity.class.getName(), waitForStarted(splash).getComponent().getClassName());
-        assertNotEquals(token, SessionStore.getToken2());
+        assertNotEquals(token, SessionStore.getToken());
     }
 
     @Test

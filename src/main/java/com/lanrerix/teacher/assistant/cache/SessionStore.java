@@ -29,7 +29,7 @@ public final class SessionStore {
         prefs().edit().putBoolean(KEY_FIRST_RUN, firstRun).apply();
     }
 
-    public static String getToken2() {
+    public static String getToken() {
         return prefs().getString(Constants.KEY_TOKEN, "");
     }
 
@@ -37,7 +37,7 @@ public final class SessionStore {
         prefs().edit().putString(Constants.KEY_TOKEN, token).apply();
     }
 
-    public static String getTokenRefreshTime2() {
+    public static String getTokenRefreshTime() {
         return prefs().getString(Constants.KEY_REFRESH_TOKEN_TIME, "");
     }
 

@@ -106,7 +106,7 @@ class SplashActivity : BaseSimpleActivity() {
         val time = System.currentTimeMillis()
         val json = JSONObject()
         json.put("lastLoginEquipment", DeviceUtils.getAndroidID())
-        json.put("userToken",SessionStore.getToken2())
+        json.put("userToken",SessionStore.getToken())
         json.put("systemType","ANDROID")
         json.put("userType","AssistantTeacher")
         json.put("pushId",JPushInterface.getRegistrationID(applicationContext))
@@ -152,7 +152,7 @@ class SplashActivity : BaseSimpleActivity() {
         json.put("lastLoginEquipment", DeviceUtils.getAndroidID())
         json.put("systemType","ANDROID")
         json.put("userType","AssistantTeacher")
-        json.put("userToken",SessionStore.getToken2())
+        json.put("userToken",SessionStore.getToken())
         compositeDisposable.add(apiUser.refreshToken(json.toString().toJsonRequestBody())
                 .compose(RxUtils.ioToMain())
                 .subscribeWith(object : BaseObserver<RefreshTokenEntity>(){
@@ -171,7 +171,7 @@ class SplashActivity : BaseSimpleActivity() {
                 }))
     }
     private fun checkToken(){
-        val token = SessionStore.getToken2()
+        val token = SessionStore.getToken()
         if(token.isEmpty()){
             vp_banner.postDelayed({
                 finish()
@@ -179,7 +179,7 @@ class SplashActivity : BaseSimpleActivity() {
             }, 2000)
             return
         }
-        val tokenTime = SessionStore.getTokenRefreshTime2()
+        val tokenTime = SessionStore.getTokenRefreshTime()
         if(tokenTime.isNotEmpty()){
             // Age of the token in days
             if(abs(TimeUtils.getTimeSpanByNow(tokenTime,86400000)) >= 7){

@@ -88,7 +88,7 @@ class MineFragment : BaseFragment() {
             requireActivity().startActivity<WebActivity>("loadUrl" to url)
         }
         requireView().findViewById<ImageView>(R.id.iv_head).setOnClickListener {
-            val url="https://www.music-school.example/teacherRegister/assistantTeacherUpdate.html?userId=${UserSession.getUserId()}&userType=1&token=${SessionStore.getToken2()}"
+            val url="https://www.music-school.example/teacherRegister/assistantTeacherUpdate.html?userId=${UserSession.getUserId()}&userType=1&token=${SessionStore.getToken()}"
             requireActivity().startActivity<WebActivity>("loadUrl" to url)
         }
 
