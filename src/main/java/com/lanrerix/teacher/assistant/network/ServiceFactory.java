@@ -40,7 +40,7 @@ public class ServiceFactory {
         return AliOssHelper.create(getBaseUrl(), BuildConfig.LOG_ENABLED, cb);
     }
 
-    public static MessageApi createTestServerOtherApi() {
+    public static MessageApi createTestServerMessageApi() {
         return RetrofitFactory.create2(
                 MessageApi.class,
                 getServerUrl(true));

@@ -22,10 +22,7 @@ public class RealDataorConfigBean extends BaseResponse {
         this.is_buy = is_buy;
     }
 
-    /**
-     * The parameter named DATA is stored as PHPSESSID.
-     */
-    public void setPHPSESSID(String DATA) {
-        this.PHPSESSID = DATA;
+    public void setPHPSESSID(String PHPSESSID) {
+        this.PHPSESSID = PHPSESSID;
     }
 }

@@ -19,6 +19,7 @@ import com.lanrerix.common.network.RequestBodies;
 import com.lanrerix.common.network.callback.BaseObserver;
 import com.lanrerix.common.network.callback.RxUtils;
 import com.lanrerix.common.v1.base.BaseFragment;
+import com.lanrerix.teacher.assistant.Constants;
 import com.lanrerix.teacher.assistant.R;
 import com.lanrerix.teacher.assistant.cache.UserSession;
 import com.lanrerix.teacher.assistant.model.entity.CommentStudentItemBean;
@@ -55,10 +56,10 @@ public class CommentDetailFragment extends BaseFragment {
      * The type goes into the arguments so initData can read it back; a fragment made without this
      * factory has null arguments.
      */
-    public static CommentDetailFragment newInstance(String param1) {
+    public static CommentDetailFragment newInstance(String evaluationType) {
         CommentDetailFragment fragment = new CommentDetailFragment();
         Bundle args = new Bundle();
-        args.putString("type", param1);
+        args.putString("type", evaluationType);
         fragment.setArguments(args);
         return fragment;
     }
@@ -81,7 +82,7 @@ public class CommentDetailFragment extends BaseFragment {
         bodyMap.put("assistantTeacherId", UserSession.getUserId());
         bodyMap.put("evaluationType", evaluationType);
         bodyMap.put("currentPage", currentPage);
-        bodyMap.put("pageSize", 10);
+        bodyMap.put("pageSize", Constants.DEFAULT_PAGE_SIZE);
         ServiceFactory.createCourseApi().getStudentEvaluations(RequestBodies.toRequestBody(bodyMap))
                 .compose(bindToLifecycle())
                 .compose(RxUtils.applyNetworkTransform())
@@ -125,8 +126,8 @@ public class CommentDetailFragment extends BaseFragment {
         this.currentPage = currentPage;
     }
 
-    @Override protected ImmersionBar barBuilder(ImmersionBar mStatusBarConfig) {
-        return super.barBuilder(mStatusBarConfig)
+    @Override protected ImmersionBar barBuilder(ImmersionBar immersionBar) {
+        return super.barBuilder(immersionBar)
                 .statusBarColor(R.color.themcolor);
     }
 

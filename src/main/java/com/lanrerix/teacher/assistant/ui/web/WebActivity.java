@@ -96,14 +96,14 @@ public class WebActivity extends BaseWebActivity {
         }
 
         @JavascriptInterface
-        public void userInfoFun(String param1) {
+        public void userInfoFun(String userInfo) {
             ActivityNavigator.startActivity(WebActivity.this, LoginActivity.class,null,0, true, false);
 
         }
 
         @JavascriptInterface
-        public void musicArray(String param1) {
-            TraceLogger.INSTANCE.logDebug(param1);
+        public void musicArray(String musicJson) {
+            TraceLogger.INSTANCE.logDebug(musicJson);
             EventBusUtils.post(Event.create(1001));
             finish();
 

@@ -118,7 +118,7 @@ public class RecordVoiceBottomPopup extends BottomPopupView {
     private int duration = 0;
     private Timer durationTimer = new Timer();
     /**
-     * Ticks every second from y() onward but only counts while isRecording is true.
+     * Ticks every second from onCreate() onward but only counts while isRecording is true.
      */
     private TimerTask durationTask = new TimerTask() {
         @Override
@@ -162,9 +162,8 @@ public class RecordVoiceBottomPopup extends BottomPopupView {
     }
 
     private String createFileName() {
-        Long timeLong = System.currentTimeMillis();
         // Combining a UUID with the current millis keeps file names distinct between recordings.
-        return UUID.randomUUID().toString() + timeLong + ".mp3";
+        return UUID.randomUUID().toString() + System.currentTimeMillis() + ".mp3";
     }
 
     private void updateState(int state) {
@@ -413,7 +412,7 @@ public class RecordVoiceBottomPopup extends BottomPopupView {
             Integer second = duration % 60;
             String times = (min < 10 ? "0" + min : min + "") + ":" + (second < 10 ? "0" + second : second + "");
             listener.onRecordSaved(filePath, duration, times);
-            // Marked as saved so the cleanup in C() keeps the file.
+            // Marked as saved so the cleanup in onDismiss() keeps the file.
             isSaved = true;
             dismiss();
         });

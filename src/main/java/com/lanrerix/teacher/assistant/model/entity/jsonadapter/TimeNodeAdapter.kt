@@ -11,11 +11,10 @@ class TimeNodeAdapter {
     fun toJson(node: OpenTimeFrameEntity.Data): OpenTimeFrameEntity.Data? {
         // Shifts a copy so the caller's node keeps its values; JSON carries each one higher, so 0
         // writes as 1.
-        val newNode = node.copy().apply {
+        return node.copy().apply {
             this.day_in_week += 1
             this.course_code += 1
         }
-        return newNode
     }
 
     @FromJson
