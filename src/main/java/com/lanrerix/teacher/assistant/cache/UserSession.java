@@ -72,7 +72,7 @@ public final class UserSession {
   }
 
   public static void saveUserInfo(List<LoginEntity.Data.User> dataUsers) {
-    List<LoginEntity.Data.User> userList = Stream.of(dataUsers)
+    List<LoginEntity.Data.User> userLQList = Stream.of(dataUsers)
             .filter(user -> user.getSourceType().equals("LQ"))
             .toList();
     List<LoginEntity.Data.User> userLSList = Stream.of(dataUsers)
@@ -84,8 +84,8 @@ public final class UserSession {
 
     // 优先 LQ，其次 SS，最后 LS
     LoginEntity.Data.User userEntity;
-    if (userList.size() > 0) {
-      userEntity = userList.get(0);
+    if (userLQList.size() > 0) {
+      userEntity = userLQList.get(0);
     } else if (userSSList.size() > 0) {
       userEntity = userSSList.get(0);
     } else if (userLSList.size() > 0) {
