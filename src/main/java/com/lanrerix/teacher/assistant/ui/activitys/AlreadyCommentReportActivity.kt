@@ -49,7 +49,7 @@ class AlreadyCommentReportActivity : BaseSimpleActivity() {
     private val iv_voiceComment: ImageView get() = findViewById(R.id.iv_voiceComment)
     private val tv_voiceComment: TextView get() = findViewById(R.id.tv_voiceComment)
 
-    override fun initLayout(): Int? = R.layout.acitivty_already_comment_report
+    override fun initLayout(): Int? = R.layout.acitivty_comments_report1
 
     override fun initStatusBar() {
         ImmersionBar.with(this).apply {
