@@ -484,7 +484,7 @@ public class CommentEditActivity extends BaseActivity {
                             if (path.equals(uploadFileInfo.getFilePath())) {
                                 String url = ossHelper.getUrl(uploadFileInfo.getObject());
                                 List<String> lists;
-                                if (formParams.containsKey("0") && formParams.containsKey("0") && formParams.get("0") != null) {
+                                if (formParams.containsKey("0") && formParams.get("0") != null) {
                                     lists = (List<String>) formParams.get("0");
                                 } else {
                                     lists = new ArrayList<>();
@@ -543,8 +543,8 @@ public class CommentEditActivity extends BaseActivity {
         // onFinish, whatever the outcome.
         ServiceFactory.createTestServerApi().saveTeacherEvaluation(RequestBodies.toRequestBody(param)).compose(bindToLifecycle()).compose(RxUtils.applyNetworkTransform()).subscribe(new BaseObserver<BaseResponse>() {
             @Override
-            public void onFinish(boolean isSucceed) {
-                super.onFinish(isSucceed);
+            public void onFinish(boolean hasError) {
+                super.onFinish(hasError);
                 loadingDialog.hide();
             }
 
@@ -809,9 +809,9 @@ public class CommentEditActivity extends BaseActivity {
                 tvRevoke1.setVisibility(View.VISIBLE);
             });
             new XPopup.Builder(mContext)
-                    .setPopupCallback(new CommentEditFileIdUpdaterAlt(this))
+                    .setPopupCallback(new CommentEditLeaveMsgFileIdUpdater(this))
                     .dismissOnTouchOutside(false)
-                    .customAnimator(new CommentEditPopupAnimatorAlt(this))
+                    .customAnimator(new CommentEditPopupAnimator(this))
                     .asCustom(leaveMsgPopup).show();
             return true;
         });
@@ -819,9 +819,9 @@ public class CommentEditActivity extends BaseActivity {
 
         bsb_leaveMsg.setOnProgressChangedListener(new BubbleSeekBar.ProgressChangeListener() {
             @Override
-            public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int i, float v, boolean b) {
-                tv_startTime1.setText(formatTime(i));
-                if (b) {
+            public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
+                tv_startTime1.setText(formatTime(progress));
+                if (fromUser) {
                     stopTimer();
                     voiceBean.setPlay(false);
                     AudioPlayerManager.getInstance().pause();
@@ -829,14 +829,14 @@ public class CommentEditActivity extends BaseActivity {
             }
 
             @Override
-            public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int i, float v, boolean b) {
+            public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
 
             }
 
             // On release, the timer restarts and playback resumes at the chosen millisecond
             // position.
             @Override
-            public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int i, float v) {
+            public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
                 stopTimer();
                 startProgressTimer(playerType);
                 for (int index = 0; index < voiceBeans.size(); index++) {
@@ -847,7 +847,7 @@ public class CommentEditActivity extends BaseActivity {
                     }
                 }
                 voiceBean.setPlay(true);
-                AudioPlayerManager.getInstance().seekTo(i, voiceBean.getAudioUrl());
+                AudioPlayerManager.getInstance().seekTo(progress, voiceBean.getAudioUrl());
             }
         });
     }
@@ -909,7 +909,7 @@ public class CommentEditActivity extends BaseActivity {
                 tvRevoke.setVisibility(View.VISIBLE);
             });
             new XPopup.Builder(mContext)
-                    .setPopupCallback(new CommentEditFileIdUpdater(this))
+                    .setPopupCallback(new CommentEditVoiceCommentFileIdUpdater(this))
                     .dismissOnTouchOutside(false)
                     .customAnimator(new CommentEditPopupAnimator(this))
                     .asCustom(voiceCommentPopup).show();
@@ -919,9 +919,9 @@ public class CommentEditActivity extends BaseActivity {
         // Same seek behaviour as the message seek bar, driving the lesson comment bean.
         bsb_voiceComment.setOnProgressChangedListener(new BubbleSeekBar.ProgressChangeListener() {
             @Override
-            public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int i, float v, boolean b) {
-                tv_startTime.setText(formatTime(i));
-                if (b) {
+            public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
+                tv_startTime.setText(formatTime(progress));
+                if (fromUser) {
                     stopTimer();
                     voiceBean.setPlay(false);
                     AudioPlayerManager.getInstance().pause();
@@ -929,12 +929,12 @@ public class CommentEditActivity extends BaseActivity {
             }
 
             @Override
-            public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int i, float v, boolean b) {
+            public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
 
             }
 
             @Override
-            public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int i, float v) {
+            public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
                 stopTimer();
                 startProgressTimer(playerType);
                 for (int index = 0; index < voiceBeans.size(); index++) {
@@ -945,7 +945,7 @@ public class CommentEditActivity extends BaseActivity {
                     }
                 }
                 voiceBean.setPlay(true);
-                AudioPlayerManager.getInstance().seekTo(i, voiceBean.getAudioUrl());
+                AudioPlayerManager.getInstance().seekTo(progress, voiceBean.getAudioUrl());
             }
         });
     }

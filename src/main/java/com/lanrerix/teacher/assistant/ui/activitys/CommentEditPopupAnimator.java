@@ -11,13 +11,13 @@ class CommentEditPopupAnimator extends PopupAnimator {
     TranslateAlphaAnimator bottomPopup;
     final CommentEditActivity activity;
 
-    CommentEditPopupAnimator(CommentEditActivity activity2) {
-        this.activity = activity2;
+    CommentEditPopupAnimator(CommentEditActivity activity) {
+        this.activity = activity;
     }
 
     /**
-     * Both fields are built here from a_4; b() and a() need this to have run first, or they hit
-     * null fields.
+     * Both fields are built here from targetView; animateShow() and animateDismiss() need this to
+     * have run first, or they hit null fields.
      */
     @Override
     public void initAnimator() {

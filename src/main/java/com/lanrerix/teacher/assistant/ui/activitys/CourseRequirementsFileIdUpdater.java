@@ -5,8 +5,8 @@ import com.lxj.xpopup.interfaces.SimpleCallback;
 class CourseRequirementsFileIdUpdater extends SimpleCallback {
     final CourseRequirementsActivity activity;
 
-    CourseRequirementsFileIdUpdater(CourseRequirementsActivity activity2) {
-        this.activity = activity2;
+    CourseRequirementsFileIdUpdater(CourseRequirementsActivity activity) {
+        this.activity = activity;
     }
 
     /**

@@ -15,8 +15,8 @@ class CourseRequirementsPopupAnimator extends PopupAnimator {
     }
 
     /**
-     * Creates both fields from a_4; b() and a() must not run before this, since until then the
-     * fields are null.
+     * Creates both fields from targetView; animateShow() and animateDismiss() must not run before
+     * this, since until then the fields are null.
      */
     @Override
     public void initAnimator() {

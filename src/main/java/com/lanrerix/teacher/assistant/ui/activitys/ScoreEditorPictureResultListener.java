@@ -14,8 +14,8 @@ class ScoreEditorPictureResultListener implements OnResultCallbackListener<Local
 
     final ScoreEditorActivity activity;
 
-    ScoreEditorPictureResultListener(ScoreEditorActivity activity2) {
-        this.activity = activity2;
+    ScoreEditorPictureResultListener(ScoreEditorActivity activity) {
+        this.activity = activity;
     }
 
     @Override

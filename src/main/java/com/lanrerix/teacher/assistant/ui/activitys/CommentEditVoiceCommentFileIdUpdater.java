@@ -3,11 +3,11 @@ package com.lanrerix.teacher.assistant.ui.activitys;
 import com.lxj.xpopup.interfaces.SimpleCallback;
 
 // 弹窗 FileId 修改
-class CommentEditFileIdUpdater extends SimpleCallback {
+class CommentEditVoiceCommentFileIdUpdater extends SimpleCallback {
     final CommentEditActivity activity;
 
-    CommentEditFileIdUpdater(CommentEditActivity activity2) {
-        this.activity = activity2;
+    CommentEditVoiceCommentFileIdUpdater(CommentEditActivity activity) {
+        this.activity = activity;
     }
 
     /**

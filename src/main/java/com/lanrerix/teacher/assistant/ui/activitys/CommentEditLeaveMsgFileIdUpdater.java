@@ -3,11 +3,11 @@ package com.lanrerix.teacher.assistant.ui.activitys;
 import com.lxj.xpopup.interfaces.SimpleCallback;
 
 // 弹窗 FileId 修改
-class CommentEditFileIdUpdaterAlt extends SimpleCallback {
+class CommentEditLeaveMsgFileIdUpdater extends SimpleCallback {
     final CommentEditActivity activity;
 
-    CommentEditFileIdUpdaterAlt(CommentEditActivity activity2) {
-        this.activity = activity2;
+    CommentEditLeaveMsgFileIdUpdater(CommentEditActivity activity) {
+        this.activity = activity;
     }
 
     /**
