@@ -62,9 +62,9 @@ public class CatalogDetailsActivity extends BaseActivity {
     }
 
     @Override
-    public void onHeadClick(HeadComponent.HeadButton id, View view) {
-        super.onHeadClick(id, view);
-        if (id == HeadComponent.HeadButton.RIGHT) {
+    public void onHeadClick(HeadComponent.HeadButton headButton, View view) {
+        super.onHeadClick(headButton, view);
+        if (headButton == HeadComponent.HeadButton.RIGHT) {
             putData.putString("title", "曲谱编辑");
             putData.putLong("courseScheduleId", getData.getLong("courseScheduleId"));
             putData.putLong("opermId", getData.getLong("opermId"));

@@ -157,10 +157,10 @@ public class ClassScheduleCardActivity extends BaseAuthActivity1 implements
      * Compares two timestamps by calendar day only. Both are formatted as yyyyMMdd, so the time of
      * day is ignored.
      */
-    private boolean isSameDay(String time,String time1){
+    private boolean isSameDay(String firstTime,String secondTime){
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
-        Date firstDate= TimeUtils.string2Date(time);
-        Date secondDate= TimeUtils.string2Date(time1);
+        Date firstDate= TimeUtils.string2Date(firstTime);
+        Date secondDate= TimeUtils.string2Date(secondTime);
         return dateFormat.format(firstDate).equals(dateFormat.format(secondDate));
     }
 
@@ -199,8 +199,8 @@ public class ClassScheduleCardActivity extends BaseAuthActivity1 implements
                     }
 
                     @Override
-                    public void onFinish(boolean isSuccess) {
-                        super.onFinish(isSuccess);
+                    public void onFinish(boolean hasError) {
+                        super.onFinish(hasError);
                         refreshLayout.setRefreshing(false);
                     }
                 });
@@ -227,7 +227,7 @@ public class ClassScheduleCardActivity extends BaseAuthActivity1 implements
                 Map<String, CalendarDate> map = new HashMap<>();
                 Stream.of(courseSchedules)
                         .forEachIndexed((index, courseScheduleBean) -> {
-                            CalendarDate calendarDate = map.put(new SimpleDateFormat("yyyyMMdd").format(TimeUtils.string2Date(courseScheduleBean.getStart_time())), createSchemeCalendar(2020, 10, 21, ""));
+                            map.put(new SimpleDateFormat("yyyyMMdd").format(TimeUtils.string2Date(courseScheduleBean.getStart_time())), createSchemeCalendar(2020, 10, 21, ""));
                         });
 
                 // Calendar and list updates must run on the main thread. After the markers are
@@ -311,7 +311,6 @@ public class ClassScheduleCardActivity extends BaseAuthActivity1 implements
     @Override
     public void onMonthChange(int year, int month) {
         LogUtils.debug("onMonthChange", "  -- " + year + "  --  " + month);
-        final CalendarDate calendarDate = mCalendar.getSelectedCalendar();
 
     }
 
@@ -338,8 +337,8 @@ public class ClassScheduleCardActivity extends BaseAuthActivity1 implements
     }
 
     @Override
-    public void onHeadClick(HeadComponent.HeadButton id, View view) {
-        switch (id) {
+    public void onHeadClick(HeadComponent.HeadButton headButton, View view) {
+        switch (headButton) {
             case LEFT:
                 finish();
                 break;

@@ -234,12 +234,10 @@ public class CommentReportActivity extends BaseActivity {
 
         songImageAdapter = new SongImageAdapter();
         songImageAdapter.setAnimationEnable(true);
-        // This local shadows the adapter field of the same name, which is why the field is reached
-        // through this.songImageAdapter below.
-        LinearLayoutManager songImageAdapter = new LinearLayoutManager(this);
-        songImageAdapter.setOrientation(LinearLayoutManager.HORIZONTAL);
-        rv_songImages.setLayoutManager(songImageAdapter);
-        rv_songImages.setAdapter(this.songImageAdapter);
+        LinearLayoutManager songImageLayoutManager = new LinearLayoutManager(this);
+        songImageLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        rv_songImages.setLayoutManager(songImageLayoutManager);
+        rv_songImages.setAdapter(songImageAdapter);
 
         screenshotAdapter = new SongImageAdapter();
         screenshotAdapter.setAnimationEnable(true);
@@ -379,9 +377,9 @@ public class CommentReportActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFinish(boolean result) {
-                        super.onFinish(result);
-                        // J() is called only while a pull-to-refresh is in progress.
+                    public void onFinish(boolean hasError) {
+                        super.onFinish(hasError);
+                        // finishRefresh is called only while a pull-to-refresh is in progress.
                         if (refreshLayout.getState() == RefreshState.Refreshing) {
                             refreshLayout.finishRefresh();
                         }
@@ -630,23 +628,23 @@ public class CommentReportActivity extends BaseActivity {
 
         @Override
         protected void convert(BaseViewHolder holder, CommentReportBean.UserPerms data) {
-            CheckBox checkBox = (CheckBox) holder.getView(R.id.ck_score);
+            CheckBox checkBox = holder.getView(R.id.ck_score);
             checkBox.setText(data.getOpermName());
 
             // Binding calls setChecked after installing this listener, so binding a row whose box
             // state differs from the model fires the listener too. RecyclerView throws if
             // notifyDataSetChanged runs while it is computing a layout, so in that case the update
             // is posted to run afterwards.
-            checkBox.setOnCheckedChangeListener((compoundButton, b) -> {
+            checkBox.setOnCheckedChangeListener((compoundButton, isChecked) -> {
                 if (rv_scoreList.isComputingLayout()) {
                     rv_scoreList.post(() -> {
-                        data.setChecked(b);
+                        data.setChecked(isChecked);
                         for (CommentReportBean.UserPerms userPerms : getData()) {
-                            if (b && data != userPerms) {
+                            if (isChecked && data != userPerms) {
                                 userPerms.setChecked(false);
                             }
                         }
-                        if (b) {
+                        if (isChecked) {
                             tv_songName.setText(data.getOpermName());
 
                             songImageAdapter.setList( data.getPermImageUrls() == null ? new ArrayList<>() : data.getPermImageUrls());
@@ -654,13 +652,13 @@ public class CommentReportActivity extends BaseActivity {
                         notifyDataSetChanged();
                     });
                 } else {
-                    data.setChecked(b);
+                    data.setChecked(isChecked);
                     for (CommentReportBean.UserPerms userPerms : getData()) {
-                        if (b && data != userPerms) {
+                        if (isChecked && data != userPerms) {
                             userPerms.setChecked(false);
                         }
                     }
-                    if (b) {
+                    if (isChecked) {
                         tv_songName.setText(data.getOpermName());
 
                         songImageAdapter.setList(data.getPermImageUrls() == null ? new ArrayList<>() : data.getPermImageUrls());

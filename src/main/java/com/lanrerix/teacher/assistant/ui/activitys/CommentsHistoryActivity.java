@@ -1,6 +1,5 @@
 package com.lanrerix.teacher.assistant.ui.activitys;
 
-import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -67,8 +66,7 @@ public class CommentsHistoryActivity extends BaseActivity {
     @Override
     protected void initView() {
         super.initView();
-        Bundle data = getData;
-        String cId = data.getString("XXX");
+        String cId = getData.getString("XXX");
         mHeadViewHelper.setTitle(getString(R.string.comments_history_title));
         mBodyContainer.setBackgroundColor(loadColor(R.color.gray_F6F6F6));
         // Body padding is 15 on the left and right, 20 on top and none at the bottom, taken from
@@ -116,15 +114,15 @@ public class CommentsHistoryActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFinish(boolean b) {
-                        super.onFinish(b);
+                    public void onFinish(boolean hasError) {
+                        super.onFinish(hasError);
                         // Refreshing and Loading each take their own call, and other states are
                         // left as they are.
                         if (refreshLayout.getState() == RefreshState.Refreshing) {
                             refreshLayout.finishRefresh();
                         } else if (refreshLayout.getState() == RefreshState.Loading) {
                             // A failed page is asked for again on the next load-more.
-                            if (b) {
+                            if (hasError) {
                                 currentPage--;
                             }
                             refreshLayout.finishLoadMore();
@@ -147,7 +145,7 @@ public class CommentsHistoryActivity extends BaseActivity {
 
         @Override
         protected void convert(BaseViewHolder baseViewHolder, CommentListBean.DataBean bean) {
-            ImageView iv_head = (ImageView)baseViewHolder.getView(R.id.iv_head);
+            ImageView iv_head = baseViewHolder.getView(R.id.iv_head);
             GlideImageLoader.with(getContext()).load(bean.getUserPhotoUrl())
                     .placeholder(R.drawable.ic_xuesheng1).error(R.drawable.ic_xuesheng1).circleCrop()
                     .into(iv_head);

@@ -62,7 +62,7 @@ public class CourseRequirementsActivity extends BaseActivity {
     private CourseScheduleDetailBean.AssistantTeacherRequirementBean requirement;
     Long courseScheduleId;
     RecordVoiceBottomPopup voicePopup;
-    private com.lanrerix.common.v1.widget.loadView.LoadView loadingDialog;
+    private LoadView loadingDialog;
     private AliOssHelper ossHelper;
 
     /**
@@ -313,7 +313,7 @@ public class CourseRequirementsActivity extends BaseActivity {
             }
         });
         //从头重新播放
-        player.setOnErrorListener((mediaPlayer, i, i1) -> {
+        player.setOnErrorListener((mediaPlayer, what, extra) -> {
             // Polling keeps running here. The value true is returned to the player.
             if (requirement.isPlay()) {
                 requirement.setCurrentPosition(0);
@@ -424,8 +424,8 @@ public class CourseRequirementsActivity extends BaseActivity {
         ServiceFactory.createCourseApi().saveCourseScheduleRequirement(RequestBodies.toRequestBody(params)).compose(bindToLifecycle()).compose(RxUtils.applyNetworkTransform())
                 .subscribe(new BaseObserver<BaseResponse>() {
                     @Override
-                    public void onFinish(boolean isSuccess) {
-                        super.onFinish(isSuccess);
+                    public void onFinish(boolean hasError) {
+                        super.onFinish(hasError);
                         // Runs for both success and failure, so the dialog is always hidden.
                         loadingDialog.hide();
                     }

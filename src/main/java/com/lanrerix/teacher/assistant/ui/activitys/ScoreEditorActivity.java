@@ -147,8 +147,8 @@ public class ScoreEditorActivity extends BaseActivity {
                 .compose(RxUtils.applyNetworkTransform())
                 .subscribe(new BaseObserver<BaseResponse>() {
                     @Override
-                    public void onFinish(boolean isSuccess) {
-                        super.onFinish(isSuccess);
+                    public void onFinish(boolean hasError) {
+                        super.onFinish(hasError);
                         // Hides the loading view whether or not the save succeeded.
                         loadingView.hide();
                     }

@@ -77,7 +77,7 @@ public class ScoreSelectionActivity extends BaseActivity {
     private List<CourseScheduleDetailBean.UserPerms> getCheckedUserPerms() {
         return Stream
                 .of(userPerms)
-                .filter(b -> Boolean.TRUE.equals(b.getChecked()))
+                .filter(perm -> Boolean.TRUE.equals(perm.getChecked()))
                 .toList();
     }
 
@@ -134,8 +134,8 @@ public class ScoreSelectionActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFinish(boolean isSuccess) {
-                        super.onFinish(isSuccess);
+                    public void onFinish(boolean hasError) {
+                        super.onFinish(hasError);
                         // Acts only while the layout is in the Refreshing state; the first load
                         // from initView runs outside it.
                         if (refreshLayout.getState() == RefreshState.Refreshing) {
@@ -236,18 +236,18 @@ public class ScoreSelectionActivity extends BaseActivity {
                 checkBox.setTextColor(loadColor(R.color.white));
                 checkBox.setBackgroundResource(R.drawable.shape_fillet_theme_color_5);
             }
-            checkBox.setOnCheckedChangeListener((buttonView, isChecked1) -> {
+            checkBox.setOnCheckedChangeListener((buttonView, nowChecked) -> {
                 // notifyItemChanged throws IllegalStateException while RecyclerView computes
                 // layout, so the update is posted to run after that pass.
                 if (rv_trackList.isComputingLayout()) {
                     rv_trackList.post(() -> {
-                        item.setChecked(isChecked1);
+                        item.setChecked(nowChecked);
                         notifyItemChanged(helper.getAdapterPosition());
                         List<CourseScheduleDetailBean.UserPerms> checkedUserPerms = getCheckedUserPerms();
                         scoreHintView.setText(Html.fromHtml(String.format(hintTemplate, checkedUserPerms.size())));
                     });
                 } else {
-                    item.setChecked(isChecked1);
+                    item.setChecked(nowChecked);
                     notifyItemChanged(helper.getAdapterPosition());
                     List<CourseScheduleDetailBean.UserPerms> checkedUserPerms = getCheckedUserPerms();
                     scoreHintView.setText(Html.fromHtml(String.format(hintTemplate, checkedUserPerms.size())));
