@@ -66,7 +66,7 @@ class AlreadyCommentReportActivity : BaseSimpleActivity() {
             .build2()
             .create(IClassRoomService::class.java)
     }
-    private val screenHostAdapter by lazy { ScreenshotAdapter() }//课堂截图
+    private val screenshotAdapter by lazy { ScreenshotAdapter() }//课堂截图
     private val FLOWERS_COUNT = "<font size='16' color='#353535'>收到鲜花&nbsp;</font><font size='16' color='#FD6522'>%d朵</font>"
     private val voiceTransformRes = intArrayOf(
         R.drawable.ic_voice_sound_wave_1,
@@ -92,13 +92,13 @@ class AlreadyCommentReportActivity : BaseSimpleActivity() {
     override fun initView() {
         srl_refresh.setColorSchemeResources(R.color.colorAccent)
         rv_courseScreensho.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
-        rv_courseScreensho.adapter = screenHostAdapter
+        rv_courseScreensho.adapter = screenshotAdapter
     }
 
     override fun initListener() {
         toolbar.setNavigationOnClickListener { finish() }
         srl_refresh.setOnRefreshListener { getCommentApi() }
-        screenHostAdapter.setOnItemClickListener(OnItemClickListener { adapter, _, position ->
+        screenshotAdapter.setOnItemClickListener(OnItemClickListener { adapter, _, position ->
             TraceLogger.logDebug(adapter.data.toString())
             // Opens the tapped screenshot within the full list, read-only and with an empty title.
             startActivity<CatalogDetailsActivity>(
@@ -147,7 +147,7 @@ class AlreadyCommentReportActivity : BaseSimpleActivity() {
         rb_rhythmAccuracy.setRating(data.evaluationMusicalRhythmLevel)//节奏准确度
         rb_coheren.setRating(data.evaluationMusicalContinuityLevel)//连贯度
         rb_handShape.setRating(data.evaluationHandTypeLevel)//手法评价
-        data.screenshotUrls?.let { screenHostAdapter.setList(it) }//截图
+        data.screenshotUrls?.let { screenshotAdapter.setList(it) }//截图
         // A negative count is shown as 0; the count fills the %d slot of FLOWERS_COUNT.
         tv_harvestFlowersHint.text = Html.fromHtml(String.format(FLOWERS_COUNT, if (data.praiseFlowerCount <= 0) 0 else data.praiseFlowerCount))//鲜花
         setVoiceDuration()

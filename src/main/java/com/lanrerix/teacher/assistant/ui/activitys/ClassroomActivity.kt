@@ -61,7 +61,7 @@ class ClassroomActivity : BaseClassActivity() {
                 dialog.dismiss()
             }
             // confirm button
-            dialog.findViewById<Button>(2131296387).setOnClickListener {
+            dialog.findViewById<Button>(R.id.btn_confirm).setOnClickListener {
                 openCamera()
                 dialog.dismiss()
             }
@@ -75,7 +75,7 @@ class ClassroomActivity : BaseClassActivity() {
             dialog.findViewById<TextView>(R.id.tv_msg).text =
                 ResourceStrings.getStringById(R.string.class_timeout_hint)
             // confirm button
-            dialog.findViewById<Button>(2131296387).setOnClickListener {
+            dialog.findViewById<Button>(R.id.btn_confirm).setOnClickListener {
                 EventBusUtils.post(Event.create<Any>(1006))
                 dialog.dismiss()
                 finish()
@@ -90,7 +90,7 @@ class ClassroomActivity : BaseClassActivity() {
             dialog.findViewById<TextView>(R.id.tv_msg).text =
                 ResourceStrings.getStringById(R.string.class_timeout_one_minute_hint)
             // confirm button
-            dialog.findViewById<Button>(2131296387).setOnClickListener {
+            dialog.findViewById<Button>(R.id.btn_confirm).setOnClickListener {
                 dialog.dismiss()
             }
         }
@@ -203,7 +203,7 @@ class ClassroomActivity : BaseClassActivity() {
                 dialogContainer.visibility = View.GONE
             }
             // confirm button: ends the course and leaves the classroom
-            llEndCourseDialog.findViewById<Button>(2131296387).setOnClickListener {
+            llEndCourseDialog.findViewById<Button>(R.id.btn_confirm).setOnClickListener {
                 llEndCourseDialog.visibility = View.GONE
                 LoadingDialog.showLoading(this)
                 updateCourseStatus(4) {

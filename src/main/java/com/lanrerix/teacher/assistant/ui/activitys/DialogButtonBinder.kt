@@ -27,8 +27,8 @@ internal class DialogButtonBinder(
         dialog.findViewById<TextView>(R.id.tv_ding).setOnClickListener(DingClickListener(this.activity))
         dialog.findViewById<TextView>(R.id.tv_send_flower)
             .setOnClickListener(SendFlowerClickListener(this.activity, dialog))
-        val textView2: TextView = dialog.findViewById(R.id.tv_ban_paint)
-        textView2.setOnClickListener(BanPaintClickListener(this.activity, textView2))
+        val banPaintView: TextView = dialog.findViewById(R.id.tv_ban_paint)
+        banPaintView.setOnClickListener(BanPaintClickListener(this.activity, banPaintView))
         dialog.findViewById<TextView>(R.id.tv_cut_render).setOnClickListener(CutRenderClickListener(this.activity))
         dialog.findViewById<TextView>(R.id.tv_camera).setOnClickListener(CameraClickListener(this.activity))
     }
@@ -46,8 +46,7 @@ internal class DialogButtonBinder(
 
         override fun onClick(v: View) {
             LoadingDialog.showLoading(activity)
-            val instance = activity.mStuBanPain
-            activity.mStuBanPain = !instance
+            activity.mStuBanPain = !activity.mStuBanPain
             textView.text = if (activity.mStuBanPain) "开启学生画笔" else "禁用学生画笔"
             RtmManager.get().sendMessage(
                 BanPenEntityJsonAdapter(
@@ -67,7 +66,7 @@ internal class DialogButtonBinder(
         private val activity: ClassroomActivity
     ) : View.OnClickListener {
         override fun onClick(v: View) {
-            if (activity.findViewById<FrameLayout>(R.id.fl_local_preview).visibility == 0) {
+            if (activity.findViewById<FrameLayout>(R.id.fl_local_preview).visibility == View.VISIBLE) {
                 activity.findViewById<FrameLayout>(R.id.fl_local_preview).visibility = View.GONE
                 activity.switchLocalVideo()
             } else {

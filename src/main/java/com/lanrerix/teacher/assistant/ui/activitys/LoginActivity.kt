@@ -281,8 +281,8 @@ class LoginActivity : BaseSimpleActivity() {
         }
         val json = "{phone:\"${et_phone.realText}\",verifyCodeType:1}"
         val jsonObject = JSONObject(json)
-        val phone1 = jsonObject.toString().toJsonRequestBody()
-        val disposable = apiUser.sendLoginOrRegisterSms(phone1)
+        val requestBody = jsonObject.toString().toJsonRequestBody()
+        val disposable = apiUser.sendLoginOrRegisterSms(requestBody)
             .compose(RxUtils.ioToMain())
             .compose(RxUtils.withDefaultLoading())
             .subscribeWith(object : BaseObserver<BaseResponse>() {

@@ -154,21 +154,20 @@ class MyNewsListActivity : BaseAuthActivity() {
                     holder.setText(R.id.tv_sms,item.unreadMessagesNum.toString())
                 }
             }else{
-                val linearLayout = holder.getView<FrameLayout>(R.id.fl)
-                linearLayout.visibility = View.GONE
+                holder.getView<FrameLayout>(R.id.fl).visibility = View.GONE
             }
             // This view is hidden in every row.
             holder.getView<LinearLayout>(R.id.ll).visibility = View.GONE
 
             //跳转到详细联系页面
             holder.getView<View>(R.id.cv_container).setOnClickListener {
-                enterClassRoom(item, holder)
+                openMessageDetails(item, holder)
             }
 
         }
     }
 
-    fun enterClassRoom(item: MessagesPanelLoad.Data, holder:BaseViewHolder) {
+    fun openMessageDetails(item: MessagesPanelLoad.Data, holder:BaseViewHolder) {
         // The details screen opens only once all four permissions are granted; on denial only the
         // toast appears and nothing is opened.
         constructPermissionsRequest(

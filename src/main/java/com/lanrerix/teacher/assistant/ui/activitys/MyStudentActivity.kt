@@ -48,7 +48,7 @@ class MyStudentActivity :
         findViewById<SwipeRefreshLayout>(R.id.srl_refresh).setOnRefreshListener {
             refreshData()
         }
-        mAdapter.loadMoreModule.setOnLoadMoreListener { getAssistantBindingMajorTeachers() }
+        mAdapter.loadMoreModule.setOnLoadMoreListener { loadStudents() }
     }
 
     private val mAdapter by lazy { MyStudentAdapter() }
@@ -78,17 +78,15 @@ class MyStudentActivity :
     private fun refreshData() {
         mAdapter.loadMoreModule.isEnableLoadMore = false
         pageInfo.resetPage()
-        getAssistantBindingMajorTeachers()
+        loadStudents()
     }
 
-    private fun getAssistantBindingMajorTeachers() {
+    private fun loadStudents() {
         JSONObject().apply {
             put("assistantTeacherId", UserSession.getUserId())
             put("page", pageInfo.page)
             put("limit", pageInfo.pageSize)
         }.let {
-            // value is read but not sent
-            UserSession.getUserId()
             compositeDisposable.add(userService.getUsedAssistantCourseResources(it.toJsonRequestBody())
                 .compose(RxUtils.ioToMain())
                 .subscribeWith(object : BaseObserver<MyStudentEntity>() {

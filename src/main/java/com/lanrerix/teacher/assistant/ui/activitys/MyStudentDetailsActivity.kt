@@ -78,7 +78,6 @@ class MyStudentDetailsActivity : BaseAuthActivity() {
         jsonObject.put("studentId", studentId)
         jsonObject.put("page", pageInfo.page)
         jsonObject.put("limit", pageInfo.limit)
-        UserSession.getUserId()
         compositeDisposable.add(
             userService.getStudentHasEvaluation(jsonObject.toJsonRequestBody()).compose(RxUtils.ioToMain())
                 .subscribeWith(object : BaseObserver<MyStudentDetailsEntity>() {

@@ -120,7 +120,7 @@ class PrepareLessonsActivity : BaseSimpleActivity() {
         val param = JSONObject().apply {//请求参数
             put("courseScheduleId",courseId)
             put("userId",UserSession.getUserId())
-            put("userType",0)
+            put("userType",UserType.ASSISTANT.code)
         }
         compositeDisposable.add(apiWork
                 .cancelUserCourseSchedule(param.toJsonRequestBody())

@@ -16,6 +16,7 @@ import androidx.viewpager2.widget.ViewPager2
 
 import cn.jpush.android.api.JPushInterface
 
+import com.blankj.utilcode.constant.TimeConstants
 import com.blankj.utilcode.util.DeviceUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -182,7 +183,7 @@ class SplashActivity : BaseSimpleActivity() {
         val tokenTime = SessionStore.getTokenRefreshTime2()
         if(tokenTime.isNotEmpty()){
             // Age of the token in days
-            if(abs(TimeUtils.getTimeSpanByNow(tokenTime,86400000)) >= 7){
+            if(abs(TimeUtils.getTimeSpanByNow(tokenTime,TimeConstants.DAY)) >= 7){
                 refreshToken()
             }else{
                 loginWithSilent()

@@ -76,11 +76,11 @@ class TeacherMainActivity : BaseAuthActivity() {
         rv_list.layoutManager = LinearLayoutManager(this)
         rv_list.adapter = mAdapter
 
-        val inflate =
+        val footerView =
             layoutInflater.inflate(R.layout.inclue_layout_teacher_main_footer, rv_list, false)
-        tv_addBindCode = inflate.findViewById(R.id.tv_addBindCode)
-        et_bindCode = inflate.findViewById(R.id.et_bindCode)
-        mAdapter.addFooterView(inflate)
+        tv_addBindCode = footerView.findViewById(R.id.tv_addBindCode)
+        et_bindCode = footerView.findViewById(R.id.et_bindCode)
+        mAdapter.addFooterView(footerView)
 
     }
 
@@ -189,7 +189,7 @@ class TeacherMainActivity : BaseAuthActivity() {
                 callVideo(item)
             }
             holder.getView<View>(R.id.btn_news_detail).setOnClickListener {
-                enterClassRoom(item)
+                openMessageDetails(item)
             }
 
 
@@ -257,7 +257,7 @@ class TeacherMainActivity : BaseAuthActivity() {
 
 
     // 获取录音与存储权限后打开详情页
-    fun enterClassRoom(item: MajorTeachersEntity.Data) {
+    fun openMessageDetails(item: MajorTeachersEntity.Data) {
         constructPermissionsRequest(
             *arrayOf(
                 Manifest.permission.RECORD_AUDIO,
