@@ -301,10 +301,10 @@ public class CommentEditActivity extends BaseActivity {
 
         footerView.setOnClickListener(v -> PictureSelectHelper.selectPictures(this, new CommentEditPictureResultListener(this)));
 
-        final tv.danmaku.ijk.media.player.IjkMediaPlayer instance = AudioPlayerManager.getInstance().getPlayer();
+        final tv.danmaku.ijk.media.player.IjkMediaPlayer player = AudioPlayerManager.getInstance().getPlayer();
         // For whichever recording is flagged as playing, this clears the flag, rewinds it to 0,
         // stops the timer and shows its play button again.
-        instance.setOnCompletionListener(mp -> {
+        player.setOnCompletionListener(mp -> {
             for (int i = 0; i < voiceBeans.size(); i++) {
                 VoiceBean voiceBean = voiceBeans.get(i);
                 if (voiceBean.isPlay()) {
@@ -322,7 +322,7 @@ public class CommentEditActivity extends BaseActivity {
             }
         });
         // Restarts the flagged recording from 0 and resets its seek bar. It returns true.
-        instance.setOnErrorListener((mp, what, extra) -> {
+        player.setOnErrorListener((mp, what, extra) -> {
             for (int i = 0; i < voiceBeans.size(); i++) {
                 VoiceBean voiceBean = voiceBeans.get(i);
                 if (voiceBean.isPlay()) {

@@ -29,13 +29,13 @@ public class WebActivity extends BaseWebActivity {
     }
 
     @Override
-    public void onHeadClick(HeadComponent.HeadButton item, View view) {
+    public void onHeadClick(HeadComponent.HeadButton headButton, View view) {
         // When agentWeb.back() reports that it handled the click, the default title-bar handling
         // is skipped.
         if (mAgentWeb != null&&mAgentWeb.back()) {
             return;
         }
-        super.onHeadClick(item, view);
+        super.onHeadClick(headButton, view);
     }
 
     @Override
