@@ -6,7 +6,7 @@ import kotlin.reflect.KDeclarationContainer
 import kotlin.jvm.internal.Reflection
 
 // MusicBoardView.canvasBitmap 的可变属性引用
-private class CanvasBitmapProperty2(view: MusicBoardView): MutablePropertyReference0(view) {
+private class CanvasBitmapProperty(view: MusicBoardView): MutablePropertyReference0(view) {
     override fun get() = (receiver as MusicBoardView).canvasBitmap
     override fun set(value: Any?) {
         (receiver as MusicBoardView).canvasBitmap = value as Bitmap?
