@@ -63,7 +63,7 @@ class KeyboardHeightPopup(val mActivity: Activity):PopupWindow(mActivity),ViewTr
         // maxBottom only grows, so the height is 0 while the keyboard is closed; e.g. maxBottom
         // 2000 and bottom 1200 give 800.
         val keyboardHeight = maxBottom - tempRect.bottom
-        if (listener != null && listener != null) {
+        if (listener != null) {
             listener?.onKeyboardHeightChanged(keyboardHeight)
         }
     }

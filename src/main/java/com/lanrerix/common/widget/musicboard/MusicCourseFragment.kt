@@ -42,12 +42,12 @@ class MusicCourseFragment : BaseSimpleFragment() {
     /**
      * Built once, on the first stroke sent, with adapters for draw status and draw type.
      */
-    private val boardJsonAdapterDelegate by lazy {
-        val customeMoshi = Moshi.Builder()
+    private val boardJsonAdapter by lazy {
+        val moshi = Moshi.Builder()
             .add(DrawStatusAdapter())
             .add(DrawTypeAdapter())
             .build()
-        BoardEntityJsonAdapter(customeMoshi)
+        BoardEntityJsonAdapter(moshi)
     }
 
 
@@ -134,7 +134,7 @@ class MusicCourseFragment : BaseSimpleFragment() {
                     bean.pageNum = pageNum
                     bean.userId = userId
                     RtmManager.get().sendMessage(
-                        boardJsonAdapterDelegate.toJson(BoardEntity(bean, 1))
+                        boardJsonAdapter.toJson(BoardEntity(bean, 1))
                     )
                 }
             }
@@ -159,7 +159,7 @@ class MusicCourseFragment : BaseSimpleFragment() {
     /**
      * 在画板上绘制收到的涂鸦数据
      */
-    fun drawLine2(bean: MusicBoardBean?) {
+    fun drawLine(bean: MusicBoardBean?) {
         // A failing remote stroke is caught so it cannot crash the page. Only a non-null message
         // is toasted and logged.
         if (bean == null) return
@@ -183,7 +183,7 @@ class MusicCourseFragment : BaseSimpleFragment() {
     /**
      * 保存涂鸦层
      */
-    open fun saveTrack() {
+    fun saveTrack() {
         if (view?.findViewById<MusicBoardView>(R.id.iv_music) != null) {
             view?.findViewById<MusicBoardView>(R.id.iv_music)?.saveTrack(
                 File(

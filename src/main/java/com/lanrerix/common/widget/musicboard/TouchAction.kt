@@ -13,8 +13,8 @@ enum class TouchAction(private val action: Int, private val status: String) {
          * 0, 1 and 2 match MotionEvent's ACTION_DOWN, ACTION_UP and ACTION_MOVE. Any other code
          * becomes END.
          */
-        fun fromValue(type: Int): TouchAction {
-            return when (type) {
+        fun fromValue(action: Int): TouchAction {
+            return when (action) {
                 0 -> BEGAN
                 1 -> END
                 2 -> MOVE

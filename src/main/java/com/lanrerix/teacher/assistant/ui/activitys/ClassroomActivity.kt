@@ -269,7 +269,7 @@ class ClassroomActivity : BaseClassActivity() {
         val text = message?.text ?: return
         val json = JSONObject(text)
         when (json.optInt("MSG_TAG")) {
-            1 -> musicBoard()?.drawLine2(musicBoardJsonAdapter.fromJson(json.optString("DATA")))
+            1 -> musicBoard()?.drawLine(musicBoardJsonAdapter.fromJson(json.optString("DATA")))
             2 -> musicSwitchJsonAdapter.fromJson(text)?.data?.let { showMusicPage(it) }
             3 -> musicChooseJsonAdapter.fromJson(text)?.data?.let {
                 courseId = it.courseId
