@@ -178,7 +178,7 @@ public class ClearSpaceEditText extends AppCompatEditText implements View.OnFocu
 
                     // Arms the skip for the nested callback triggered by the replace below; it is
                     // left unset for empty text.
-                    ignoreNextChange = !TextUtils.isEmpty(s) ? true : false;
+                    ignoreNextChange = !TextUtils.isEmpty(s);
 
                     // True when the edited range ends before the end of the text. Typing at the
                     // tail gives start+count == length, so this is false.
@@ -209,10 +209,9 @@ public class ClearSpaceEditText extends AppCompatEditText implements View.OnFocu
                             // was discarded; the caret is then left where it is.
                             isLengthLimited = string.length()-maxLength != count;
 
-                            String s1 = string.substring(0, removeEnd-(removeBegin));
-                            String s2 = string.substring(removeEnd);
-                            String s3 = s1 + s2;
-                            string = s3;
+                            String head = string.substring(0, removeEnd-(removeBegin));
+                            String tail = string.substring(removeEnd);
+                            string = head + tail;
                         } else {
                             string = string.substring(0, maxLength);
                         }

@@ -114,9 +114,9 @@ public class AudioRecorder {
     public void startRecording() {
         // 初始化
         try {
-            File dir = new File(directory, generateFileName());
+            File file = new File(directory, generateFileName());
             // Each start gets a fresh UUID name, so recordings never overwrite each other.
-            filePath = dir.getAbsolutePath();
+            filePath = file.getAbsolutePath();
 
             mediaRecorder = new MediaRecorder();
             mediaRecorder.setOutputFile(filePath);

@@ -65,10 +65,9 @@ public class AudioRecorderButton extends AppCompatButton implements View.OnLongC
         state = NORMAL_STATE;
         recording = false;
         dialogManager = new DialogManager(getContext());
-        String dir = RECORD_DIRECTORY;
         // The recorder is a singleton. The first button's directory is used for all, and the start
         // listener belongs to the button constructed last.
-        recorder = AudioRecorder.getInstance(dir);
+        recorder = AudioRecorder.getInstance(RECORD_DIRECTORY);
         recorder.setOnRecordStartListener(this);
 
         setOnLongClickListener(this);

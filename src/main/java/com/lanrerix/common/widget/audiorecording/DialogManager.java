@@ -60,9 +60,9 @@ public class DialogManager {
         dialog = new Dialog(context, R.style.Theme_AudioDialog);
         dialog.setContentView(view);
 
-        icon = (ImageView) dialog.findViewById(R.id.iv_dialog_icon);
-        voiceIcon = (ImageView) dialog.findViewById(R.id.iv_dialog_voice);
-        label = (TextView) dialog.findViewById(R.id.tv_dialog_label);
+        icon = dialog.findViewById(R.id.iv_dialog_icon);
+        voiceIcon = dialog.findViewById(R.id.iv_dialog_voice);
+        label = dialog.findViewById(R.id.tv_dialog_label);
 
         dialog.show();
     }

@@ -76,8 +76,8 @@ public class LoadingView extends RelativeLayout implements LoadView{
             }
 
             View root = LayoutInflater.from(context).inflate(layoutId, this, true);
-            messageView = (TextView) root.findViewById(R.id.tv_loading);
-            iconView = (ImageView) root.findViewById(R.id.iv_loading);
+            messageView = root.findViewById(R.id.tv_loading);
+            iconView = root.findViewById(R.id.iv_loading);
             // The layout's image must hold an AnimationDrawable. Otherwise the cast throws and
             // setMessage below is skipped.
             animation = (AnimationDrawable) iconView.getDrawable();
