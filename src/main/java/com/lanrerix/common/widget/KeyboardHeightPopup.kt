@@ -1,6 +1,7 @@
 package com.lanrerix.common.widget
 
 import android.app.Activity
+import android.graphics.Color
 import android.graphics.Rect
 import android.graphics.drawable.ColorDrawable
 import android.view.Gravity
@@ -28,7 +29,7 @@ class KeyboardHeightPopup(val mActivity: Activity):PopupWindow(mActivity),ViewTr
         contentView = anchorView
         anchorView?.viewTreeObserver?.addOnGlobalLayoutListener(this)
 
-        setBackgroundDrawable(ColorDrawable(0))
+        setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         width = 0
         height = ViewGroup.LayoutParams.MATCH_PARENT
 

@@ -1,7 +1,6 @@
 package com.lanrerix.common.v1.widget;
 
 import android.content.Context;
-import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -420,10 +419,6 @@ public class ClearSpaceEditText extends AppCompatEditText implements View.OnFocu
                     // bounds; only x decides a hit.
                     boolean isInnerWidth = x > (getWidth() - getTotalPaddingRight() - dpToPx(10))
                             && (x < (getWidth() - getPaddingRight() - dpToPx(10)));
-                    Rect rect = clearIcon.getBounds();
-                    int height = rect.height();
-                    int y     =  (int) event.getY();
-                    int distance = (getHeight() - height) / 2;
 
                     if (isInnerWidth) {
                         // Clearing goes through the text watcher, so the user watcher is notified,

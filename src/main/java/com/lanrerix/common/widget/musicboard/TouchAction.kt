@@ -1,9 +1,11 @@
 package com.lanrerix.common.widget.musicboard
 
+import android.view.MotionEvent
+
 enum class TouchAction(private val action: Int, private val status: String) {
-    BEGAN(0, "BEGAN"),
-    MOVE(2, "MOVE"),
-    END(1, "END");
+    BEGAN(MotionEvent.ACTION_DOWN, "BEGAN"),
+    MOVE(MotionEvent.ACTION_MOVE, "MOVE"),
+    END(MotionEvent.ACTION_UP, "END");
 
     fun getAction(): Int = this.action
     fun getStatus(): String = this.status
@@ -15,9 +17,9 @@ enum class TouchAction(private val action: Int, private val status: String) {
          */
         fun fromValue(action: Int): TouchAction {
             return when (action) {
-                0 -> BEGAN
-                1 -> END
-                2 -> MOVE
+                MotionEvent.ACTION_DOWN -> BEGAN
+                MotionEvent.ACTION_UP -> END
+                MotionEvent.ACTION_MOVE -> MOVE
                 else -> END
             }
         }
