@@ -1,7 +1,6 @@
 package com.lanrerix.common.v1.widget;
 
 import android.content.Context;
-import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -178,7 +177,7 @@ public class ClearSpaceEditText extends AppCompatEditText implements View.OnFocu
 
                     // Arms the skip for the nested callback triggered by the replace below; it is
                     // left unset for empty text.
-                    ignoreNextChange = !TextUtils.isEmpty(s) ? true : false;
+                    ignoreNextChange = !TextUtils.isEmpty(s);
 
                     // True when the edited range ends before the end of the text. Typing at the
                     // tail gives start+count == length, so this is false.
@@ -209,10 +208,9 @@ public class ClearSpaceEditText extends AppCompatEditText implements View.OnFocu
                             // was discarded; the caret is then left where it is.
                             isLengthLimited = string.length()-maxLength != count;
 
-                            String s1 = string.substring(0, removeEnd-(removeBegin));
-                            String s2 = string.substring(removeEnd);
-                            String s3 = s1 + s2;
-                            string = s3;
+                            String head = string.substring(0, removeEnd-(removeBegin));
+                            String tail = string.substring(removeEnd);
+                            string = head + tail;
                         } else {
                             string = string.substring(0, maxLength);
                         }
@@ -421,10 +419,6 @@ public class ClearSpaceEditText extends AppCompatEditText implements View.OnFocu
                     // bounds; only x decides a hit.
                     boolean isInnerWidth = x > (getWidth() - getTotalPaddingRight() - dpToPx(10))
                             && (x < (getWidth() - getPaddingRight() - dpToPx(10)));
-                    Rect rect = clearIcon.getBounds();
-                    int height = rect.height();
-                    int y     =  (int) event.getY();
-                    int distance = (getHeight() - height) / 2;
 
                     if (isInnerWidth) {
                         // Clearing goes through the text watcher, so the user watcher is notified,
