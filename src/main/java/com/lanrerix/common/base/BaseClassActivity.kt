@@ -424,7 +424,7 @@ abstract class BaseClassActivity : BaseFragmentActivity() {
 
     }
 
-    fun initAgroa() {
+    fun initAgora() {
         showLoading("加载中...")
         RtcManager.get().init(applicationContext, SdkManager.APP_ID)
         RtmManager.get().init(applicationContext, SdkManager.APP_ID)

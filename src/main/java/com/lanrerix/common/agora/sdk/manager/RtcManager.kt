@@ -17,7 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  */
 class RtcManager private constructor() : SdkManager<RtcEngine>() {
     private val listeners = CopyOnWriteArrayList<RtcEventListener?>()
-    override fun creakSdk(context: Context?, appId: String?): RtcEngine? {
+    override fun createSdk(context: Context?, appId: String?): RtcEngine? {
         // eventHandler is a property set during construction, so this must run only after the
         // instance is fully built, or the engine gets a null handler.
         return RtcEngine.create(context, appId, eventHandler)

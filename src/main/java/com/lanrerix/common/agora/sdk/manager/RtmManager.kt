@@ -18,7 +18,7 @@ class RtmManager private constructor() : SdkManager<RtmClient>() {
     private val listeners = mutableListOf<RtmEventListener>()
     private var channel: RtmChannel? = null
 
-    override fun creakSdk(context: Context?, appId: String?): RtmClient? =
+    override fun createSdk(context: Context?, appId: String?): RtmClient? =
         RtmClient.createInstance(context, appId, clientListener)
 
     override fun configSdk() {}

@@ -9,12 +9,12 @@ abstract class SdkManager<T> {
 
     fun init(context: Context, appId: String) {
         if (sdk == null) {
-            sdk = creakSdk(context, appId)
+            sdk = createSdk(context, appId)
             configSdk()
         }
     }
 
-    abstract fun creakSdk(context: Context?, appId: String?): T?
+    abstract fun createSdk(context: Context?, appId: String?): T?
     abstract fun configSdk()
     abstract fun destroySdk()
     abstract fun joinChannel(data: Map<String, String>?): Int

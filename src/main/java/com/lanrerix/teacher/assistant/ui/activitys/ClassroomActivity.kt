@@ -231,7 +231,7 @@ class ClassroomActivity : BaseClassActivity() {
         intent.putExtra("channelId", getWaitCourse()?.id.toString())
         intent.putExtra("userId", UserSession.getUserId())
         setType(CommonConstants.UserType.ASSISTANT.code)
-        initAgroa()
+        initAgora()
         val left = TimeUtils.string2Millis(getWaitCourse()?.end_time) - System.currentTimeMillis()
         if (left > 60_000) handler.postDelayed({ classTimeoutOneMinuteDialog.show() }, left - 60_000)
         handler.postDelayed({ classTimeoutDialog.show() }, left)

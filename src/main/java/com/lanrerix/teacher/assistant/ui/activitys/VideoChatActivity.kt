@@ -17,7 +17,7 @@ class VideoChatActivity : BaseClassActivity() {
     override fun initData() {
         findViewById<TextView>(R.id.tv_name).text = intent.getStringExtra("nameExtra")
         setType(CommonConstants.UserType.ASSISTANT.code)
-        initAgroa()
+        initAgora()
     }
 
     override fun initListener() {
