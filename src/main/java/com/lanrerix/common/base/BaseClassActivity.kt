@@ -284,7 +284,7 @@ abstract class BaseClassActivity : BaseFragmentActivity() {
     private val courseApi by lazy {
         RetrofitProvider.RetrofitBuilder()
             .setBaseUrl("http://203.0.113.10:8111/")
-            .build2()
+            .build()
             .create(ApiService::class.java)
     }
 

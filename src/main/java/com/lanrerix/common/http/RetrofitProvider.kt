@@ -36,7 +36,7 @@ object RetrofitProvider {
             }.build()
         }
 
-        fun build2(): Retrofit {
+        fun build(): Retrofit {
             val retrofit = if (progressListener != null) {
                 Retrofit.Builder().baseUrl(AppConfig.resolve(baseUrl))
                     .client(HttpClientProvider.getProgressClient(progressListener!!))

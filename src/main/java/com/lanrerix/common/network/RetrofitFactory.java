@@ -14,7 +14,7 @@ public class RetrofitFactory {
      * Each call builds a new Moshi and Retrofit, but all of them share the single HttpClient
      * client. Retrofit rejects a host whose path does not end in '/'.
      */
-    public static <T> T create2(Class<T> service, String host) {
+    public static <T> T create(Class<T> service, String host) {
         Moshi.Builder moshiBuilder = new Moshi.Builder();
         // Adapters added here are consulted before Moshi's built-in ones.
         moshiBuilder.add(NullSafeJsonAdapter.Int.INSTANCE)

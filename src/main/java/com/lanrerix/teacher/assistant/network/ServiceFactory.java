@@ -13,25 +13,25 @@ import com.lanrerix.teacher.assistant.Constants;
 public class ServiceFactory {
 
     public static TeacherCourseApi createTestServerApi() {
-        return RetrofitFactory.create2(
+        return RetrofitFactory.create(
                 TeacherCourseApi.class,
                 getServerUrl(true));
     }
 
     public static CourseApi createCourseApi() {
-        return RetrofitFactory.create2(
+        return RetrofitFactory.create(
                 CourseApi.class,
                 getBaseUrl());
     }
 
     public static CourseApi createCourseApiForServer(boolean isTestServer) {
-        return RetrofitFactory.create2(
+        return RetrofitFactory.create(
                 CourseApi.class,
                 getServerUrl(isTestServer));
     }
 
     public static UserApi createUserApi() {
-        return RetrofitFactory.create2(
+        return RetrofitFactory.create(
                 UserApi.class,
                 getBaseUrl());
     }
@@ -41,7 +41,7 @@ public class ServiceFactory {
     }
 
     public static MessageApi createTestServerOtherApi() {
-        return RetrofitFactory.create2(
+        return RetrofitFactory.create(
                 MessageApi.class,
                 getServerUrl(true));
     }

@@ -37,7 +37,7 @@ public class AliOssHelper {
     }
 
     public static void getAliOssToken(String url, BaseObserver observer) {
-        RetrofitFactory.create2(FileService.class, url)
+        RetrofitFactory.create(FileService.class, url)
                 .getAliOssToken()
                 .compose(RxUtils.applyNetworkTransform())
                 .subscribe(observer);

@@ -8,7 +8,7 @@ import com.alibaba.sdk.android.oss.common.auth.OSSFederationToken
 import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider
 import com.alibaba.sdk.android.oss.model.PutObjectRequest
 import com.lanrerix.common.BaseApp
-import com.lanrerix.common.network.RetrofitFactory as RetrofitHelper
+import com.lanrerix.common.network.RetrofitFactory
 import com.lanrerix.common.network.callback.BaseObserver
 import com.lanrerix.common.network.callback.RxUtils
 import com.lanrerix.common.v1.upload.alibabaoss.model.AliOssTokenBean
@@ -89,7 +89,7 @@ class UploadHelper {
      * credential fields to null.
      */
     fun getAliOssToken(url: String?) {
-        val fileService: FileService = RetrofitHelper.create2(FileService::class.java, url)
+        val fileService: FileService = RetrofitFactory.create(FileService::class.java, url)
         fileService.getAliOssToken()
             .compose(RxUtils.applyNetworkTransform())
             .subscribe(object : BaseObserver<AliOssTokenBean>() {

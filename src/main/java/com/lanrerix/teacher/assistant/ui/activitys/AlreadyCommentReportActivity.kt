@@ -63,7 +63,7 @@ class AlreadyCommentReportActivity : BaseSimpleActivity() {
     private val apiWork by lazy {
         RetrofitProvider.RetrofitBuilder()
             .setBaseUrl("http://203.0.113.10:8111/")
-            .build2()
+            .build()
             .create(IClassRoomService::class.java)
     }
     private val screenHostAdapter by lazy { ScreenshotAdapter() }//课堂截图

@@ -112,7 +112,7 @@ class ClassroomActivity : BaseClassActivity() {
     }
 
     private val courseApi by lazy {
-        RetrofitProvider.RetrofitBuilder().setBaseUrl("http://203.0.113.10:8111/").build2()
+        RetrofitProvider.RetrofitBuilder().setBaseUrl("http://203.0.113.10:8111/").build()
             .create(TeacherCourseApi::class.java)
     }
 

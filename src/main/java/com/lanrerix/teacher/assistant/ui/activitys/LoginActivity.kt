@@ -49,7 +49,7 @@ class LoginActivity : BaseSimpleActivity() {
         RetrofitProvider
                 .RetrofitBuilder()
                 .setBaseUrl("http://203.0.113.10:8111/")
-                .build2()
+                .build()
                 .create(UserAccountApi::class.java)
     }
 

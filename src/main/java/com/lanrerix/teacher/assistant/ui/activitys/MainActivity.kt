@@ -31,7 +31,7 @@ class MainActivity : BaseAuthActivity1() {
     private val mineFragment = MineFragment()
     private val commentFragment = CommentListFragment()
     private val messageApi by lazy {
-        RetrofitProvider.RetrofitBuilder().setBaseUrl("http://203.0.113.10:8111/").build2().create(MessageApi::class.java)
+        RetrofitProvider.RetrofitBuilder().setBaseUrl("http://203.0.113.10:8111/").build().create(MessageApi::class.java)
     }
 
     override fun getLayoutId(): Int = R.layout.activity_main

@@ -41,7 +41,7 @@ class MyNewsDetailsActivity : BaseAuthActivity() {
     private val userService by lazy {
         RetrofitProvider.RetrofitBuilder()
             .setBaseUrl("http://203.0.113.10:8111/")
-            .build2()
+            .build()
             .create(MessageApi::class.java)
     }
 

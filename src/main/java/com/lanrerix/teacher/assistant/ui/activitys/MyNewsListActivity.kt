@@ -91,7 +91,7 @@ class MyNewsListActivity : BaseAuthActivity() {
     private val userService by lazy {
         RetrofitProvider.RetrofitBuilder()
             .setBaseUrl("http://203.0.113.10:8111/")
-            .build2()
+            .build()
             .create(IMyNews::class.java)
     }
 

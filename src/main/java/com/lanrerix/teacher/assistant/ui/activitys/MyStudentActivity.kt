@@ -55,7 +55,7 @@ class MyStudentActivity :
     private val userService: IMyStudentService by lazy {
         RetrofitProvider.RetrofitBuilder()
             .setBaseUrl("http://203.0.113.10:8111/")
-            .build2()
+            .build()
             .create(IMyStudentService::class.java)
     }
 

@@ -27,7 +27,7 @@ class MyStudentDetailsActivity : BaseAuthActivity() {
     private val mAdapter: MyStudentAdapter by lazy { MyStudentAdapter() }
     private val pageInfo by lazy { PageInfo() }
     private val userService by lazy {
-        RetrofitProvider.RetrofitBuilder().setBaseUrl("http://203.0.113.10:8111/").build2()
+        RetrofitProvider.RetrofitBuilder().setBaseUrl("http://203.0.113.10:8111/").build()
             .create(IMyStudentService::class.java)
     }
     private var studentId: Int = 0

@@ -80,7 +80,7 @@ class PrepareLessonsActivity : BaseSimpleActivity() {
     private val apiWork by lazy {
         RetrofitProvider.RetrofitBuilder()
                 .setBaseUrl("http://203.0.113.10:8111/")
-                .build2()
+                .build()
                 .create(IClassRoomService::class.java)
     }
 

@@ -22,7 +22,7 @@ class SetPasswordActivity : BaseSimpleActivity() {
     private val apiUser: UserAccountApi by lazy {
         RetrofitProvider.RetrofitBuilder()
                 .setBaseUrl("http://203.0.113.10:8111/")
-                .build2()
+                .build()
                 .create(UserAccountApi::class.java)
     }
     private val tv_phone: TextView get() = findViewById(R.id.tv_phone)

@@ -53,7 +53,7 @@ class SplashActivity : BaseSimpleActivity() {
     private val apiUser: IUserServiceV1 by lazy {
         RetrofitProvider.RetrofitBuilder()
                 .setBaseUrl("http://203.0.113.10:8111/")
-                .build2().create(IUserServiceV1::class.java)
+                .build().create(IUserServiceV1::class.java)
     }
 
     override fun initLayout(): Int? {

@@ -47,7 +47,7 @@ class TeacherMainActivity : BaseAuthActivity() {
     private val userService: IUserServiceV1 by lazy {
         RetrofitProvider.RetrofitBuilder()
             .setBaseUrl("http://203.0.113.10:8111/")
-            .build2()
+            .build()
             .create(IUserServiceV1::class.java)
     }
 
