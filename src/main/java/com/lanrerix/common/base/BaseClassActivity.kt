@@ -42,7 +42,6 @@ abstract class BaseClassActivity : BaseFragmentActivity() {
     }
 
     open fun recordClassRoomBehaviorAgoraLog(userBehavior: Int, callback: (() -> Unit)? = null) {
-        userBehavior.toString()
         compositeDisposable.add(
             courseApi.recordAudioAndVideoBehavior(
                 ClassHistoryBean(
@@ -335,7 +334,7 @@ abstract class BaseClassActivity : BaseFragmentActivity() {
                 }
                 // 直播模式、主播角色
                 RtcManager.get().setChannelProfile(1)
-                RtcManager.get().setClientRole(1)
+                RtcManager.get().setClientRole(ROLE_BROADCASTER)
                 if (muteLocalVideoStream()) {
                     RtcManager.get().muteLocalVideoStream(true)
                 }

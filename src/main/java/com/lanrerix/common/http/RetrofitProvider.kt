@@ -37,7 +37,7 @@ object RetrofitProvider {
         }
 
         fun build(): Retrofit {
-            val retrofit = if (progressListener != null) {
+            return if (progressListener != null) {
                 Retrofit.Builder().baseUrl(AppConfig.resolve(baseUrl))
                     .client(HttpClientProvider.getProgressClient(progressListener!!))
                     .addConverterFactory(MoshiConverterFactory.create(buildMoshi()))
@@ -55,7 +55,6 @@ object RetrofitProvider {
                     )
                     .build()
             }
-            return retrofit
         }
 
         fun setBaseUrl(baseUrl: String): RetrofitBuilder {

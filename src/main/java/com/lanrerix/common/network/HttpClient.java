@@ -44,9 +44,9 @@ public class HttpClient {
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(msg -> LogUtils.debug(msg));
         loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         client = new OkHttpClient.Builder()
-                .readTimeout(connectTimeout, TimeUnit.MILLISECONDS)
+                .readTimeout(readTimeout, TimeUnit.MILLISECONDS)
                 .writeTimeout(writeTimeout, TimeUnit.MILLISECONDS)
-                .connectTimeout(readTimeout, TimeUnit.MILLISECONDS)
+                .connectTimeout(connectTimeout, TimeUnit.MILLISECONDS)
                 .cache(createCache(context))
                 .addInterceptor(new CommonParamsInterceptor())
                 .addInterceptor(new RequestInterceptor())

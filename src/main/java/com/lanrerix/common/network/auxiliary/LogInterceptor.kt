@@ -14,9 +14,7 @@ class LogInterceptor : Interceptor{
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
         // The request and response pass through unchanged.
-        val request = chain.request()
-        val response = chain.proceed(request)
-        return response
+        return chain.proceed(chain.request())
     }
     /**
      * Reads the whole request body into memory as UTF-8 text.

@@ -58,19 +58,13 @@ public class RxUtils {
     /**
      * 是否是数字
      */
-    public static boolean isNumeric(String sdkVersion) {
+    public static boolean isNumeric(String text) {
         // An empty string gives false. matches() with [0-9]* needs every character to be a digit,
         // so "200" is true and "-1014" is false.
-        if (sdkVersion.length() > 0) {
+        if (text.length() > 0) {
             Pattern pattern = Pattern.compile("[0-9]*");
-            Matcher isNum = pattern.matcher(sdkVersion);
-            boolean isNums;
-            if (!isNum.matches()) {
-                isNums = false;
-            } else {
-                isNums = true;
-            }
-            return isNums;
+            Matcher matcher = pattern.matcher(text);
+            return matcher.matches();
         }
         return false;
     }

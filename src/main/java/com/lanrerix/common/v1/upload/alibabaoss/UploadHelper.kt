@@ -101,7 +101,6 @@ class UploadHelper {
 
                 override fun onError(e: Throwable) {
                     super.onError(e)
-                    e.toString()
                 }
             })
     }
