@@ -74,8 +74,8 @@ abstract class BaseFragmentActivity : FragmentActivity(), View.OnClickListener {
             }
             // With flags 0 this pops every entry above the one named after the class's simpleName,
             // leaving it on top, and returns false when no entry has that name.
-            val isPoped = fragmentMgr!!.popBackStackImmediate(targetMvpFragment.simpleName, 0)
-            if (!isPoped) { //回退栈之前没有这个fragment，直接添加即可
+            val isPopped = fragmentMgr!!.popBackStackImmediate(targetMvpFragment.simpleName, 0)
+            if (!isPopped) { //回退栈之前没有这个fragment，直接添加即可
                 try {
                     showFragment(targetMvpFragment.newInstance(), isAddToBack)
                 } catch (e: Exception) {

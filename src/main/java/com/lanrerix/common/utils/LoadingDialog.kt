@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.view.LayoutInflater
-import android.view.View
 import android.view.animation.AnimationUtils
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -24,11 +23,11 @@ object LoadingDialog {
         //1、获取加载的view界面
         val view = layoutInflater.inflate(R.layout.dialog_loading, null)
         //1、开始配置加载和提示
-        val layout = view.findViewById<View>(R.id.dialog_layout) as LinearLayout
+        val layout = view.findViewById<LinearLayout>(R.id.dialog_layout)
         val tip = view.findViewById<TextView>(R.id.textview_loading)
         tip.text = msg
         //1、开始设置动画
-        val imageView = view.findViewById<View>(R.id.imageview_loading) as ImageView
+        val imageView = view.findViewById<ImageView>(R.id.imageview_loading)
         val animation = AnimationUtils.loadAnimation(context, R.anim.animation_loading)
         imageView.startAnimation(animation)
         //1、创建loadingdiaog
@@ -60,11 +59,7 @@ object LoadingDialog {
 
     //1、检查加载动画是否显示
     fun isLoadingShowing(): Boolean {
-        var isShowing = false;
-        if (loadingDialog != null && loadingDialog!!.isShowing) {
-            isShowing = true;
-        }
-        return isShowing;
+        return loadingDialog != null && loadingDialog!!.isShowing
     }
 
     //捕捉异常

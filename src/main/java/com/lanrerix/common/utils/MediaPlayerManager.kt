@@ -8,8 +8,7 @@ import androidx.annotation.RawRes
  * @description The media playback management class
  */
 
-class MediaPlayerManager private constructor(builder: Builder) {
-    val builder = builder
+class MediaPlayerManager private constructor(val builder: Builder) {
     /**
      * Assigned only in playRaw, so release and stop check isInitialized before touching it.
      */

@@ -6,7 +6,6 @@ import com.lanrerix.common.BaseApp
 object ResourceStrings {
     fun getStringById(id: Int): String {
         // Uses the application context, so no activity is needed; an unknown id throws.
-        val stringObj: String = BaseApp.mAppContext.resources.getString(id);
-        return stringObj;
+        return BaseApp.mAppContext.resources.getString(id)
     }
 }

@@ -12,18 +12,18 @@ object TimeFormatter {
     var dateFormat: SimpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 
     //1、根据时间转相对时间
-    fun formatRelativeTime(strDateFormat: String?, dateFormatStr: String?): String? {
+    fun formatRelativeTime(dateText: String?, dateFormatStr: String?): String? {
         //1、获取相对时间文本
         var timeDesc: String? = ""
         // Null input, a parse failure or a bad pattern all return "", since exceptions are caught.
-        if (strDateFormat != null) {
+        if (dateText != null) {
             try {
                 //1、设置时间格式化字符串
                 val mDateFormatStr = dateFormatStr ?: "yyyy-MM-dd HH:mm:ss"
                 //1、设置格式化时间对象
                 val sdf: SimpleDateFormat = SimpleDateFormat(mDateFormatStr);
                 //1、解析的时间对象
-                var parseDate: Date? = sdf.parse(strDateFormat)
+                var parseDate: Date? = sdf.parse(dateText)
                 //1、获取当前的时间
                 val curDate = Date()
                 //1、设置从0点开始
@@ -32,9 +32,9 @@ object TimeFormatter {
                 // Formatting then reparsing drops the finer fields: this is 00:00 of January 1
                 // this year, and the next line is 00:00 today.
                 val year: Date = Date(yearDate.parse(yearDate.format(curDate))!!.getTime());
-                val parseTodayFormat: Date = Date(dateFormatDay.parse(dateFormatDay.format(curDate))!!.getTime());
+                val todayStart: Date = Date(dateFormatDay.parse(dateFormatDay.format(curDate))!!.getTime());
                 // 86400000 ms is 24 hours, giving yesterday's 00:00.
-                val violentYesterday = Date(parseTodayFormat.time - 86400000);
+                val yesterdayStart = Date(todayStart.time - 86400000);
                 if (parseDate == null) {
                     return ""
                 }
@@ -50,9 +50,9 @@ object TimeFormatter {
                 } else if (between < 60 * 60 * 1000) {
                     // Rounds up: 61 seconds gives "2分钟前", 59.5 minutes gives "60分钟前".
                     timeDesc = ceil(between.toDouble() / (60 * 1000)).toInt().toString() + "分钟前";
-                } else if (between < 24 * 60 * 60 * 1000 && parseDate.after(parseTodayFormat)) {
+                } else if (between < 24 * 60 * 60 * 1000 && parseDate.after(todayStart)) {
                     timeDesc = ceil(between.toDouble() / (60 * 60 * 1000)).toInt().toString() + "小时前";
-                } else if (parseDate.after(violentYesterday) && parseDate.before(parseTodayFormat)) {
+                } else if (parseDate.after(yesterdayStart) && parseDate.before(todayStart)) {
                     val sdf = SimpleDateFormat("HH:mm");
                     val timeStr = sdf.format(parseDate);
                     timeDesc = "昨天  ${timeStr}";
@@ -70,14 +70,14 @@ object TimeFormatter {
     }
 
     //1、获取时间秒数
-    fun getSecondsSince(strDateFormat: String?, dateFormatStr: String?): Long {
+    fun getSecondsSince(dateText: String?, dateFormatStr: String?): Long {
         // Stays 0 for null or unparseable input; a future time gives a negative count.
         var currSeconds: Long = 0;
-        if (strDateFormat != null) {
+        if (dateText != null) {
             try {
                 val mDateFormatStr = dateFormatStr ?: "yyyy-MM-dd HH:mm:ss"
                 val dateFormat: SimpleDateFormat = SimpleDateFormat(mDateFormatStr);
-                var strDate: Date? = dateFormat.parse(strDateFormat)
+                var strDate: Date? = dateFormat.parse(dateText)
                 val curDate = Date()
                 if (strDate != null) {
                     currSeconds = (curDate.time - strDate.time) / 1000;
@@ -198,7 +198,7 @@ object TimeFormatter {
         var timeDesc: String? = ""
         val calendar = Calendar.getInstance()
         //1、开始转化时间戳
-        var newTimeMills:Long = if(("$timestamp").toString().length == 10){
+        var newTimeMills:Long = if(("$timestamp").length == 10){
             timestamp * 1000;
         }else timestamp;
         //1、设置时间戳
@@ -250,17 +250,17 @@ object TimeFormatter {
     }
 
     //1、解析转化时间戳
-    fun parseToTimestamp(strDateFormat: String?, dateFormatStr: String?): Long {
+    fun parseToTimestamp(dateText: String?, dateFormatStr: String?): Long {
         //1、获取相对时间文本
         var timeDesc: Long = 0
-        if (strDateFormat != null) {
+        if (dateText != null) {
             try {
                 //1、设置时间格式化字符串
                 val mDateFormatStr = dateFormatStr ?: "yyyy-MM-dd HH:mm:ss"
                 //1、设置格式化时间对象
                 val sdf: SimpleDateFormat = SimpleDateFormat(mDateFormatStr);
                 //1、解析的时间对象
-                var parseDate: Date? = sdf.parse(strDateFormat)
+                var parseDate: Date? = sdf.parse(dateText)
                 if (parseDate != null) {
                     // Whole seconds, truncated; null or unparseable input returns 0.
                     timeDesc = (parseDate?.time ?: 0) / 1000;
@@ -277,7 +277,7 @@ object TimeFormatter {
     fun normalizeToSeconds(timestamp: Long): Long {
         // 13 digits are treated as milliseconds, e.g. 1700000000000 becomes 1700000000; other
         // lengths return unchanged.
-        if (("" + timestamp).toString().length == 13) {
+        if (("" + timestamp).length == 13) {
             return timestamp / 1000;
         }
         return timestamp;
