@@ -14,8 +14,7 @@ class MediaPlayerManager private constructor(val builder: Builder) {
      */
     private lateinit var mediaPlayer: MediaPlayer
 
-    class Builder(context: Context) {
-        val context: Context
+    class Builder(val context: Context) {
         /**
          * -1 means no raw resource is set.
          */
@@ -28,10 +27,6 @@ class MediaPlayerManager private constructor(val builder: Builder) {
 
         fun build(): MediaPlayerManager {
             return MediaPlayerManager(this)
-        }
-
-        init {
-            this.context = context
         }
 
         fun setLoop(loop: Boolean): Builder {

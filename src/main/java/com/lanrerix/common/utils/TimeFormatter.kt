@@ -77,10 +77,10 @@ object TimeFormatter {
             try {
                 val mDateFormatStr = dateFormatStr ?: "yyyy-MM-dd HH:mm:ss"
                 val dateFormat: SimpleDateFormat = SimpleDateFormat(mDateFormatStr);
-                var strDate: Date? = dateFormat.parse(dateText)
+                var parseDate: Date? = dateFormat.parse(dateText)
                 val curDate = Date()
-                if (strDate != null) {
-                    currSeconds = (curDate.time - strDate.time) / 1000;
+                if (parseDate != null) {
+                    currSeconds = (curDate.time - parseDate.time) / 1000;
                 }
             } catch (e: ParseException) {
                 e.printStackTrace();
@@ -116,7 +116,6 @@ object TimeFormatter {
         if (curDate.before(calendar)) { //小时显示
             val date = SimpleDateFormat("h:mm").format(date)
             //1、显示相应的日期
-            timeDesc = date
             timeDesc = prefixMeridiem(calendar, date);
         } else {
             //1、增加负一天
@@ -220,7 +219,6 @@ object TimeFormatter {
             curDate.add(Calendar.DATE, -1)
             //1、如果比昨天大
             if (curDate.before(calendar)) { //这个时候显示昨天
-                val sdf = SimpleDateFormat("HH:mm")
                 timeDesc = "昨天"
             } else {
                 //1、前列一周

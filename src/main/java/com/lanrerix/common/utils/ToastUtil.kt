@@ -8,8 +8,7 @@ object ToastUtil {
     //1、根据资源ID显示提示框
     fun showToastRes(resId: Int, isLong: Boolean = false) {
         //1、获取提示框文本
-        val sourceMsg: String = BaseApp.mAppContext.resources.getString(resId);
-        showToast(sourceMsg, isLong)
+        showToast(BaseApp.mAppContext.resources.getString(resId), isLong)
     }
 
     @JvmStatic

@@ -251,9 +251,6 @@ class RtcManager private constructor() : SdkManager<RtcEngine>() {
                 }
                 return field
             }
-            set(_instance) {
-               field = _instance
-            }
 
         @JvmStatic
         @Synchronized

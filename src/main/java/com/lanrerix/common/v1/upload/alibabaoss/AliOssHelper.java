@@ -133,7 +133,6 @@ public class AliOssHelper {
         //添加上传的文件。
         mClient.addFile(filePath, endpoint, bucket, objectKey);
         OSSLog.logDebug("添加了一个文件：" + filePath);
-        UploadFileInfo uploadFileInfo = mClient.listFiles().get(mClient.listFiles().size() - 1);
     }
 
     /**
@@ -143,7 +142,6 @@ public class AliOssHelper {
         //添加上传的文件。
         mClient.addFile(filePath, endpoint, bucket, objectKey);
         OSSLog.logDebug("添加了一个文件：" + filePath);
-        UploadFileInfo uploadFileInfo = mClient.listFiles().get(mClient.listFiles().size() - 1);
     }
 
     public OSSConfig getOSSConfig(){

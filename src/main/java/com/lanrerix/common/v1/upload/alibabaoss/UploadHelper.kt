@@ -76,7 +76,6 @@ class UploadHelper {
             val oss = this.getOSSClient()
             oss.putObject(put)
             val publicObjectURL = oss.presignPublicObjectURL(BUCKET_NAME, objectKey)
-            val debugInfo = String.format("PublicObjectURL:%s", publicObjectURL)
             return publicObjectURL
         } catch (e: Exception) {
             e.printStackTrace()
