@@ -20,13 +20,9 @@ abstract class BaseSimpleActivity : AppCompatActivity(), View.OnClickListener, B
     val activityContext: Activity
         get() = this
 
-    private val compositeDisposableDelegate: Lazy<CompositeDisposable> =
-        lazy {
-            CompositeDisposable()
-        }
-
-    val compositeDisposable: CompositeDisposable
-        get() = compositeDisposableDelegate.value
+    val compositeDisposable: CompositeDisposable by lazy {
+        CompositeDisposable()
+    }
 
     /**
      * Clicks go to processClick; a null view throws here instead of being passed on.

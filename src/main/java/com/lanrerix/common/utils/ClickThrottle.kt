@@ -7,14 +7,14 @@ object ClickThrottle {
 
     //1、当前时间与上一次点击事件间隔1秒
     fun isClickAllowed(): Boolean {
-        var bClick = false
+        var allowed = false
         val now = System.currentTimeMillis()
         if (now - lastClickTime >= CLICK_INTERVAL_MS) {
-            bClick = true
+            allowed = true
         }
         // The time is stored even when the click is rejected, so taps under one second apart stay
         // blocked.
         lastClickTime = now
-        return bClick
+        return allowed
     }
 }
