@@ -42,7 +42,6 @@ abstract class BaseClassActivity : BaseFragmentActivity() {
     }
 
     open fun recordClassRoomBehaviorAgoraLog(userBehavior: Int, callback: (() -> Unit)? = null) {
-        userBehavior.toString()
         compositeDisposable.add(
             courseApi.recordAudioAndVideoBehavior(
                 ClassHistoryBean(
@@ -284,7 +283,7 @@ abstract class BaseClassActivity : BaseFragmentActivity() {
     private val courseApi by lazy {
         RetrofitProvider.RetrofitBuilder()
             .setBaseUrl("http://203.0.113.10:8111/")
-            .build2()
+            .build()
             .create(ApiService::class.java)
     }
 
@@ -335,7 +334,7 @@ abstract class BaseClassActivity : BaseFragmentActivity() {
                 }
                 // 直播模式、主播角色
                 RtcManager.get().setChannelProfile(1)
-                RtcManager.get().setClientRole(1)
+                RtcManager.get().setClientRole(ROLE_BROADCASTER)
                 if (muteLocalVideoStream()) {
                     RtcManager.get().muteLocalVideoStream(true)
                 }
@@ -424,7 +423,7 @@ abstract class BaseClassActivity : BaseFragmentActivity() {
 
     }
 
-    fun initAgroa() {
+    fun initAgora() {
         showLoading("加载中...")
         RtcManager.get().init(applicationContext, SdkManager.APP_ID)
         RtmManager.get().init(applicationContext, SdkManager.APP_ID)

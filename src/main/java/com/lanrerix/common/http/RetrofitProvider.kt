@@ -36,8 +36,8 @@ object RetrofitProvider {
             }.build()
         }
 
-        fun build2(): Retrofit {
-            val retrofit = if (progressListener != null) {
+        fun build(): Retrofit {
+            return if (progressListener != null) {
                 Retrofit.Builder().baseUrl(AppConfig.resolve(baseUrl))
                     .client(HttpClientProvider.getProgressClient(progressListener!!))
                     .addConverterFactory(MoshiConverterFactory.create(buildMoshi()))
@@ -55,7 +55,6 @@ object RetrofitProvider {
                     )
                     .build()
             }
-            return retrofit
         }
 
         fun setBaseUrl(baseUrl: String): RetrofitBuilder {

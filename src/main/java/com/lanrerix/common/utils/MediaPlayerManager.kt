@@ -8,15 +8,13 @@ import androidx.annotation.RawRes
  * @description The media playback management class
  */
 
-class MediaPlayerManager private constructor(builder: Builder) {
-    val builder = builder
+class MediaPlayerManager private constructor(val builder: Builder) {
     /**
      * Assigned only in playRaw, so release and stop check isInitialized before touching it.
      */
     private lateinit var mediaPlayer: MediaPlayer
 
-    class Builder(context: Context) {
-        val context: Context
+    class Builder(val context: Context) {
         /**
          * -1 means no raw resource is set.
          */
@@ -29,10 +27,6 @@ class MediaPlayerManager private constructor(builder: Builder) {
 
         fun build(): MediaPlayerManager {
             return MediaPlayerManager(this)
-        }
-
-        init {
-            this.context = context
         }
 
         fun setLoop(loop: Boolean): Builder {

@@ -37,7 +37,7 @@ public class AliOssHelper {
     }
 
     public static void getAliOssToken(String url, BaseObserver observer) {
-        RetrofitFactory.create2(FileService.class, url)
+        RetrofitFactory.create(FileService.class, url)
                 .getAliOssToken()
                 .compose(RxUtils.applyNetworkTransform())
                 .subscribe(observer);
@@ -133,7 +133,6 @@ public class AliOssHelper {
         //添加上传的文件。
         mClient.addFile(filePath, endpoint, bucket, objectKey);
         OSSLog.logDebug("添加了一个文件：" + filePath);
-        UploadFileInfo uploadFileInfo = mClient.listFiles().get(mClient.listFiles().size() - 1);
     }
 
     /**
@@ -143,7 +142,6 @@ public class AliOssHelper {
         //添加上传的文件。
         mClient.addFile(filePath, endpoint, bucket, objectKey);
         OSSLog.logDebug("添加了一个文件：" + filePath);
-        UploadFileInfo uploadFileInfo = mClient.listFiles().get(mClient.listFiles().size() - 1);
     }
 
     public OSSConfig getOSSConfig(){

@@ -112,7 +112,7 @@ class ClassroomActivity : BaseClassActivity() {
     }
 
     private val courseApi by lazy {
-        RetrofitProvider.RetrofitBuilder().setBaseUrl("http://203.0.113.10:8111/").build2()
+        RetrofitProvider.RetrofitBuilder().setBaseUrl("http://203.0.113.10:8111/").build()
             .create(TeacherCourseApi::class.java)
     }
 
@@ -231,7 +231,7 @@ class ClassroomActivity : BaseClassActivity() {
         intent.putExtra("channelId", getWaitCourse()?.id.toString())
         intent.putExtra("userId", UserSession.getUserId())
         setType(CommonConstants.UserType.ASSISTANT.code)
-        initAgroa()
+        initAgora()
         val left = TimeUtils.string2Millis(getWaitCourse()?.end_time) - System.currentTimeMillis()
         if (left > 60_000) handler.postDelayed({ classTimeoutOneMinuteDialog.show() }, left - 60_000)
         handler.postDelayed({ classTimeoutDialog.show() }, left)
