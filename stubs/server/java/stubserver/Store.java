@@ -660,7 +660,9 @@ public final class Store {
     private static LocalDateTime startTime(String time, long dayOffset, LocalDateTime loadTime) {
         if (time.startsWith("now")) {
             long minutes = time.length() > 3 ? Long.parseLong(time.substring(3).replace("+", "")) : 0;
-            return loadTime.truncatedTo(ChronoUnit.MINUTES).plusDays(dayOffset).plusMinutes(minutes);
+            LocalDateTime start = loadTime.truncatedTo(ChronoUnit.MINUTES).plusDays(dayOffset).plusMinutes(minutes);
+            LocalDateTime day = LocalDate.from(loadTime).plusDays(dayOffset).atStartOfDay();
+            return start.isBefore(day) ? day : start;
         }
         return LocalDate.from(loadTime).plusDays(dayOffset).atTime(LocalTime.parse(time));
     }
